@@ -1,0 +1,9 @@
+package com.lanravio.android.user.my.wallet.dialog
+
+/**
+ * Stateless singleton; passing it makes a dialog choice do nothing.
+ */
+object NoOpAction : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.peldaro.fansheadlines.bean;
+
+public class JsonBase {
+    public int result;//0-成功 其它失败
+}

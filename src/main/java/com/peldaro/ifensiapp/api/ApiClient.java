@@ -1,0 +1,231 @@
+package com.peldaro.ifensiapp.api;
+
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.peldaro.fansheadlines.R;
+import com.peldaro.ifensiapp.app.AppContext;
+import com.peldaro.ifensiapp.bean.BugReportData;
+import com.peldaro.ifensiapp.bean.SecDataDomain;
+import com.peldaro.ifensiapp.bean.UserInfo;
+import com.peldaro.ifensiapp.common.ConstantValues;
+import com.peldaro.ifensiapp.util.Base64;
+import com.peldaro.ifensiapp.util.GsonUtils;
+import com.peldaro.ifensiapp.util.Logger;
+import com.peldaro.ifensiapp.util.RSAUtils;
+import com.peldaro.ifensiapp.util.StringUtils;
+import com.peldaro.ifensiapp.util.XXTEA;
+
+import java.io.InputStream;
+import java.security.PublicKey;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Builds the common request parameter maps: device and user fields, plain or wrapped in XXTEA/RSA
+ * encryption.
+ */
+public class ApiClient {
+    private static ApiClient mInstance = null;
+
+    private static PublicKey publicNativeKey;
+
+    public ApiClient() {
+
+    }
+
+    public static ApiClient getInstance() {
+        if (mInstance == null) {
+            mInstance = new ApiClient();
+        }
+        return mInstance;
+    }
+
+    /**
+     * Returns a new map holding only "text". The caller's entries reach the server only inside the
+     * encrypted value.
+     */
+    public static Map getNativeRsaParams(Map paramsMap) {
+        Map params = new HashMap();
+        params.put("text", getRsaValue(paramsMap));
+        return params;
+    }
+
+    private static String getNativeRas(String xxtDate) {
+        try {
+            // The public key is read from the raw resource once and cached in a static field for
+            // later calls.
+            if (publicNativeKey == null) {
+                InputStream inputStream = AppContext.getInstance().getResources().openRawResource(R.raw.native_rsa_public_key);
+                publicNativeKey = RSAUtils.loadPublicKey(inputStream);
+            }
+
+            // getBytes uses the platform default charset, which is UTF-8 on Android.
+            return Base64.encode(RSAUtils.encryptData(xxtDate.getBytes(), publicNativeKey));
+        } catch (Exception e) {
+            Logger.e("getNativeRas Exception = " + e.getMessage());
+        }
+        // Any failure is logged and returns an empty string, so callers never see an exception
+        // from here.
+        return "";
+    }
+
+    /**
+     * 使用 xxtea 加密后的类型
+     *
+     * @return
+     */
+    public static Map getXXTParamsMap() {
+        Map map = new HashMap<>();
+        String uniqueid = UserInfo.getInstance().getUniqueId();
+
+
+        SecDataDomain secDataDomain = new SecDataDomain(ConstantValues.imei,
+                "2222", System.currentTimeMillis() + "",
+                Locale.getDefault().getLanguage(), Build.VERSION.RELEASE,
+                ConstantValues.appversion, Build.MODEL,
+                ConstantValues.imsi,
+                "android", "",
+                UserInfo.getInstance().getId(),
+                "1",
+                ConstantValues.from, uniqueid,
+                ConstantValues.mac, ConstantValues.lat, ConstantValues.lng);
+        // The whole device and user descriptor goes out as a single encrypted _secdata field, with
+        // the plain common fields added next to it.
+        String key = XXTEA.encrypt(secDataDomain.toString());
+        map.put("_secdata", key);
+        fillparams(map);
+        return map;
+    }
+
+    /**
+     * 通过RSA 加密后类型
+     *
+     * @return
+     */
+
+    public static Map getRsaEncryption(Map paramsMap) {
+        // The order matters. "text" is built from the caller's entries alone, before the common
+        // fields are added. Sensitive keys are removed last, so they reach the server only inside
+        // "text". The caller's map is changed in place.
+        String rsaValue = getRsaValue(paramsMap);
+        paramsMap.put("text", rsaValue);
+        fillparams(paramsMap);
+        cleanSensitivenformation(paramsMap);
+        return paramsMap;
+    }
+
+    // 去除传给服务器的敏感数据
+    private static void cleanSensitivenformation(Map map) {
+        // Removes every key listed in ConstantValues.sensitiveInformations. Keys that are not
+        // present are skipped.
+        for (int i = 0; i < ConstantValues.sensitiveInformations.length; i++) {
+            String str = ConstantValues.sensitiveInformations[i];
+            if (map.containsKey(str)) {
+                map.remove(str);//去除敏感数据
+            }
+        }
+
+    }
+
+    public static Map<String, String> getNewParamsMap() {
+        Map map = new HashMap();
+        fillparams(map);
+        return map;
+    }
+
+
+    /**
+     * Caller entries with any of these names are overwritten. signTime is the current time in ms,
+     * so each call yields a new value.
+     */
+    private static void fillparams(Map map) {
+        map.put("systemtype", "android");
+        map.put("appversion", StringUtils.formatStr(ConstantValues.appversion));
+        map.put("did", StringUtils.formatStr(ConstantValues.imei));
+        map.put("signTime", StringUtils.formatStr(System.currentTimeMillis() + ""));
+        map.put("pushId", StringUtils.formatStr(ConstantValues.pushId));
+        map.put("devicetoken", StringUtils.formatStr(ConstantValues.imsi));
+        map.put("model", StringUtils.formatStr(ConstantValues.model));
+        map.put("language", StringUtils.formatStr(ConstantValues.language));
+        map.put("from", StringUtils.formatStr(ConstantValues.from));
+        map.put("mac", StringUtils.formatStr(ConstantValues.mac));
+        map.put("dname", StringUtils.formatStr(ConstantValues.dname));
+        map.put("lat", StringUtils.formatStr(ConstantValues.lat));
+        map.put("lng", StringUtils.formatStr(ConstantValues.lng));
+        UserInfo info = UserInfo.getInstance();
+        map.put("unique_id", StringUtils.formatStr(info.getUniqueId()));
+        map.put("memberid", StringUtils.formatStr(info.getId()));
+    }
+
+    public static String getRsaValue(Map paramsMap) {
+        String xxtData = "";
+        String xxtKey = "";
+
+        String rsaValue = "";
+        String result = "";
+
+        // The params are JSON-encoded and XXTEA-encrypted with a random key. Element 0 is the data
+        // and element 1 is the key.
+        String[] xxteaResult = XXTEA.encryptByRandomKey(GsonUtils.toJson(paramsMap));
+
+        if (xxteaResult != null) {
+            xxtData = xxteaResult[0];
+            xxtKey = xxteaResult[1];
+        }
+
+        // Only the encrypted data goes through RSA. The result has the form "<rsa>##<xxteaKey>",
+        // or is empty when either XXTEA part is missing.
+        rsaValue = getNativeRas(xxtData);
+
+        if (!TextUtils.isEmpty(xxtData) && !TextUtils.isEmpty(xxtKey)) {
+            result = rsaValue + "##" + xxtKey;
+        } else {
+            Logger.i("参数错误");
+        }
+
+        return result;
+    }
+
+    /**
+     * Joins entries as k=v&k=v in map iteration order, with no URL encoding. The map needs at
+     * least one entry, or the trailing deleteCharAt throws.
+     */
+    public static String mapToString(Map map) {
+        StringBuilder htmlStr = new StringBuilder();
+        for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+            Object key = entry.getKey();
+            Object value = entry.getValue();
+            htmlStr.append(key).append("=").append(value).append("&");
+        }
+        htmlStr.deleteCharAt(htmlStr.length() - 1);
+        return htmlStr.toString();
+    }
+
+    public static String getBugReportData(String title, String content, int errorType) {
+        final String protocol = "";
+        final String team = "2222";//团队标志
+        final String serial = protocol +
+                System.currentTimeMillis();//唯一序列号
+        final String language = Locale.getDefault().getLanguage();// 设备所在地区用户使用语言
+        final String osVersion = Build.VERSION.RELEASE;// 设备的系统版本
+        final String appVersion = ConstantValues.appversion;
+        final String deviceToken = Build.MODEL;
+        final String deviceId = ConstantValues.imsi;
+
+        BugReportData reportData = new BugReportData(ConstantValues.imei,// 设备IMEI号
+                team, // 团队标志
+                serial, // 设备产生的错误上报编号
+                language,
+                osVersion,
+                appVersion,
+                deviceToken,
+                deviceId,
+                "android", "", "", "1",
+                deviceToken, title, content, errorType, UserInfo.getInstance().getUniqueId(), ConstantValues.mac, ConstantValues.lat, ConstantValues.lng);
+        return GsonUtils.toJson(reportData);
+    }
+
+}

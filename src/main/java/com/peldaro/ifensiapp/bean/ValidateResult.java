@@ -1,0 +1,4 @@
+package com.peldaro.ifensiapp.bean;
+
+public class ValidateResult extends TBaseBean<InfoResult.InfoData> {
+}

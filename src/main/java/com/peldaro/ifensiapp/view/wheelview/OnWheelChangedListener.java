@@ -1,0 +1,22 @@
+package com.peldaro.ifensiapp.view.wheelview;
+
+/**
+ * Wheel changed listener interface.
+ * <p>The onChanged() method is called whenever current wheel positions is changed:
+ * <li> New Wheel position is set
+ * <li> Wheel view is scrolled
+ */
+public interface OnWheelChangedListener {
+    /**
+     * Callback method to be invoked when current item changed
+     * @param tw the wheel view whose state has changed
+     * @param oldValue the old value of current item
+     * @param newValue the new value of current item
+     */
+    void onChanged(TimeWheelView tw, int oldValue, int newValue);
+    
+    /**
+     * This overload is for WheelView, so implementers must define both onChanged methods.
+     */
+    void onChanged(WheelView tw, int oldValue, int newValue);
+}
