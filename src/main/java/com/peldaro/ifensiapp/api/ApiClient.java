@@ -3,6 +3,13 @@ package com.peldaro.ifensiapp.api;
 import android.os.Build;
 import android.text.TextUtils;
 
+import android.content.Context;
+import android.os.Environment;
+import android.widget.Toast;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.app.AppContext;
 import com.peldaro.ifensiapp.bean.BugReportData;
@@ -16,12 +23,18 @@ import com.peldaro.ifensiapp.util.RSAUtils;
 import com.peldaro.ifensiapp.util.StringUtils;
 import com.peldaro.ifensiapp.util.XXTEA;
 
+import org.apache.http.Header;
+
+import java.io.File;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.PublicKey;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * Builds the common request parameter maps: device and user fields, plain or wrapped in XXTEA/RSA
@@ -32,8 +45,159 @@ public class ApiClient {
 
     private static PublicKey publicNativeKey;
 
+    private static AsyncHttpClient clientInstance = null;
+
     public ApiClient() {
 
+    }
+
+    /**
+     * The loopj client the older screens post through.
+     */
+    public static AsyncHttpClient getClientInstance() {
+        if (clientInstance == null) {
+            synchronized (AsyncHttpClient.class) {
+                if (clientInstance == null) {
+                    clientInstance = new AsyncHttpClient();
+                    clientInstance.setUserAgent(AppContext.getUserAgent());
+                }
+            }
+        }
+        return clientInstance;
+    }
+
+    /**
+     * The common fields with the device descriptor as one XXTEA-encrypted _secdata field, appid 1.
+     */
+    public static RequestParams setSecDataToParams() {
+        return setSecDataToParams("1");
+    }
+
+    public static RequestParams setSecDataToParams(String appid) {
+        RequestParams params = new RequestParams(getNewParamsMap());
+        params.put("_secdata", XXTEA.encrypt(getSecDataDomain(appid).toString()));
+        return params;
+    }
+
+    /**
+     * Paged lists: start is 0 on a refresh, else the number of items already shown.
+     */
+    public static RequestParams setSecDataToParams(boolean isRefresh, int size) {
+        RequestParams params = setSecDataToParams();
+        params.put("start", isRefresh ? 0 : size);
+        return params;
+    }
+
+    /**
+     * As setSecDataToParams(), with the push registration id inside _secdata.
+     */
+    public static RequestParams setRegisterSecDataToParams(String registrationId) {
+        RequestParams params = new RequestParams(getNewParamsMap());
+        params.put("_secdata", XXTEA.encrypt(getSecDataDomain("1").toString(registrationId)));
+        return params;
+    }
+
+    private static SecDataDomain getSecDataDomain(String appid) {
+        return new SecDataDomain(ConstantValues.imei,
+                "2222", System.currentTimeMillis() + "",
+                Locale.getDefault().getLanguage(), Build.VERSION.RELEASE,
+                ConstantValues.appversion, Build.MODEL,
+                ConstantValues.imsi,
+                "android", "",
+                UserInfo.getInstance().getId(),
+                appid,
+                ConstantValues.from, UserInfo.getInstance().getUniqueId(),
+                ConstantValues.mac, ConstantValues.lat, ConstantValues.lng);
+    }
+
+    public static RequestParams getRsaParams(Context context, Map paramsMap) {
+        return new RequestParams(getRsaEncryption(paramsMap));
+    }
+
+    public static RequestParams getNativeRsaParams(Context context, Map paramsMap) {
+        return new RequestParams(getNativeRsaParams(paramsMap));
+    }
+
+    /**
+     * A sorted map that already holds the common fields.
+     */
+    public static <T> TreeMap<String, T> getLatestTreeMap() {
+        TreeMap map = new TreeMap();
+        fillparams(map);
+        return map;
+    }
+
+    /**
+     * The whole query string of a GET: the map, encrypted into "text".
+     */
+    public static String getLatestEncryption(Map map) {
+        try {
+            return "text=" + URLEncoder.encode(getRsaValue(map), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return "";
+        }
+    }
+
+    /**
+     * The query part that a handler logs and reports, "?k=v&...", or "" without parameters.
+     */
+    public static String getPostUrl(RequestParams params, BaseHttpResponseHandler handler) {
+        return params == null ? "" : "?" + params.toString();
+    }
+
+    public static void commentList(BaseHttpResponseHandler handler, RequestParams params) {
+        getClientInstance().get(handler.getRequestUrl(), params, handler);
+    }
+
+    public static void getCommentList(BaseHttpResponseHandler handler, RequestParams params) {
+        getClientInstance().get(handler.getRequestUrl(), params, handler);
+    }
+
+    public static void addComment(BaseHttpResponseHandler handler, RequestParams params) {
+        getClientInstance().post(handler.getRequestUrl(), params, handler);
+    }
+
+    public static void collect(BaseHttpResponseHandler handler, RequestParams params) {
+        getClientInstance().post(handler.getRequestUrl(), params, handler);
+    }
+
+    public static void collectionNews(BaseHttpResponseHandler handler, RequestParams params) {
+        getClientInstance().post(handler.getRequestUrl(), params, handler);
+    }
+
+    public static void cancelColloect(BaseHttpResponseHandler handler, RequestParams params) {
+        getClientInstance().post(handler.getRequestUrl(), params, handler);
+    }
+
+    public static void stickOrCancelEvent(BaseHttpResponseHandler handler, RequestParams params) {
+        getClientInstance().post(handler.getRequestUrl(), params, handler);
+    }
+
+    public static void shareEvent(BaseHttpResponseHandler handler, RequestParams params) {
+        getClientInstance().post(handler.getRequestUrl(), params, handler);
+    }
+
+    public static void enroll(BaseHttpResponseHandler handler, RequestParams params) {
+        getClientInstance().post(handler.getRequestUrl(), params, handler);
+    }
+
+    /**
+     * Saves a picture under the external storage and says where.
+     */
+    public static void download(final Context context, String fileurl) {
+        File file = new File(Environment.getExternalStorageDirectory(), "FenSiJiaoDian" + File.separator + System.currentTimeMillis() + ".jpg");
+        file.getParentFile().mkdirs();
+        getClientInstance().get(context, fileurl, new FileAsyncHttpResponseHandler(file) {
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                Toast.makeText(context, R.string.fans_net_error, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, File file) {
+                Toast.makeText(context, "已保存到：" + file.getPath(), Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public static ApiClient getInstance() {
@@ -79,19 +243,7 @@ public class ApiClient {
      */
     public static Map getXXTParamsMap() {
         Map map = new HashMap<>();
-        String uniqueid = UserInfo.getInstance().getUniqueId();
-
-
-        SecDataDomain secDataDomain = new SecDataDomain(ConstantValues.imei,
-                "2222", System.currentTimeMillis() + "",
-                Locale.getDefault().getLanguage(), Build.VERSION.RELEASE,
-                ConstantValues.appversion, Build.MODEL,
-                ConstantValues.imsi,
-                "android", "",
-                UserInfo.getInstance().getId(),
-                "1",
-                ConstantValues.from, uniqueid,
-                ConstantValues.mac, ConstantValues.lat, ConstantValues.lng);
+        SecDataDomain secDataDomain = getSecDataDomain("1");
         // The whole device and user descriptor goes out as a single encrypted _secdata field, with
         // the plain common fields added next to it.
         String key = XXTEA.encrypt(secDataDomain.toString());

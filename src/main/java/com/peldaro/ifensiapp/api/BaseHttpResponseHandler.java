@@ -63,6 +63,10 @@ public class BaseHttpResponseHandler extends TextHttpResponseHandler {
         mUserinfo = new UserInfo(context);
     }
 
+    public String getRequestUrl() {
+        return urls;
+    }
+
     /**
      * Returns true only for the endpoints below, which fail silently. Each match is exact except
      * the getLiveAnalytics prefix check. A null or empty URL gives false, so its errors are still

@@ -1,6 +1,7 @@
 package com.peldaro.ifensiapp.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Build;
@@ -152,17 +153,7 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
      * 初始化状态布局（空数据、错误、加载中）
      */
     private void initStatusLayout() {
-        statusLayoutManager = StatusLayoutManager.newBuilder(this)
-                .emptyDataView(R.layout.layout_empty)
-                .emptyDataIconImageId(R.id.iv_empty)
-                .emptyDataTextTipId(R.id.tv_empty)
-                .retryViewId(R.id.iv_retry)
-
-                .errorView(R.layout.layout_error)
-                .errorIconImageId(R.id.iv_error)
-                .errorTextTipId(R.id.tv_error)
-                .loadingView(R.layout.layout_loading)
-
+        statusLayoutManager = statusLayoutBuilder(this)
                 .onRetryListener(new OnRetryListener() {
                     @Override
                     public void onRetry() {
@@ -171,6 +162,22 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
                         statusLayoutManager.showOrHideLoading(true);
                     }
                 }).build();
+    }
+
+    /**
+     * 状态布局（空数据、错误、加载中），页面与Fragment共用
+     */
+    static StatusLayoutManager.Builder statusLayoutBuilder(Context context) {
+        return StatusLayoutManager.newBuilder(context)
+                .emptyDataView(R.layout.layout_empty)
+                .emptyDataIconImageId(R.id.iv_empty)
+                .emptyDataTextTipId(R.id.tv_empty)
+                .retryViewId(R.id.iv_retry)
+
+                .errorView(R.layout.layout_error)
+                .errorIconImageId(R.id.iv_error)
+                .errorTextTipId(R.id.tv_error)
+                .loadingView(R.layout.layout_loading);
     }
 
     /**
