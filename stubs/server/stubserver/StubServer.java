@@ -1,0 +1,423 @@
+/*
+ * Stand-in for the app's backend, which can't be had here: a small HTTP and HTTPS server on this
+ * machine (ports 80 and 443 of a loopback address) that answers every host the app names. Each
+ * endpoint answers from a data file, stubs/server/data/<host>/<path>.json (or data/any/<path>.json
+ * for any host; a '*' in a file name matches any text), with the HTTP status from a <name>.status
+ * file beside it when there is one. Images are served from the data folder too, or drawn as a plain
+ * placeholder. Every request is logged (host, path, parameters, with the app's encrypted parameters
+ * decoded) to target/stub-server.log and kept for the run to read.
+ * The host names reach it through the JVM's hosts file (-Djdk.net.hosts.file, written here) and its
+ * certificate through the trust store properties set here; nothing goes to the network.
+ */
+package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.PathMatcher;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeSet;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
+import okio.Buffer;
+
+public final class StubServer {
+
+    /** One logged request. */
+    public static final class Call {
+        public final String method;
+        public final String host;
+        public final String path;
+        public final Map<String, String> params;
+
+        Call(String method, String host, String path, Map<String, String> params) {
+            this.method = method;
+            this.host = host;
+            this.path = path;
+            this.params = params;
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + host + path + " " + params;
+        }
+    }
+
+    private static StubServer instance;
+
+    private final File home;
+    private final File dataDir;
+    private final File logFile;
+    private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
+    private final Map<String, String> overrides = Collections.synchronizedMap(new LinkedHashMap<String, String>());
+    private final MockWebServer http = new MockWebServer();
+    private final MockWebServer https = new MockWebServer();
+    private String address;
+
+    private StubServer(File home) {
+        this.home = home;
+        this.dataDir = new File(home, "data");
+        this.logFile = new File(System.getProperty("stub.server.log", "target/stub-server.log"));
+    }
+
+    /** Starts the server once per JVM (later calls return the running one). */
+    public static synchronized StubServer start() {
+        if (instance == null) {
+            StubServer server = new StubServer(new File(System.getProperty("stub.server.dir", "stubs/server")));
+            try {
+                server.startServers();
+            } catch (IOException e) {
+                throw new IllegalStateException("stub server: " + e, e);
+            }
+            instance = server;
+        }
+        return instance;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    /** The requests received so far, oldest first. */
+    public List<Call> calls() {
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
+    }
+
+    /** The last request whose host+path contains the given text, or null. */
+    public Call lastCall(String hostOrPathPart) {
+        List<Call> all = calls();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Call call = all.get(i);
+            if ((call.host + call.path).contains(hostOrPathPart)) {
+                return call;
+            }
+        }
+        return null;
+    }
+
+    public void clearCalls() {
+        calls.clear();
+    }
+
+    /** Answers requests whose host+path contains pathPart with this body instead of the data file (null removes it). */
+    public void override(String pathPart, String body) {
+        if (body == null) {
+            overrides.remove(pathPart);
+        } else {
+            overrides.put(pathPart, body);
+        }
+    }
+
+    private void startServers() throws IOException {
+        HeldCertificate root = new HeldCertificate.Builder().certificateAuthority(0).build();
+        HeldCertificate.Builder serverCert = new HeldCertificate.Builder().signedBy(root);
+        List<String> hosts = hostNames();
+        for (String host : hosts) {
+            serverCert.addSubjectAlternativeName(host);
+        }
+        HandshakeCertificates serverCerts = new HandshakeCertificates.Builder()
+                .heldCertificate(serverCert.build()).build();
+        writeTrustStore(root);
+
+        Dispatcher dispatcher = new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(request);
+            }
+        };
+        http.setDispatcher(dispatcher);
+        https.setDispatcher(dispatcher);
+        https.useHttps(serverCerts.sslSocketFactory(), false);
+        // 127.0.0.1 first; when another run holds its ports, another loopback address.
+        Random random = new Random();
+        IOException last = null;
+        for (int attempt = 0; attempt < 20; attempt++) {
+            String ip = attempt == 0 ? "127.0.0.1" : "127.0." + (1 + random.nextInt(250)) + "." + (1 + random.nextInt(250));
+            try {
+                http.start(InetAddress.getByName(ip), 80);
+                try {
+                    https.start(InetAddress.getByName(ip), 443);
+                } catch (IOException e) {
+                    http.shutdown();
+                    throw e;
+                }
+                address = ip;
+                break;
+            } catch (IOException e) {
+                last = e;
+            }
+        }
+        if (address == null) {
+            throw last;
+        }
+        writeHostsFile(hosts);
+        log("stub server on " + address + " (http 80, https 443), data " + dataDir.getAbsolutePath());
+    }
+
+    private List<String> hostNames() throws IOException {
+        TreeSet<String> hosts = new TreeSet<>();
+        for (String line : Files.readAllLines(new File(home, "hosts.txt").toPath(), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty()) {
+                hosts.add(line.trim());
+            }
+        }
+        String[] dirs = dataDir.list();
+        if (dirs != null) {
+            for (String dir : dirs) {
+                if (dir.contains(".")) {
+                    hosts.add(dir);
+                }
+            }
+        }
+        return new ArrayList<>(hosts);
+    }
+
+    private void writeHostsFile(List<String> hosts) throws IOException {
+        String path = System.getProperty("jdk.net.hosts.file");
+        if (path == null) {
+            throw new IOException("run the JVM with -Djdk.net.hosts.file=<file>: the stub server writes it");
+        }
+        StringBuilder sb = new StringBuilder();
+        for (String host : hosts) {
+            sb.append(address).append(' ').append(host).append('\n');
+        }
+        sb.append("127.0.0.1 localhost\n");
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void writeTrustStore(HeldCertificate root) throws IOException {
+        try {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(null, null);
+            store.setCertificateEntry("stub-root", root.certificate());
+            File file = new File(logFile.getParentFile(), "stub-truststore.p12");
+            file.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(file)) {
+                store.store(out, "changeit".toCharArray());
+            }
+            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    private MockResponse answer(RecordedRequest request) {
+        String host = request.getHeader("Host");
+        if (host == null) {
+            host = "";
+        }
+        host = host.replaceFirst(":\\d+$", "");
+        String target = request.getPath();
+        String path = target;
+        String query = "";
+        int q = target.indexOf('?');
+        if (q >= 0) {
+            path = target.substring(0, q);
+            query = target.substring(q + 1);
+        }
+        Map<String, String> params = new LinkedHashMap<>();
+        parseForm(query, params);
+        String contentType = request.getHeader("Content-Type");
+        Buffer body = request.getBody();
+        byte[] bytes = body.readByteArray();
+        if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(new String(bytes, StandardCharsets.UTF_8), params);
+        } else if (contentType != null && contentType.startsWith("multipart/")) {
+            parseMultipart(new String(bytes, StandardCharsets.ISO_8859_1), params);
+        } else if (bytes.length > 0) {
+            params.put("(body)", new String(bytes, StandardCharsets.UTF_8));
+        }
+        ParamDecoder.decode(home, params);
+        Call call = new Call(request.getMethod(), host, path, params);
+        calls.add(call);
+        log(call.toString());
+
+        synchronized (overrides) {
+            for (Map.Entry<String, String> entry : overrides.entrySet()) {
+                if ((host + path).contains(entry.getKey())) {
+                    return json(200, entry.getValue());
+                }
+            }
+        }
+        String relative = path.replaceAll("^/+", "").replaceAll("/+$", "");
+        String lower = relative.toLowerCase();
+        if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg") || lower.endsWith(".gif")
+                || lower.endsWith(".webp")) {
+            return image(host, relative);
+        }
+        File file = find(host, relative + ".json");
+        if (file == null) {
+            return json(404, "{\"result\":0,\"errmsg\":\"stub server has no data for " + host + "/" + relative + "\"}");
+        }
+        try {
+            int status = 200;
+            File statusFile = new File(file.getPath().replaceFirst("\\.json$", ".status"));
+            if (statusFile.isFile()) {
+                status = Integer.parseInt(new String(Files.readAllBytes(statusFile.toPath()), StandardCharsets.UTF_8).trim());
+            }
+            return json(status, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            return json(500, "{\"result\":0,\"errmsg\":\"" + e + "\"}");
+        }
+    }
+
+    /** data/<host>/<relative>, then data/any/<relative>; a '*' in a file name matches any text. */
+    private File find(String host, String relative) {
+        for (String dir : new String[]{host, "any"}) {
+            File exact = new File(new File(dataDir, dir), relative);
+            if (exact.isFile()) {
+                return exact;
+            }
+            File parent = exact.getParentFile();
+            String[] names = parent.list();
+            if (names == null) {
+                continue;
+            }
+            for (String name : names) {
+                if (name.contains("*")) {
+                    PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + name);
+                    if (matcher.matches(Paths.get(exact.getName()))) {
+                        return new File(parent, name);
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private MockResponse image(String host, String relative) {
+        File file = find(host, relative);
+        try {
+            byte[] bytes = file != null ? Files.readAllBytes(file.toPath()) : Placeholder.png(relative);
+            String type = relative.endsWith(".png") || file == null ? "image/png" : "image/jpeg";
+            return new MockResponse().setResponseCode(200).setHeader("Content-Type", type)
+                    .setBody(new Buffer().write(bytes));
+        } catch (IOException e) {
+            return new MockResponse().setResponseCode(500);
+        }
+    }
+
+    private static MockResponse json(int status, String body) {
+        return new MockResponse().setResponseCode(status)
+                .setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
+    }
+
+    private static void parseForm(String form, Map<String, String> params) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq >= 0 ? pair.substring(0, eq) : pair;
+            String value = eq >= 0 ? pair.substring(eq + 1) : "";
+            try {
+                params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            } catch (Exception e) {
+                params.put(key, value);
+            }
+        }
+    }
+
+    /** Form fields of a multipart body; a file part is noted by its file name and size. */
+    private static void parseMultipart(String body, Map<String, String> params) {
+        for (String part : body.split("--[^\\r\\n]*\\r\\n")) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            String value = part.substring(headerEnd + 4).replaceFirst("\\r\\n$", "");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) {
+                continue;
+            }
+            java.util.regex.Matcher fileName = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (fileName.find()) {
+                params.put(name.group(1), "(file " + fileName.group(1) + ", " + value.length() + " bytes)");
+            } else {
+                params.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private synchronized void log(String line) {
+        System.out.println("[stub-server] " + line);
+        try {
+            logFile.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(logFile, true)) {
+                out.write((line + "\n").getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (IOException ignored) {
+            // the log file is a convenience; the calls list holds the same
+        }
+    }
+
+    /** Plain placeholder pictures for images the data names but the data folder lacks. */
+    static final class Placeholder {
+        static byte[] png(String name) throws IOException {
+            int color = 0xFF000000 | (name.hashCode() & 0x7F7F7F) | 0x404040;
+            int w = 64, h = 64;
+            ByteArrayOutputStream raw = new ByteArrayOutputStream();
+            for (int y = 0; y < h; y++) {
+                raw.write(0);
+                for (int x = 0; x < w; x++) {
+                    raw.write((color >> 16) & 0xFF);
+                    raw.write((color >> 8) & 0xFF);
+                    raw.write(color & 0xFF);
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+            java.io.DataOutputStream d = new java.io.DataOutputStream(ihdr);
+            d.writeInt(w);
+            d.writeInt(h);
+            d.write(new byte[]{8, 2, 0, 0, 0});
+            chunk(out, "IHDR", ihdr.toByteArray());
+            ByteArrayOutputStream deflated = new ByteArrayOutputStream();
+            try (java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(deflated)) {
+                z.write(raw.toByteArray());
+            }
+            chunk(out, "IDAT", deflated.toByteArray());
+            chunk(out, "IEND", new byte[0]);
+            return out.toByteArray();
+        }
+
+        private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+            java.io.DataOutputStream d = new java.io.DataOutputStream(out);
+            d.writeInt(data.length);
+            byte[] t = type.getBytes(StandardCharsets.US_ASCII);
+            d.write(t);
+            d.write(data);
+            java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+            crc.update(t);
+            crc.update(data);
+            d.writeInt((int) crc.getValue());
+        }
+    }
+}
