@@ -11,7 +11,7 @@ import com.peldaro.ifensiapp.adapter.LiveStarRankAdapter;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.OkHttp;
 import com.peldaro.ifensiapp.api.ResponseCallBack;
-import com.peldaro.ifensiapp.app.manager.GuidManager;
+import com.peldaro.ifensiapp.util.GuidManager;
 import com.peldaro.ifensiapp.bean.FenBiConsume;
 import com.peldaro.ifensiapp.bean.JsonLiveRank;
 import com.peldaro.ifensiapp.bean.LiveRankResult;
