@@ -1,0 +1,78 @@
+/* Stand-in for ShareSDK (cn.sharesdk.framework), which no registry here serves. Third-party sign-in is
+ * not rebuilt: a platform never holds a valid account, and showUser reports "not done" through the
+ * listener's onError, posted to the main thread. */
+package cn.sharesdk.framework;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public abstract class Platform {
+    public static final int ACTION_USER_INFOR = 8;
+
+    protected final Context context;
+    private final PlatformDb db;
+    private PlatformActionListener listener;
+    private boolean ssoDisabled;
+
+    protected Platform(Context context) {
+        this.context = context;
+        this.db = new PlatformDb(getName());
+    }
+
+    public abstract String getName();
+
+    public PlatformDb getDb() {
+        return db;
+    }
+
+    public void setPlatformActionListener(PlatformActionListener listener) {
+        this.listener = listener;
+    }
+
+    public void SSOSetting(boolean disabled) {
+        ssoDisabled = disabled;
+    }
+
+    public boolean isValid() {
+        return false;
+    }
+
+    public boolean isAuthValid() {
+        return false;
+    }
+
+    /** There is never a stored account, so there is nothing to remove. */
+    public void removeAccount() {
+    }
+
+    public void removeAccount(boolean removeCookie) {
+    }
+
+    public void showUser(String account) {
+        final PlatformActionListener l = listener;
+        if (l == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                l.onError(Platform.this, ACTION_USER_INFOR,
+                        new UnsupportedOperationException(getName() + " sign-in is not available in this build"));
+            }
+        });
+    }
+
+    public static class ShareParams {
+        private String text;
+        private String imageUrl;
+
+        public void setText(String text) {
+            this.text = text;
+        }
+
+        public void setImageUrl(String imageUrl) {
+            this.imageUrl = imageUrl;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the Qiniu RTC streaming API (com.qiniu.pili.droid.rtcstreaming), which no registry here
+ * serves; the engine behind it (cn.tee3.avd) is not rebuilt either: conference state listener. */
+package com.qiniu.pili.droid.rtcstreaming;
+
+public interface RTCConferenceStateChangedListener {
+    void onConferenceStateChanged(RTCConferenceState state, int extra);
+}

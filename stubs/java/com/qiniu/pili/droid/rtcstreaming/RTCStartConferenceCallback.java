@@ -1,0 +1,9 @@
+/* Stand-in for the Qiniu RTC streaming API (com.qiniu.pili.droid.rtcstreaming), which no registry here
+ * serves; the engine behind it (cn.tee3.avd) is not rebuilt either: result of starting a conference. */
+package com.qiniu.pili.droid.rtcstreaming;
+
+public interface RTCStartConferenceCallback {
+    void onStartConferenceSuccess();
+
+    void onStartConferenceFailed(int errorCode);
+}
