@@ -84,9 +84,18 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
         initDisplayMetrics();
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        // Pages that name their layout in getLayoutId() are built here; older pages call
+        // setContentView(layoutId) from their own onCreate, which builds them the same way.
+        if (getLayoutId() != 0) {
+            setContentView(getLayoutId());
+        }
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
         // The layout is inflated before the status bar is styled and before the status layout
         // manager is built.
-        windowView = View.inflate(this, getLayoutId(), null);
+        windowView = View.inflate(this, layoutResID, null);
         setContentView(windowView);
         setWindow(windowView);
         // Built before initView so subclasses can use statusLayoutManager there.
@@ -181,9 +190,15 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * 页面布局id
+     * 页面布局id，0 时由页面自己 setContentView
      */
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    public void setContent(int layoutId) {
+        setContentView(layoutId);
+    }
 
     /**
      * 初始化页面控件，为控件设置属性
