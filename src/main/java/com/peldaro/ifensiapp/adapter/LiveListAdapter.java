@@ -7,7 +7,7 @@ import android.view.animation.LinearInterpolator;
 
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.bean.JsonLiveBean;
-import com.peldaro.ifensiapp.bean.JsonUserHomepage;
+import com.peldaro.ifensiapp.bean.BroaderInfo;
 import com.peldaro.ifensiapp.common.InfoConfig;
 import com.peldaro.ifensiapp.common.ItemOpenContext;
 import com.peldaro.ifensiapp.ui.live.LiveRoomActivity;
@@ -56,7 +56,7 @@ public class LiveListAdapter extends IFBaseRecyclerAdapter<JsonLiveBean> impleme
 				.setBoldText(R.id.tv_live_name, bean.title).setImageUrl(R.id.iv_bg, bean.image, R.drawable.default_ad_ins)
 				.setOnClickListener(R.id.rl_broader, this);
 
-		JsonUserHomepage user = bean.bz_info;
+		BroaderInfo user = bean.bz_info;
 		if (user != null)
 			holder.setBoldText(R.id.tv_broader_name, user.nick).setTag(R.id.rl_broader, user.unique_id)
 					.setGlideImageHeaderUrl(R.id.iv_broader_headface, user.headface, R.drawable.head2);

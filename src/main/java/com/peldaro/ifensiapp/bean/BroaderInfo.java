@@ -45,7 +45,7 @@ public class BroaderInfo extends BaseBean implements Serializable {
 
 	public String dy_num;
 
-	private String useridentity;
+	public String useridentity;
 
 	/**
 	 * Passes 3 as the fallback here, while the other getters in this class pass 0.

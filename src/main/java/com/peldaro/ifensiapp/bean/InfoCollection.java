@@ -19,6 +19,7 @@ public class InfoCollection extends BaseBean {
 	public class ItemCollection{
 		public String id;
 		public String groupid;
+		public String groupname;
 		public String nick;
 		public String headface;
 		public long collecttime;

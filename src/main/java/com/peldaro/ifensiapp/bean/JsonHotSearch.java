@@ -12,6 +12,8 @@ public class JsonHotSearch extends BaseBean {
          * Keywords are plain strings, while hot_articles reuses ItemNews.
          */
         public List<String> hot_keywords;
+        public List<ItemNews> news;
+        public List<AdminGroupResult> tuan;
     }
 
 }

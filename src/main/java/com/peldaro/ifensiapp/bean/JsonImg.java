@@ -6,6 +6,8 @@ public class JsonImg extends TBaseBean<JsonImg.Data> {
 
     public static class Info {
         public String title;
+        public String articleid;
+        public String is_collect;
     }
 
     public static class Images {

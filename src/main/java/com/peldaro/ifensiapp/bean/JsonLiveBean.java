@@ -22,12 +22,12 @@ public class JsonLiveBean extends BaseBean implements Serializable{
     public String title;
     public String starttime;
     public String endtime;
-    private String status;
+    public String status;
     public String image;
     private String isreward;
     private String isgift;
     private String is_gz; // 是否直播关注了相应的主播 1有关注   0没有关注
-    private String type;  //终端类型（1,2,3,4）
+    public String type;  //终端类型（1,2,3,4）
 
     public String description;
 
@@ -36,9 +36,9 @@ public class JsonLiveBean extends BaseBean implements Serializable{
     private String level;  // 等级
 
     private boolean isnew;//是否是新直播
-    private String createtime;
+    public String createtime;
 
-    public JsonUserHomepage bz_info;
+    public BroaderInfo bz_info;
     public ArrayList<JsonLiveRank> live_stars;
 
     public String share_img;
@@ -46,6 +46,24 @@ public class JsonLiveBean extends BaseBean implements Serializable{
     public String share_title;
     public String socket_url;
     public String content;
+    public String linkurl;
+    public String ip;
+    private String port;
+    public String suicamid;
+    public String suikamaddress;
+    private String isvip;
+    public ArrayList<JsonNewsCommon.Logo> logo;
+
+    /**
+     * The port of the room's chat socket at ip.
+     */
+    public int getPort() {
+        return convertStringToInteger(port, 0);
+    }
+
+    public int getIsvip() {
+        return convertStringToInteger(isvip, 0);
+    }
 
     /**
      * createtime is parsed as a long, with 0 passed as the default.

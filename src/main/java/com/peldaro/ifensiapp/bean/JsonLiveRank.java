@@ -9,6 +9,9 @@ import java.io.Serializable;
 public class JsonLiveRank extends BaseBean implements Serializable{
 
     public String starid;   // 明星id
+    public String memberid;
+    public String username;
+    public String award;
 
     public String starname;
     public String headface;

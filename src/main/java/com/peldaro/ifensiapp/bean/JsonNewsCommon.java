@@ -23,6 +23,7 @@ public class JsonNewsCommon extends BaseBean {
         public String liveurl;
         public String endtime;
         public String isFav;
+        public String is_collect;
         public BroaderInfo member;
         public List<ItemNews> relation;
         public Content content;
@@ -48,6 +49,7 @@ public class JsonNewsCommon extends BaseBean {
         public String cname;
         public String heat;
         public String img4_3;
+        public String imgurltwo;
         public String no;
     }
 

@@ -28,6 +28,7 @@ public class JsonNewsItem extends BaseBean {
     public String headface;     //作者头像
     public String unique_id;    //用户UID
     public String source_author;     //文章来源
+    public String author;
 
 
     public String isHeart;   //是否点赞

@@ -13,6 +13,8 @@ public class OnLineResult extends BaseBean {
         public String people_nums;  //在线人数
         public String fenbi_nums;   //礼物价值数(人气值)
         public String person_charm;  // 个人魅力值
+        public String charm;
+        public String onlineNum;
 
 
         /**
@@ -28,6 +30,17 @@ public class OnLineResult extends BaseBean {
 
         public long getPeopleNums() {
             return convertStringToLong(people_nums, 0);
+        }
+
+        /**
+         * The room's charm as the live analytics answer gives it.
+         */
+        public long getCharm() {
+            return convertStringToLong(charm, 0);
+        }
+
+        public long getOnlineNum() {
+            return convertStringToLong(onlineNum, 0);
         }
     }
 

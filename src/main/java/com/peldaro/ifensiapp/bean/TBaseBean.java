@@ -7,4 +7,5 @@ package com.peldaro.ifensiapp.bean;
 public class TBaseBean<T> extends BaseBean {
 
     public T data;
+    public int err;
 }

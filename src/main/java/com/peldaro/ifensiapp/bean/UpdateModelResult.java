@@ -1,5 +1,7 @@
 package com.peldaro.ifensiapp.bean;
 
+import com.peldaro.ifensiapp.update.UpdateModel;
+
 /**
  * 更新实体类
  */

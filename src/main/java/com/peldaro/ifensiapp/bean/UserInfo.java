@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.peldaro.ifensiapp.app.AppContext;
+import com.peldaro.ifensiapp.common.ConstantValues;
 import com.peldaro.ifensiapp.common.InfoConfig;
 import com.peldaro.ifensiapp.event.IFEvent;
 import com.peldaro.ifensiapp.pingback.PingBackPoint;
@@ -31,6 +32,20 @@ public class UserInfo {
     public static final String KEY_PREFECT = "prefect_info";
     //酚心值
     public  static final String KEY_HEART = "heart";
+    public static final String KEY_SEX = "gender";
+    public static final String KEY_AREA = "location";
+    public static final String KEY_AGE = "age";
+    public static final String KEY_CONSTELLATION = "constellation";
+    public static final String KEY_INTRO = "introduce";
+    public static final String KEY_VIP = "isvip";
+    public static final String KEY_VIP_END_TIME = "vip_end_time";
+    public static final String KEY_VIP_REMAIN = "vip_remain_day";
+    public static final String KEY_MESSAGE_NUM = "messagenum";
+    public static final String KEY_SUBCRIPTION = "dingyue";
+    public static final String KEY_ENERGY = "energy";
+    public static final String KEY_CONSIGNEE = "consignee";
+    public static final String KEY_CONSIGNEE_TEL = "consignee_tel";
+    public static final String KEY_CONSIGNEE_ADDR = "consignee_addr";
 
     private Context context;
 
@@ -42,6 +57,50 @@ public class UserInfo {
     private static UserInfo userInfo = new UserInfo();
 
     private UserInfo() {
+    }
+
+    /**
+     * A view of the same stored user, reached through the given context.
+     */
+    public UserInfo(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Stores the user of a login answer and posts IFLoginEvent.
+     */
+    public UserInfo(Context context, InfoResult.InfoData infoData) {
+        this(context, infoData, true);
+    }
+
+    /**
+     * Stores the user of an answer like setUserInfo, plus the profile fields it carries (area, age,
+     * constellation, introduction, gender).
+     */
+    public UserInfo(Context context, InfoResult.InfoData infoData, boolean post) {
+        this.context = context;
+        if (null != infoData) {
+            saveIfPresent(KEY_AREA, infoData.location);
+            saveIfPresent(KEY_AGE, infoData.age);
+            saveIfPresent(KEY_CONSTELLATION, infoData.constellation);
+            saveIfPresent(KEY_INTRO, infoData.introduce);
+            saveIfPresent(KEY_SEX, infoData.gender);
+        }
+        setUserInfo(infoData, post);
+    }
+
+    private void saveIfPresent(String key, String value) {
+        if (value != null) {
+            saveUserValue(key, value);
+        }
+    }
+
+    private int getIntValue(String key) {
+        try {
+            return Integer.parseInt(getUserDefValue(key, "0"));
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
 
@@ -221,6 +280,135 @@ public class UserInfo {
 
     public void setHeadface(String headface) {
         saveUserValue(KEY_HEADFACE, headface);
+    }
+
+    /**
+     * The avatar address, the same value as getHeadface.
+     */
+    public String getImg() {
+        return getHeadface();
+    }
+
+    public void setImg(String img) {
+        setHeadface(img);
+    }
+
+    public void setUniqueId(String uniqueId) {
+        saveUserValue(KEY_UNIQUE_ID, uniqueId);
+    }
+
+    /**
+     * "0" unknown, "1" male, "2" female.
+     */
+    public String getSex() {
+        return getUserDefValue(KEY_SEX, "0");
+    }
+
+    public String getArea() {
+        return getUserDefNullValue(KEY_AREA);
+    }
+
+    public String getAge() {
+        return getUserDefNullValue(KEY_AGE);
+    }
+
+    public String getConstellation() {
+        return getUserDefNullValue(KEY_CONSTELLATION);
+    }
+
+    public String getIntro() {
+        return getUserDefNullValue(KEY_INTRO);
+    }
+
+    /**
+     * 1 for a member.
+     */
+    public int getVip() {
+        return getIntValue(KEY_VIP);
+    }
+
+    public void setVip(String vip) {
+        saveUserValue(KEY_VIP, vip);
+    }
+
+    public String getVipEndTime() {
+        return getUserDefNullValue(KEY_VIP_END_TIME);
+    }
+
+    public void setVipEndTime(String vipEndTime) {
+        saveUserValue(KEY_VIP_END_TIME, vipEndTime);
+    }
+
+    /**
+     * The days of membership left.
+     */
+    public int getVipRemain() {
+        return getIntValue(KEY_VIP_REMAIN);
+    }
+
+    public void setVipRemain(String vipRemain) {
+        saveUserValue(KEY_VIP_REMAIN, vipRemain);
+    }
+
+    public String getMessageNum() {
+        return getUserDefValue(KEY_MESSAGE_NUM, "0");
+    }
+
+    public void setMessageNum(String messageNum) {
+        saveUserValue(KEY_MESSAGE_NUM, messageNum);
+    }
+
+    /**
+     * The number of broadcasters the user subscribed to.
+     */
+    public String getSubcription() {
+        return getUserDefValue(KEY_SUBCRIPTION, "0");
+    }
+
+    public void setSubcription(String subcription) {
+        saveUserValue(KEY_SUBCRIPTION, subcription);
+    }
+
+    /**
+     * The user's energy in the fan team wars.
+     */
+    public int getIntegerEnergy() {
+        return getIntValue(KEY_ENERGY);
+    }
+
+    public void setEnergy(String energy) {
+        saveUserValue(KEY_ENERGY, energy);
+    }
+
+    public String getConsignee() {
+        return getUserDefNullValue(KEY_CONSIGNEE);
+    }
+
+    public void setConsignee(String consignee) {
+        saveUserValue(KEY_CONSIGNEE, consignee);
+    }
+
+    public String getConsigneeTel() {
+        return getUserDefNullValue(KEY_CONSIGNEE_TEL);
+    }
+
+    public void setConsigneeTel(String consigneeTel) {
+        saveUserValue(KEY_CONSIGNEE_TEL, consigneeTel);
+    }
+
+    public String getConsigneeAddr() {
+        return getUserDefNullValue(KEY_CONSIGNEE_ADDR);
+    }
+
+    public void setConsigneeAddr(String consigneeAddr) {
+        saveUserValue(KEY_CONSIGNEE_ADDR, consigneeAddr);
+    }
+
+    /**
+     * The push registration id of this device.
+     */
+    public String getRegistrationID() {
+        return ConstantValues.pushId;
     }
 
 

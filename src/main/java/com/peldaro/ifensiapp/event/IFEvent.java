@@ -4,6 +4,7 @@ import cn.sharesdk.framework.Platform;
 
 import com.peldaro.ifensiapp.bean.CommonResult;
 import com.peldaro.ifensiapp.bean.FollowTagBean;
+import com.peldaro.ifensiapp.bean.JsonLiveGift;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -314,5 +315,162 @@ public class IFEvent {
 
     }
 
+    public static class IFTabScrollEvent {
+        private String state;
+
+        /**
+         * state is "scrollup" or "scrolldown", the direction a home tab's list was scrolled.
+         */
+        public IFTabScrollEvent(String state) {
+            this.state = state;
+        }
+
+        public String getState() {
+            return state;
+        }
+    }
+
+    public static class IFRefreshEvent {
+        private int index;
+        private int code;
+
+        public IFRefreshEvent(int index, int code) {
+            this.index = index;
+            this.code = code;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public int getCode() {
+            return code;
+        }
+    }
+
+    public static class IFFansEvent {
+    }
+
+    public static class IFFansInfoEvent {
+        private String name;
+
+        /**
+         * Without a name the subscribers reload the group; with one they show it as the new name.
+         */
+        public IFFansInfoEvent() {
+        }
+
+        public IFFansInfoEvent(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    public static class IFFansSaveMsgEvent {
+    }
+
+    public static class IFFansActEvent {
+    }
+
+    public static class IFFansTopicEvent {
+    }
+
+    public static class IFFansAlbumAddEvent {
+    }
+
+    public static class IFFansAlbumDeleteEvent {
+    }
+
+    public static class IFChatEvent {
+        private int state;
+
+        /**
+         * state 1 covers the broadcaster's chat, state 2 uncovers it.
+         */
+        public IFChatEvent(int state) {
+            this.state = state;
+        }
+
+        public int getState() {
+            return state;
+        }
+    }
+
+    public static class IFFollowCommentEvent {
+        private int type;
+
+        /**
+         * type 1: the follow button was pressed; type 2: a comment is waiting to be sent.
+         */
+        public IFFollowCommentEvent(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return type;
+        }
+    }
+
+    public static class LiveFollowEvent {
+    }
+
+    public static class LivePauseEvent {
+    }
+
+    public static class LiveGiftEvent {
+        private int index, type;
+        private JsonLiveGift gift;
+        private long time;
+        private long remain;
+        private int giftid;
+
+        /**
+         * A changed gift at index of its list (type 1 flowers, type 2 presents), with the server
+         * time.
+         */
+        public LiveGiftEvent(int index, int type, JsonLiveGift gift, long time) {
+            this.index = index;
+            this.type = type;
+            this.gift = gift;
+            this.time = time;
+        }
+
+        /**
+         * Only the remaining count of gift giftid changed; getGift() is then null.
+         */
+        public LiveGiftEvent(int index, int type, long remain, int giftid) {
+            this.index = index;
+            this.type = type;
+            this.remain = remain;
+            this.giftid = giftid;
+        }
+
+        public int getIndex() {
+            return index;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public JsonLiveGift getGift() {
+            return gift;
+        }
+
+        public long getTime() {
+            return time;
+        }
+
+        public long getRemain() {
+            return remain;
+        }
+
+        public int getGiftid() {
+            return giftid;
+        }
+    }
 
 }

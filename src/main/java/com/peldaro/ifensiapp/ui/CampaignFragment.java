@@ -14,6 +14,7 @@ import com.peldaro.ifensiapp.adapter.ClubEventAdapter;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.ClubEventList;
+import com.peldaro.ifensiapp.bean.ContData;
 import com.peldaro.ifensiapp.bean.FansEventList;
 import com.peldaro.ifensiapp.common.InfoConfig;
 import com.peldaro.ifensiapp.util.CommonUtil;
@@ -29,7 +30,7 @@ import org.apache.http.Header;
 public class CampaignFragment extends IFBaseFragment {
 	private PullToRefreshListView mListView;
 	private ClubEventAdapter mAdapter;
-	private List<FansEventList.ContData> mSource = new ArrayList<FansEventList.ContData>();
+	private List<ContData> mSource = new ArrayList<ContData>();
 	/**
 	 * Paging offset sent with the list request; it moves in steps of 15 and never drops below
 	 * zero.

@@ -14,6 +14,7 @@ import com.peldaro.ifensiapp.adapter.LiveCampaignAdapter;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.BaseBean;
+import com.peldaro.ifensiapp.bean.BroaderInfo;
 import com.peldaro.ifensiapp.bean.JsonLiveBean;
 import com.peldaro.ifensiapp.util.CommonUtil;
 import com.peldaro.ifensiapp.util.DialogUtil;
@@ -44,11 +45,11 @@ public class RecommendLiveFragment extends IFBaseFragment {
     /** recyclerView的适配器*/
     private LiveCampaignAdapter mContentAdapter;
 
-    private IFBaseRecyclerAdapter<JsonLiveBean.BroaderInfo> mEmptyAdapter;
+    private IFBaseRecyclerAdapter<BroaderInfo> mEmptyAdapter;
 
     /** 数据集合 */
     private List<JsonLiveBean> mBeans = new ArrayList<>();
-    private List<JsonLiveBean.BroaderInfo> bozhuList = new ArrayList<>();
+    private List<BroaderInfo> bozhuList = new ArrayList<>();
 
     /** 条目间距*/
     private int dip2px = 0;
@@ -74,7 +75,7 @@ public class RecommendLiveFragment extends IFBaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_sub:
-                JsonLiveBean.BroaderInfo  broaderInfo = (JsonLiveBean.BroaderInfo) v.getTag();
+                BroaderInfo  broaderInfo = (BroaderInfo) v.getTag();
                 subcrip(broaderInfo);
                 break;
         }
@@ -108,9 +109,9 @@ public class RecommendLiveFragment extends IFBaseFragment {
         }
         dip2px = CommonUtil.dip2px( context,10);
         mContentAdapter = new LiveCampaignAdapter(context, mBeans);
-        mEmptyAdapter = new IFBaseRecyclerAdapter<JsonLiveBean.BroaderInfo> (context, bozhuList, R.layout.item_recommend_subription) {
+        mEmptyAdapter = new IFBaseRecyclerAdapter<BroaderInfo> (context, bozhuList, R.layout.item_recommend_subription) {
             @Override
-            public void convert(IFRecyViewHolder holder, JsonLiveBean.BroaderInfo t, int position) {
+            public void convert(IFRecyViewHolder holder, BroaderInfo t, int position) {
                 String introduce = t.introduce;
                 holder.setText(R.id.tv_name, t.nick).setText(R.id.tv_summary,TextUtils.isEmpty(introduce) ? "他很懒，没有留下任何信息" : introduce)
                         .setImageUrl(R.id.riv_headface, t.headface, options)
@@ -163,7 +164,7 @@ public class RecommendLiveFragment extends IFBaseFragment {
         }
     }
 
-    public void addData(List<JsonLiveBean> mData,List<JsonLiveBean.BroaderInfo> bozhu){
+    public void addData(List<JsonLiveBean> mData,List<BroaderInfo> bozhu){
         if (mData == null || mData.isEmpty()) {
             if (bozhu != null) {
                 bozhuList.addAll(bozhu);
@@ -189,7 +190,7 @@ public class RecommendLiveFragment extends IFBaseFragment {
         return R.layout.fragment_recommend_live;
     }
 
-    private void subcrip(final JsonLiveBean.BroaderInfo broaderInfo) {
+    private void subcrip(final BroaderInfo broaderInfo) {
         RequestParams params = ApiClient.setSecDataToParams();
         int type = 2;
         if(broaderInfo.is_dy==0){

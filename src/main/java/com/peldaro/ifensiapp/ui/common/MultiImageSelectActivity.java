@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.app.AppContext;
+import com.peldaro.ifensiapp.bean.ImageFloder;
 import com.peldaro.ifensiapp.ui.IFBaseActivity;
 import com.peldaro.ifensiapp.util.GlideUtils;
 

@@ -9,6 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.peldaro.fansheadlines.R;
+import com.peldaro.ifensiapp.bean.ImageFloder;
 import com.peldaro.ifensiapp.util.GlideUtils;
 
 import java.util.ArrayList;

@@ -14,6 +14,7 @@ import com.peldaro.ifensiapp.adapter.ClubEventAdapter;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.ClubEventList;
+import com.peldaro.ifensiapp.bean.ContData;
 import com.peldaro.ifensiapp.bean.FansEventList;
 import com.peldaro.ifensiapp.ui.IFBaseActivity;
 import com.peldaro.ifensiapp.ui.MainActivity;
@@ -31,7 +32,7 @@ import org.apache.http.Header;
  */
 public class MyCampaignActivity extends IFBaseActivity {
     private PullToRefreshListView mListView;
-    private List<FansEventList.ContData> mSource;  //listview数据源
+    private List<ContData> mSource;  //listview数据源
     private ClubEventAdapter mAdapter; // listView 适配器
 
     private int start = 0;  //分页开始点

@@ -16,6 +16,7 @@ import com.peldaro.ifensiapp.adapter.IFViewHolder;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.BaseBean;
+import com.peldaro.ifensiapp.bean.BroaderInfo;
 import com.peldaro.ifensiapp.bean.JsonLiveBean;
 import com.peldaro.ifensiapp.bean.SelfLiveList;
 import com.peldaro.ifensiapp.common.InfoConfig;
@@ -111,7 +112,7 @@ public class SelfFollowLiveFragment extends IFBaseFragment {
                         .setTag(R.id.rl_broader, t)
                         .setOnClickListener(R.id.iv_follow, SelfFollowLiveFragment.this)
                         .setOnClickListener(R.id.rl_broader, SelfFollowLiveFragment.this);
-                JsonLiveBean.BroaderInfo mBroaderInfo = t.bz_info;
+                BroaderInfo mBroaderInfo = t.bz_info;
                 if (mBroaderInfo != null) {
                     holder.setImageUrl(R.id.iv_broader_headface, mBroaderInfo.headface, headfaceOptions)
                             .setText(R.id.tv_broader_name, mBroaderInfo.nick);

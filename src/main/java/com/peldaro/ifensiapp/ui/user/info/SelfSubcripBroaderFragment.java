@@ -17,6 +17,7 @@ import com.peldaro.ifensiapp.adapter.IFViewHolder;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.BaseBean;
+import com.peldaro.ifensiapp.bean.BroaderInfo;
 import com.peldaro.ifensiapp.bean.JsonLiveBean;
 import com.peldaro.ifensiapp.bean.JsonSubcripBroaderList;
 import com.peldaro.ifensiapp.ui.IFBaseFragment;
@@ -37,11 +38,11 @@ import org.apache.http.Header;
  */
 public class SelfSubcripBroaderFragment extends IFBaseFragment {
     private PullToRefreshListView ptrListView;
-    private IFBaseAdapter<JsonLiveBean.BroaderInfo> mAdapter;
+    private IFBaseAdapter<BroaderInfo> mAdapter;
     private int start = 0;
     private Dialog mDialog;
-    private JsonLiveBean.BroaderInfo mBroader;
-    private List<JsonLiveBean.BroaderInfo> mBroaders = new ArrayList<>();
+    private BroaderInfo mBroader;
+    private List<BroaderInfo> mBroaders = new ArrayList<>();
     private DisplayImageOptions options = DisplayOptionsUtil.getHeadfaceOptions();
 
     @Override
@@ -61,13 +62,13 @@ public class SelfSubcripBroaderFragment extends IFBaseFragment {
                 }
                 break;
             case R.id.iv_sub:
-                mBroader = (JsonLiveBean.BroaderInfo) v.getTag();
+                mBroader = (BroaderInfo) v.getTag();
                 mDialog = DialogUtil.getInstance().showVeryfyDialog(context, "", "是否取消订阅该频道？", "确定", this);
                 break;
         }
     }
 
-    private void subcrip(final JsonLiveBean.BroaderInfo mBroader) {
+    private void subcrip(final BroaderInfo mBroader) {
         RequestParams params = ApiClient.setSecDataToParams();
         params.put("type", 2);
         params.put("bzmid", mBroader.memberid);
@@ -100,9 +101,9 @@ public class SelfSubcripBroaderFragment extends IFBaseFragment {
         TextView tvHint = (TextView) llEmpty.findViewById(R.id.tv_empty_hint);
         tvHint.setText("还没有任何订阅哟");
         ptrListView.setEmptyView(llEmpty);
-        mAdapter = new IFBaseAdapter<JsonLiveBean.BroaderInfo>(context, mBroaders, R.layout.item_recommend_subription) {
+        mAdapter = new IFBaseAdapter<BroaderInfo>(context, mBroaders, R.layout.item_recommend_subription) {
             @Override
-            public void convert(IFViewHolder holder, JsonLiveBean.BroaderInfo t) {
+            public void convert(IFViewHolder holder, BroaderInfo t) {
                 String introduce = t.introduce;
                 holder.setImageUrl(R.id.riv_headface, t.headface, options)
                         .setText(R.id.tv_name, t.nick)
@@ -121,7 +122,7 @@ public class SelfSubcripBroaderFragment extends IFBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position >= 1) {
-                    JsonLiveBean.BroaderInfo broader = (JsonLiveBean.BroaderInfo) mAdapter.getItem(position - 1);
+                    BroaderInfo broader = (BroaderInfo) mAdapter.getItem(position - 1);
                     if (!TextUtils.isEmpty(broader.memberid)) {
                         Intent intent = new Intent(context, BroaderInfoActivity.class);
                         intent.putExtra("memberid", broader.memberid);
