@@ -21,7 +21,7 @@ public class ActImgAdapter extends IFBaseAdapter<GroupImg> {
     }
 
     @Override
-    public void convert(IFViewHolder helper, GroupImg item) {
+    public void convert(IFRecyViewHolder helper, GroupImg item) {
         helper.setImageUrl(R.id.iv_zc_img, item.getImg(), defaultOptions);
 
         android.view.ViewGroup.LayoutParams params = helper.getLayoutParams(R.id.iv_zc_img);

@@ -53,7 +53,7 @@ public class AlbumListAdapter extends MultiItemCommonAdapter<GroupImg> {
 	}
 
 	@Override
-	public void convert(IFViewHolder holder, GroupImg t) {
+	public void convert(IFRecyViewHolder holder, GroupImg t) {
 		// 在 convert内switch
 		switch (holder.getLayoutId()) {
 

@@ -112,7 +112,7 @@ public class CollectionAdapter extends MultiItemCommonAdapter<ItemCollection> {
 	}
 
 	@Override
-	public void convert(IFViewHolder holder, ItemCollection t) {
+	public void convert(IFRecyViewHolder holder, ItemCollection t) {
 		// collecttime is in seconds. Multiplying by 1000L keeps the math in long, because
 		// 1500000000 * 1000 overflows int.
 		String time = DateUtils.formatTimeToString(t.collecttime*1000L, "MM-dd HH:mm");

@@ -25,7 +25,7 @@ public class CollectionTopicImgAdapter extends IFBaseAdapter<String> {
 
 
 	@Override
-	public void convert(IFViewHolder holder, String t) {
+	public void convert(IFRecyViewHolder holder, String t) {
 		// The default options supply the placeholder and caching.
 		holder.setImageUrl(R.id.iv_topic_grid, t, options);
 	}

@@ -59,7 +59,7 @@ public class CommentListAdapter extends IFBaseAdapter<CommentResult.EventComment
     }
 
     @Override
-    public void convert(IFViewHolder holder, CommentResult.EventCommentData t) {
+    public void convert(IFRecyViewHolder holder, CommentResult.EventCommentData t) {
         holder.setText(R.id.tv_commentlist_username, t.getNick());
         holder.setText(R.id.tv_commentlist_content, t.getContent());
         String timeStr = DateUtils.formatStringTimeToDate(t.getCreatetime(), getResString(R.string.time_mouth));

@@ -49,7 +49,7 @@ public class EventCommentAdapter extends IFBaseAdapter<CommentData> {
 	}
 
 	@Override
-	public void convert(final IFViewHolder holder, final CommentData t) {
+	public void convert(final IFRecyViewHolder holder, final CommentData t) {
 
 		// commentid is tagged onto the like and report buttons, so the click handlers read the id
 		// from the clicked view.

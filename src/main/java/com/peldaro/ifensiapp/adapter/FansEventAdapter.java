@@ -50,7 +50,7 @@ public class FansEventAdapter extends IFBaseAdapter<ContData> {
 	}
 	 
 	@Override
-	public void convert(final IFViewHolder holder, final ContData t) {
+	public void convert(final IFRecyViewHolder holder, final ContData t) {
 		holder.setOnClickListener(R.id.tv_fans_event_item_stick, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -49,7 +49,7 @@ public class FansWishAdapter extends IFBaseAdapter<EventCommentResult.CommentDat
     }
 
     @Override
-    public void convert(IFViewHolder holder, EventCommentResult.CommentData data) {
+    public void convert(IFRecyViewHolder holder, EventCommentResult.CommentData data) {
         //设置 主题内容
         holder.setText(R.id.tv_wish_content, data.content)
                 .setText(R.id.tv_wish_name, data.username);

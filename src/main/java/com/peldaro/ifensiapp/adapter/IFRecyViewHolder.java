@@ -11,6 +11,7 @@ import android.text.Html;
 import android.text.util.Linkify;
 import android.util.SparseArray;
 import android.util.TypedValue;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 import com.peldaro.ifensiapp.util.BoldTextView;
 import com.peldaro.ifensiapp.util.GlideUtils;
 import com.peldaro.ifensiapp.util.PicassoUtils;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  *  IFRecyViewHolder(适用于Recyclerview)
@@ -32,6 +34,8 @@ public class IFRecyViewHolder {
 	private Context mContext;
 	private SparseArray<View> viewHolder;
 	private View view;
+	private int position;
+	private int layoutId;
 
 	/**
 	 * Only getHolder builds instances, and it replaces the SparseArray tag set here with the
@@ -70,6 +74,38 @@ public class IFRecyViewHolder {
 			viewHolder.put(viewId, view);
 		}
 		return (T) view;
+	}
+
+	/**
+	 * ListView use: reuses convertView's holder when it was made for the same layout, else
+	 * inflates layoutId. The position is that of the item being bound.
+	 */
+	public static IFRecyViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position) {
+		IFRecyViewHolder holder = convertView == null ? null : (IFRecyViewHolder) convertView.getTag();
+		if (holder == null || holder.layoutId != layoutId) {
+			holder = getHolder(context, LayoutInflater.from(context).inflate(layoutId, parent, false));
+			holder.layoutId = layoutId;
+		}
+		holder.position = position;
+		return holder;
+	}
+
+	public <T extends View> T getView(int viewId) {
+		return get(viewId);
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public int getLayoutId() {
+		return layoutId;
+	}
+
+	public IFRecyViewHolder setRoundedBorderColor(int viewId, int color) {
+		RoundedImageView view = get(viewId);
+		view.setBorderColor(color);
+		return this;
 	}
 
 	public View getConvertView() {

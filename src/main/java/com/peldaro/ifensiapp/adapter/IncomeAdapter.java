@@ -17,7 +17,7 @@ public class IncomeAdapter extends IFBaseAdapter<String> {
     }
 
     @Override
-    public void convert(IFViewHolder holder, String s) {
+    public void convert(IFRecyViewHolder holder, String s) {
         // Every row binds empty texts and text color 0, which is fully transparent in ARGB.
         holder.setText(R.id.tv_income_title, "")
                 .setText(R.id.tv_income_time, "")

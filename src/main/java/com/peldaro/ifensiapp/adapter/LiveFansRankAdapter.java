@@ -86,7 +86,7 @@ public class LiveFansRankAdapter extends IFBaseAdapter<JsonLiveRank> implements 
     }
 
     @Override
-    public void convert(IFViewHolder holder, JsonLiveRank rank) {
+    public void convert(IFRecyViewHolder holder, JsonLiveRank rank) {
         // An empty unique_id or "0" means the seat is empty.
         if (!TextUtils.isEmpty(rank.unique_id) && !rank.unique_id.equals("0")) {
             holder.setHtmlText(R.id.tv_charm, "魅力贡献：<font color='#ffc946'>" + rank.charm + "</font>");

@@ -20,7 +20,7 @@ public class LiveGiftGridAdapter extends IFBaseAdapter<JsonLiveGift> {
     }
 
     @Override
-    public void convert(IFViewHolder holder, JsonLiveGift bean) {
+    public void convert(IFRecyViewHolder holder, JsonLiveGift bean) {
         // Both tip views are hidden first, so recycled cells start from the unselected state.
         holder.setImageUrl(R.id.riv_gift, bean.prop_img, R.drawable.default_img).setText(R.id.tv_name, bean.gname)
                 .setText(R.id.tv_coin, bean.fensicoin).setVisible(R.id.tv_combo_tips, false).setVisible(R.id.tv_status, false);

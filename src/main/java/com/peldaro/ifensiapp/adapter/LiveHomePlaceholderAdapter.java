@@ -20,7 +20,7 @@ public class LiveHomePlaceholderAdapter extends IFBaseAdapter<String> {
     }
 
     @Override
-    public void convert(IFViewHolder holder, String info) {
+    public void convert(IFRecyViewHolder holder, String info) {
         //String info: 占位不存在数据
     }
 }

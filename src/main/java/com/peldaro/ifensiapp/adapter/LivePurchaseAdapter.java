@@ -23,7 +23,7 @@ public class LivePurchaseAdapter extends IFBaseAdapter<JsonLivePurchase.JsonItem
     }
 
     @Override
-    public void convert(IFViewHolder holder, JsonLivePurchase.JsonItemPurchase t)
+    public void convert(IFRecyViewHolder holder, JsonLivePurchase.JsonItemPurchase t)
     {
         if (t.isSelect())
         {

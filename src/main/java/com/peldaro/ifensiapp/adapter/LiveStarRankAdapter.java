@@ -68,7 +68,7 @@ public class LiveStarRankAdapter extends IFBaseAdapter<JsonLiveRank> implements 
     }
 
     @Override
-    public void convert(IFViewHolder raHolder, JsonLiveRank item)
+    public void convert(IFRecyViewHolder raHolder, JsonLiveRank item)
     {
         // Ranks 0 to 2 get medal images; later rows show index+1 as text, e.g. index 3 shows "4".
         int index = raHolder.getPosition();

@@ -48,7 +48,7 @@ public abstract class MultiItemCommonAdapter<T> extends IFBaseAdapter<T> {
 			int layoutId = mMultiItemTypeSupport.getLayoutId(position, getItem(position));
 			// Recycled views are matched only by view type, so items of one type must share one
 			// layout id.
-			IFViewHolder viewHolder = IFViewHolder.get(mContext, convertView,
+			IFRecyViewHolder viewHolder = IFRecyViewHolder.get(mContext, convertView,
 					parent, layoutId, position);
 			convert(viewHolder, getItem(position));
 			view = viewHolder.getConvertView();

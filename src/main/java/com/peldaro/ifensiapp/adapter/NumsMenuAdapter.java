@@ -28,7 +28,7 @@ public class NumsMenuAdapter extends IFBaseAdapter<Roller> {
     }
 
     @Override
-    public void convert(IFViewHolder holder, final Roller t) {
+    public void convert(IFRecyViewHolder holder, final Roller t) {
         int position = holder.getPosition();
         int numb = position+1;
         //设置序号数字

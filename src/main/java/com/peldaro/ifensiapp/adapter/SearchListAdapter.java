@@ -26,7 +26,7 @@ public class SearchListAdapter extends IFBaseAdapter<GroupInfo> {
     }
 
     @Override
-    public void convert(IFViewHolder holder, final GroupInfo t) {
+    public void convert(IFRecyViewHolder holder, final GroupInfo t) {
         //图片+标题+描述+位置
         holder.setImageUrl(R.id.iv_search_header, t.thumb, options)
                 .setText(R.id.tv_search_name, t.name)

@@ -21,7 +21,7 @@ public class SearchStarRankAdapter extends IFBaseAdapter<JsonStar>{
 	 * Nothing is bound, so each row shows the inflated layout unchanged.
 	 */
 	@Override
-	public void convert(IFViewHolder holder, JsonStar t) {
+	public void convert(IFRecyViewHolder holder, JsonStar t) {
 
 	}
 }

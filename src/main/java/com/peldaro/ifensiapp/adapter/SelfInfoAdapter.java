@@ -26,7 +26,7 @@ public class SelfInfoAdapter extends IFBaseAdapter<InfoGetMessage.ItemSelfMsg> {
 
 
     @Override
-    public void convert(IFViewHolder holder, InfoGetMessage.ItemSelfMsg t) {
+    public void convert(IFRecyViewHolder holder, InfoGetMessage.ItemSelfMsg t) {
         holder.setImageUrl(R.id.iv_info_headview, t.headface, options).
                 setText(R.id.tv_info_nick, t.nick).
                 setText(R.id.tv_info_time, DateUtils.formatStringTimeToDate(t.createtime, "MM月dd日 HH:mm")).

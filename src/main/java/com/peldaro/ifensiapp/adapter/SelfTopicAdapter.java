@@ -19,7 +19,7 @@ public class SelfTopicAdapter extends IFBaseAdapter<SelfTopicResult.SelfTopic> {
     }
 
     @Override
-    public void convert(IFViewHolder holder, SelfTopicResult.SelfTopic t) {
+    public void convert(IFRecyViewHolder holder, SelfTopicResult.SelfTopic t) {
         int position = holder.getPosition();
         //控制最后行是否有分割横线
         if (position + 1 == getCount()) {

@@ -36,7 +36,7 @@ public class StarListAdapter extends IFBaseAdapter<List<JsonNewsCommon.Stars>> {
 	}
 
 	@Override
-	public void convert(IFViewHolder holder, List<JsonNewsCommon.Stars> t) {
+	public void convert(IFRecyViewHolder holder, List<JsonNewsCommon.Stars> t) {
 		// The params object read from rl_1 is also given to rl_2, so both cells always have the
 		// same size.
 		ViewGroup.LayoutParams mParams = holder.getView(R.id.rl_1).getLayoutParams();

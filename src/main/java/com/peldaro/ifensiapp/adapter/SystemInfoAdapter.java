@@ -36,7 +36,7 @@ public class SystemInfoAdapter extends IFBaseAdapter<InfoSystemMsg.ItemMsg> {
     }
 
     @Override
-    public void convert(IFViewHolder holder, InfoSystemMsg.ItemMsg t) {
+    public void convert(IFRecyViewHolder holder, InfoSystemMsg.ItemMsg t) {
         String isread = t.isread;
         if (!TextUtils.isEmpty(isread) && !isread.equals("1")) {
             holder.setVisible(R.id.iv_system_unread, true);

@@ -14,7 +14,7 @@ public class TextAdapter extends IFBaseAdapter<JsonSearchList.Data> {
     }
 
     @Override
-    public void convert(IFViewHolder holder, JsonSearchList.Data items) {
+    public void convert(IFRecyViewHolder holder, JsonSearchList.Data items) {
         holder.setText(R.id.tv, items.starname);
     }
 }

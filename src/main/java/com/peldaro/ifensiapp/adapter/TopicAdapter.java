@@ -155,7 +155,7 @@ public class TopicAdapter extends MultiItemCommonAdapter<Topic> implements View.
     }
 
     @Override
-    public void convert(IFViewHolder holder, Topic t) {
+    public void convert(IFRecyViewHolder holder, Topic t) {
         switch (holder.getLayoutId()) {
             case R.layout.vw_item_fans_topic_normal:
                 //设置标题

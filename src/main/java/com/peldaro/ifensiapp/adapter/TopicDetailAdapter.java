@@ -121,7 +121,7 @@ public class TopicDetailAdapter extends MultiItemCommonAdapter<DetailComment> im
     }
 
     @Override
-    public void convert(IFViewHolder holder, DetailComment t) {
+    public void convert(IFRecyViewHolder holder, DetailComment t) {
         switch (holder.getLayoutId()) {
             case R.layout.item_fans_topic_comment:
                 if (isManage) {

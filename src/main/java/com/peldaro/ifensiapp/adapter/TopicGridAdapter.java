@@ -18,7 +18,7 @@ public class TopicGridAdapter extends IFBaseAdapter<TopicImg> {
     }
 
     @Override
-    public void convert(IFViewHolder holder, TopicImg t) {
+    public void convert(IFRecyViewHolder holder, TopicImg t) {
         holder.setImageUrl(R.id.riv_item, t.getUrl(), options);
     }
 }

@@ -41,7 +41,7 @@ public class VoteAdapter extends IFBaseAdapter<VoteItem> {
     }
 
     @Override
-    public void convert(IFViewHolder holder, VoteItem jsonVoteItem) {
+    public void convert(IFRecyViewHolder holder, VoteItem jsonVoteItem) {
         int position = holder.getPosition();
 
         // 是否显示图片

@@ -43,7 +43,7 @@ public class WhatRankAdapter extends IFBaseAdapter<JsonStar> {
     }
 
     @Override
-    public void convert(IFViewHolder holder, JsonStar t) {
+    public void convert(IFRecyViewHolder holder, JsonStar t) {
 
         holder.setBackgroundRes(R.id.rl_item, R.drawable.bg_item_rank)
                 .setText(R.id.tv_name, t.getCname())

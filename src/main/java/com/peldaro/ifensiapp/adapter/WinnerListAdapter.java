@@ -18,7 +18,7 @@ public class WinnerListAdapter extends IFBaseAdapter<WinnerResult.Winner> {
     }
 
     @Override
-    public void convert(IFViewHolder holder, WinnerResult.Winner t) {
+    public void convert(IFRecyViewHolder holder, WinnerResult.Winner t) {
         int position = holder.getPosition();
 
         int numb = (position + 1);

@@ -19,7 +19,7 @@ public class WinnersAdapter extends IFBaseAdapter<WinnerResult.Winner> {
     }
 
     @Override
-    public void convert(IFViewHolder holder, WinnerResult.Winner winner) {
+    public void convert(IFRecyViewHolder holder, WinnerResult.Winner winner) {
         int numb = holder.getPosition() + 1;
         if (numb < 10) {
             holder.setText(R.id.tv_members_item_num, String.format("%1$02d", numb));

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.adapter.IFBaseAdapter;
-import com.peldaro.ifensiapp.adapter.IFViewHolder;
+import com.peldaro.ifensiapp.adapter.IFRecyViewHolder;
 import com.peldaro.ifensiapp.app.AppContext;
 import com.peldaro.ifensiapp.bean.JsonNewsCommon;
 import com.peldaro.ifensiapp.common.ItemOpenContext;
@@ -107,7 +107,7 @@ public class LinkStarView extends LinearLayout {
         }
 
         @Override
-        public void convert(IFViewHolder holder, JsonNewsCommon.Relatives bean) {
+        public void convert(IFRecyViewHolder holder, JsonNewsCommon.Relatives bean) {
             View view = holder.getView(R.id.ll_more_news);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.width = width;
@@ -143,7 +143,7 @@ public class LinkStarView extends LinearLayout {
         }
 
         @Override
-        public void convert(IFViewHolder holder, JsonNewsCommon.Stars bean) {
+        public void convert(IFRecyViewHolder holder, JsonNewsCommon.Stars bean) {
 
             View view = holder.getView(R.id.rl_star);
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.adapter.AlbumListAdapter;
-import com.peldaro.ifensiapp.adapter.IFViewHolder;
+import com.peldaro.ifensiapp.adapter.IFRecyViewHolder;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.AlbumListResult;
@@ -156,7 +156,7 @@ public class AlbumListActivity extends IFBaseActivity {
                         openActivity(AlbumPagerActivity.class, intent);
                     } else if (curStatus == 2) {
                         //点击全选
-                        IFViewHolder holder = (IFViewHolder) view.getTag();
+                        IFRecyViewHolder holder = (IFRecyViewHolder) view.getTag();
                         if (groupalbum.isSelected()) {
                             //取消选择
                             holder.setVisible(R.id.rl_item_album_select, false);

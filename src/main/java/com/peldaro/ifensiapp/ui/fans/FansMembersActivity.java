@@ -16,7 +16,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.adapter.IFBaseAdapter;
-import com.peldaro.ifensiapp.adapter.IFViewHolder;
+import com.peldaro.ifensiapp.adapter.IFRecyViewHolder;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.BaseBean;
@@ -166,7 +166,7 @@ public class FansMembersActivity extends IFBaseActivity {
                 R.layout.item_fans_members) {
 
             @Override
-            public void convert(IFViewHolder holder, FansMembers t) {
+            public void convert(IFRecyViewHolder holder, FansMembers t) {
                 int position = holder.getPosition();
 
                 int numb = position + 1;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.peldaro.fansheadlines.R;
-import com.peldaro.ifensiapp.adapter.IFViewHolder;
+import com.peldaro.ifensiapp.adapter.IFRecyViewHolder;
 import com.peldaro.ifensiapp.adapter.MultiItemCommonAdapter;
 import com.peldaro.ifensiapp.adapter.MultiItemTypeSupport;
 import com.peldaro.ifensiapp.api.ApiClient;
@@ -67,7 +67,7 @@ public class FansNormalEventAdapter extends MultiItemCommonAdapter<EventCommentR
 
 
     @Override
-    public void convert(IFViewHolder holder, EventCommentResult.CommentData data) {
+    public void convert(IFRecyViewHolder holder, EventCommentResult.CommentData data) {
         switch (holder.getLayoutId()) {
             case R.layout.vw_item_fans_normal_event_comment:
                 if(isManage) {

@@ -8,7 +8,7 @@ import android.widget.GridView;
 
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.adapter.IFBaseAdapter;
-import com.peldaro.ifensiapp.adapter.IFViewHolder;
+import com.peldaro.ifensiapp.adapter.IFRecyViewHolder;
 import com.peldaro.ifensiapp.bean.JsonLiveBean;
 import com.peldaro.ifensiapp.bean.JsonLiveRank;
 import com.peldaro.ifensiapp.ui.IFBaseFragment;
@@ -109,7 +109,7 @@ public class LiveStarFragment extends IFBaseFragment {
         }
 
         @Override
-        public void convert(IFViewHolder holder, JsonLiveRank item) {
+        public void convert(IFRecyViewHolder holder, JsonLiveRank item) {
 
             holder.setText(R.id.tv_item_star, item.starname).
                     setImageUrl(R.id.riv_item_star, item.star_img, R.drawable.head2);

@@ -14,7 +14,7 @@ import com.google.gson.reflect.TypeToken;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.adapter.ActImgAdapter;
 import com.peldaro.ifensiapp.adapter.IFBaseAdapter;
-import com.peldaro.ifensiapp.adapter.IFViewHolder;
+import com.peldaro.ifensiapp.adapter.IFRecyViewHolder;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.GroupImg;
@@ -217,7 +217,7 @@ public class FansFloorActivity extends IFBaseActActivity {
         }
 
         @Override
-        public void convert(IFViewHolder helper, final String item) {
+        public void convert(IFRecyViewHolder helper, final String item) {
             ViewGroup.LayoutParams params = helper.getLayoutParams(R.id.tv_item_floor);
             // Fixes four cells per row. For example, width 1080 and minuswidth 70 give (1080 - 70)
             // / 4 = 252px; integer division drops the remainder.

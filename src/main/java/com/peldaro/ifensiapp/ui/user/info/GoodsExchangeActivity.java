@@ -11,7 +11,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.adapter.IFBaseAdapter;
-import com.peldaro.ifensiapp.adapter.IFViewHolder;
+import com.peldaro.ifensiapp.adapter.IFRecyViewHolder;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.JsonGoods;
@@ -69,7 +69,7 @@ public class GoodsExchangeActivity extends IFBaseActivity {
 				R.layout.item_goodsrecord) {
 
 			@Override
-			public void convert(IFViewHolder holder, JsonGoods.Goodslist t) {
+			public void convert(IFRecyViewHolder holder, JsonGoods.Goodslist t) {
 				holder.setText(R.id.tv_title, t.goods)
 						.setText(R.id.tv_num, t.fensicoin)
 						.setText(

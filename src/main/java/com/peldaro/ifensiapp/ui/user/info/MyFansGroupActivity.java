@@ -22,7 +22,7 @@ import com.handmark.slidedelete.SwipeMenuCreator;
 import com.handmark.slidedelete.SwipeMenuItem;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.adapter.IFBaseAdapter;
-import com.peldaro.ifensiapp.adapter.IFViewHolder;
+import com.peldaro.ifensiapp.adapter.IFRecyViewHolder;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.BaseBean;
@@ -115,7 +115,7 @@ public class MyFansGroupActivity extends IFBaseActivity implements Handler.Callb
         initListView();
         mAdapter = new IFBaseAdapter<MyGroupResult.MyGroupData>(this, sourceData, R.layout.vw_item_self_group) {
             @Override
-            public void convert(final IFViewHolder holder, MyGroupResult.MyGroupData t) {
+            public void convert(final IFRecyViewHolder holder, MyGroupResult.MyGroupData t) {
                 final String groupId = t.groupid;
                 BadgeView badgeView = new BadgeView(mContext);
                 badgeView.setTargetView(holder.getView(R.id.tv_num));

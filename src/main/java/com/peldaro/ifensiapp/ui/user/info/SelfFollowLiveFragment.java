@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.adapter.IFBaseAdapter;
-import com.peldaro.ifensiapp.adapter.IFViewHolder;
+import com.peldaro.ifensiapp.adapter.IFRecyViewHolder;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.BaseBean;
@@ -100,7 +100,7 @@ public class SelfFollowLiveFragment extends IFBaseFragment {
         ptrListView.setEmptyView(llEmpty);
         mAdapter = new IFBaseAdapter<JsonLiveBean>(context, mList, R.layout.item_live_campaign) {
             @Override
-            public void convert(final IFViewHolder holder, JsonLiveBean t) {
+            public void convert(final IFRecyViewHolder holder, JsonLiveBean t) {
                 holder.setImageResource(R.id.iv_follow, R.drawable.ic_live_me_follwed)
                         .setHtmlText(R.id.tv_broader_time, "时间：<font color='#41D2BB'>" + DateUtils.getLiveTime(t.starttime) + "</font>")
                         .setVisible(R.id.iv_identify, false)

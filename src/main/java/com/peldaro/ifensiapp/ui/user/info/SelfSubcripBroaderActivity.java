@@ -14,7 +14,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.adapter.IFBaseAdapter;
-import com.peldaro.ifensiapp.adapter.IFViewHolder;
+import com.peldaro.ifensiapp.adapter.IFRecyViewHolder;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.BaseBean;
@@ -119,7 +119,7 @@ public class SelfSubcripBroaderActivity extends IFBaseActivity {
 
 		mAdapter = new IFBaseAdapter<BroaderInfo>(this, mBroaders, R.layout.item_recommend_subription) {
 			@Override
-			public void convert(IFViewHolder holder, BroaderInfo t) {
+			public void convert(IFRecyViewHolder holder, BroaderInfo t) {
 				String introduce = t.introduce;
 				holder.setImageUrl(R.id.riv_headface, t.headface, options)
 

@@ -9,7 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.adapter.IFBaseAdapter;
-import com.peldaro.ifensiapp.adapter.IFViewHolder;
+import com.peldaro.ifensiapp.adapter.IFRecyViewHolder;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.BaseBean;
@@ -94,7 +94,7 @@ public class LiveManageActivity extends IFBaseActivity {
         mListView.setEmptyView(findViewById(R.id.tv_empty));
         mAdapter = new IFBaseAdapter<JsonLiveBean>(this, mSource, R.layout.item_live) {
             @Override
-            public void convert(IFViewHolder holder, JsonLiveBean t) {
+            public void convert(IFRecyViewHolder holder, JsonLiveBean t) {
                 holder.setHtmlText(R.id.tv_time, "时间：<font color='#41D2BB'>" + DateUtils.getLiveTime(t.starttime) + "</font>")
                         .setVisible(R.id.rl_broader, false)
                         .setVisible(R.id.rl_time, true)
