@@ -12,11 +12,16 @@ import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.app.AppContext;
+import com.peldaro.ifensiapp.bean.BaseBean;
 import com.peldaro.ifensiapp.bean.BugReportData;
+import com.peldaro.ifensiapp.bean.InfoResult;
 import com.peldaro.ifensiapp.bean.SecDataDomain;
+import com.peldaro.ifensiapp.bean.Urls;
 import com.peldaro.ifensiapp.bean.UserInfo;
+import com.peldaro.ifensiapp.callback.IOnClickOkWithParamsListener;
 import com.peldaro.ifensiapp.common.ConstantValues;
 import com.peldaro.ifensiapp.util.Base64;
+import com.peldaro.ifensiapp.util.DialogUtil;
 import com.peldaro.ifensiapp.util.GsonUtils;
 import com.peldaro.ifensiapp.util.Logger;
 import com.peldaro.ifensiapp.util.RSAUtils;
@@ -196,6 +201,89 @@ public class ApiClient {
             @Override
             public void onSuccess(int statusCode, Header[] headers, File file) {
                 Toast.makeText(context, "已保存到：" + file.getPath(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * 个人中心数字（粉币、订阅、消息数、会员…），成功时回调数据
+     */
+    public void getUserNum(Context context, final IOnClickOkWithParamsListener<InfoResult.InfoData> listener) {
+        RequestParams params = setSecDataToParams();
+        getClientInstance().post(context, Urls.MEMBER_NUM_URL, params, new BaseHttpResponseHandler(context, Urls.MEMBER_NUM_URL, params) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                InfoResult infoResult = GsonUtils.jsonToBean(responseString, InfoResult.class);
+                if (infoResult != null && infoResult.result == 1 && infoResult.data != null) {
+                    listener.onClickOk(infoResult.data);
+                }
+            }
+        });
+    }
+
+    /**
+     * 订阅（申请订阅）粉团，成功时回调服务端的提示
+     */
+    public void followSomeone(Context context, int needApply, String uniqueId, IOnClickOkWithParamsListener<String> listener) {
+        TreeMap<String, Object> map = getLatestTreeMap();
+        map.put("follow_unique_id", uniqueId);
+        map.put("need_apply", needApply);
+        getWithResult(context, Urls.FOLLOW_APPLY, map, listener);
+    }
+
+    /**
+     * 确认后为粉团贡献 energy 能量，成功时回调服务端的提示
+     */
+    public void devoteEnergy(final Context context, final String uniqueId, final int energy, final IOnClickOkWithParamsListener<String> listener) {
+        DialogUtil.getInstance().showFansJihadDialog(context, true, true, false, 0, new IOnClickOkWithParamsListener<String>() {
+            @Override
+            public void onClickOk(String value) {
+                TreeMap<String, Object> map = getLatestTreeMap();
+                map.put("follow_unique_id", uniqueId);
+                map.put("power", energy);
+                getWithResult(context, Urls.ENERGY_DEVOTE, map, listener);
+            }
+        }, "贡献能量", "确定为TA贡献" + energy + "能量吗？");
+    }
+
+    /**
+     * GET url + 加密参数，提示服务端的 errmsg，成功时回调它
+     */
+    private void getWithResult(final Context context, String url, Map map, final IOnClickOkWithParamsListener<String> listener) {
+        String params = getLatestEncryption(map);
+        getClientInstance().get(url + params, new BaseHttpResponseHandler(context, url, params) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                BaseBean baseBean = GsonUtils.jsonToBean(responseString, BaseBean.class);
+                if (baseBean == null) {
+                    return;
+                }
+                DialogUtil.getInstance().makeToast(context, baseBean.errmsg);
+                if (baseBean.result == 1) {
+                    listener.onClickOk(baseBean.errmsg);
+                }
+            }
+        });
+    }
+
+    /**
+     * 举报：type 举报类型，title 举报说明，contentid 被举报内容
+     */
+    public void report(String type, String title, String contentid, final Context context) {
+        RequestParams params = setSecDataToParams();
+        params.put("type", type);
+        params.put("title", title);
+        params.put("contentid", contentid);
+        getClientInstance().post(context, Urls.ADD_REPORT, params, new BaseHttpResponseHandler(context, Urls.ADD_REPORT, params) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                BaseBean baseBean = GsonUtils.jsonToBean(responseString, BaseBean.class);
+                if (baseBean != null) {
+                    DialogUtil.getInstance().makeToast(context, baseBean.errmsg);
+                }
             }
         });
     }

@@ -157,6 +157,8 @@ public class AppContext extends Application {
         builder.detectFileUriExposure();
 
         setPicasso();
+        // Screens report their pingbacks through the handler this starts.
+        initPingBackHandleThread();
     }
 
     private void setPicasso() {

@@ -20,12 +20,20 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.peldaro.fansheadlines.R;
+import com.loopj.android.http.RequestParams;
+import com.peldaro.ifensiapp.api.ApiClient;
+import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.app.AppContext;
+import com.peldaro.ifensiapp.bean.MallOpen;
+import com.peldaro.ifensiapp.bean.TBaseBean;
 import com.peldaro.ifensiapp.bean.UserInfo;
 import com.peldaro.ifensiapp.pingback.PingBackBean;
 import com.peldaro.ifensiapp.pingback.PingBackConfig;
 import com.peldaro.ifensiapp.util.CommonUtil;
+import com.peldaro.ifensiapp.ui.mall.IMallIsOpen;
+import com.peldaro.ifensiapp.ui.mall.IMallURL;
 import com.peldaro.ifensiapp.util.DialogUtil;
+import com.peldaro.ifensiapp.util.GsonUtils;
 import com.peldaro.ifensiapp.util.ImageUtils;
 import com.peldaro.ifensiapp.util.Logger;
 import com.peldaro.ifensiapp.util.StatusBarUtil;
@@ -34,6 +42,10 @@ import com.peldaro.ifensiapp.view.status.StatusLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
+
+import com.google.gson.reflect.TypeToken;
+
+import org.apache.http.Header;
 
 import java.util.List;
 
@@ -594,6 +606,57 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         }
+    }
+
+    private static final String MALL_IS_OPEN = "http://core.host.example/mall/get_isopen/";
+    private static final String MALL_TOKEN = "http://core.host.example/mall/get_token/";
+
+    /**
+     * 查询橱窗（商城）入口 code 是否开启：回调 mallIsOpen(code, status)，status 1 开启 0 关闭
+     */
+    public void getMallCheck(final int code, final IMallIsOpen mallIsOpen) {
+        RequestParams params = ApiClient.setSecDataToParams();
+        params.put("type", code);
+        ApiClient.getClientInstance().post(this, MALL_IS_OPEN, params, new BaseHttpResponseHandler(this, MALL_IS_OPEN, params) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                MallOpen mallOpen = GsonUtils.jsonToBean(responseString, MallOpen.class);
+                if (mallOpen == null || mallOpen.result != 1 || mallOpen.data == null) {
+                    return;
+                }
+                for (MallOpen.MallStatus status : mallOpen.data) {
+                    if (status.getType() == code) {
+                        mallIsOpen.mallIsOpen(code, status.getStatus());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取橱窗（商城）入口 code 的页面地址（带用户密钥），回调 mallUrl(code, url)
+     */
+    public void getMallToken(final int code, int type, final IMallURL mallURL) {
+        RequestParams params = ApiClient.setSecDataToParams();
+        params.put("code", code);
+        params.put("type", type);
+        ApiClient.getClientInstance().post(this, MALL_TOKEN, params, new BaseHttpResponseHandler(this, MALL_TOKEN, params) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                TBaseBean<String> result = GsonUtils.jsonToBean(responseString, new TypeToken<TBaseBean<String>>() {
+                });
+                if (result == null) {
+                    return;
+                }
+                if (result.result == 1 && !TextUtils.isEmpty(result.data)) {
+                    mallURL.mallUrl(code, result.data);
+                } else {
+                    showToast(result.errmsg);
+                }
+            }
+        });
     }
 
     /**
