@@ -1,6 +1,6 @@
-/* Stand-in for ShareSDK (cn.sharesdk.framework), which no registry here serves. Third-party sign-in is
- * not rebuilt: a platform never holds a valid account, and showUser reports "not done" through the
- * listener's onError, posted to the main thread. */
+/* Stand-in for ShareSDK (cn.sharesdk.framework), which no registry here serves. Third-party sign-in and
+ * sharing are not rebuilt: a platform never holds a valid account, and showUser and share report
+ * "not done" through the listener's onError, posted to the main thread. */
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.os.Looper;
 
 public abstract class Platform {
     public static final int ACTION_USER_INFOR = 8;
+    public static final int ACTION_SHARE = 9;
 
     protected final Context context;
     private final PlatformDb db;
@@ -50,6 +51,14 @@ public abstract class Platform {
     }
 
     public void showUser(String account) {
+        reportNotDone(ACTION_USER_INFOR, "sign-in");
+    }
+
+    public void share(ShareParams params) {
+        reportNotDone(ACTION_SHARE, "sharing");
+    }
+
+    private void reportNotDone(final int action, final String what) {
         final PlatformActionListener l = listener;
         if (l == null) {
             return;
@@ -57,15 +66,30 @@ public abstract class Platform {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onError(Platform.this, ACTION_USER_INFOR,
-                        new UnsupportedOperationException(getName() + " sign-in is not available in this build"));
+                l.onError(Platform.this, action,
+                        new UnsupportedOperationException(getName() + " " + what + " is not available in this build"));
             }
         });
     }
 
     public static class ShareParams {
+        private String title;
+        private String titleUrl;
         private String text;
         private String imageUrl;
+        private String url;
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public void setTitleUrl(String titleUrl) {
+            this.titleUrl = titleUrl;
+        }
+
+        public void setUrl(String url) {
+            this.url = url;
+        }
 
         public void setText(String text) {
             this.text = text;

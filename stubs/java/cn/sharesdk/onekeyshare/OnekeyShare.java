@@ -1,16 +1,25 @@
 /* Stand-in for ShareSDK's onekeyshare module, which no registry here serves. Sharing is not rebuilt:
- * the content is collected, but show() opens no platform picker, so no platform is chosen and nothing
- * is shared. */
+ * the content is collected, but show() opens no platform picker, so no platform is chosen, nothing is
+ * shared, and the callback (when set) is told "not done" through onError, on the main thread. */
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 
 public class OnekeyShare {
     private final HashMap<String, Object> params = new HashMap<>();
+    private final HashSet<String> hiddenPlatforms = new HashSet<>();
     private ShareContentCustomizeCallback customizeCallback;
+    private PlatformActionListener callback;
 
     public void disableSSOWhenAuthorize() {
         params.put("disableSSO", true);
@@ -57,7 +66,26 @@ public class OnekeyShare {
         customizeCallback = callback;
     }
 
+    public void addHiddenPlatforms(String... names) {
+        hiddenPlatforms.addAll(Arrays.asList(names));
+    }
+
+    public void setCallback(PlatformActionListener callback) {
+        this.callback = callback;
+    }
+
     public void show(Context context) {
         Log.i("OnekeyShare", "sharing is not available in this build; not shared: " + params.get("title"));
+        final PlatformActionListener l = callback;
+        if (l == null) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                l.onError(null, Platform.ACTION_SHARE,
+                        new UnsupportedOperationException("sharing is not available in this build"));
+            }
+        });
     }
 }

@@ -282,8 +282,8 @@ public class ApiClient {
 
     }
 
-    public static Map<String, String> getNewParamsMap() {
-        Map map = new HashMap();
+    public static HashMap getNewParamsMap() {
+        HashMap map = new HashMap();
         fillparams(map);
         return map;
     }

@@ -1,6 +1,10 @@
 package com.peldaro.ifensiapp.app;
 
+import android.content.Context;
+
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.peldaro.ifensiapp.api.ApiClient;
+import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.api.OkHttp;
 import com.peldaro.ifensiapp.bean.UrlClass;
 import com.peldaro.ifensiapp.util.Logger;
@@ -10,6 +14,8 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Response;
+
+import org.apache.http.Header;
 
 /**
  * Created eagerly when the class loads; there is only one instance.
@@ -52,6 +58,28 @@ public class BugReport {
                 Logger.d("上报成功 ");
             }
         });
+    }
+
+    /**
+     * The same report as postUrlByOkhttp, through the loopj client. handler is the one whose request
+     * failed; the reply goes to a handler that only logs, so a failed report is never reported again.
+     */
+    public void postUrl(String url, BaseHttpResponseHandler handler, Context context) {
+        Map<String, String> map = ApiClient.getNewParamsMap();
+        map.put("data", url);
+        ApiClient.getClientInstance().post(UrlClass.newInstance().getBugReport(),
+                ApiClient.getRsaParams(context, map), new TextHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                        Logger.d("上报成功 ");
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers, String responseString,
+                                          Throwable throwable) {
+                        Logger.e("上报失败");
+                    }
+                });
     }
 
 }
