@@ -23,17 +23,17 @@ import static org.junit.Assert.assertTrue;
  * fields, the XXTEA _secdata descriptor, and the RSA "text" with the sensitive fields only inside it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ApiClientParamsTest {
+public class ApiClientParamsTest extends com.peldaro.ifensiapp.AppTest {
 
     private static final File SERVER_HOME = new File("stubs/server");
 
     @Test
-    public void plainParamsCarryTheCommonFieldsOverTheCallers() {
+    public void plainParamsCarryTheDeviceAndALoggedOutUser() {
         ConstantValues.appversion = "6.0.7";
         Map<String, String> map = ApiClient.getNewParamsMap();
         assertEquals("android", map.get("systemtype"));
         assertEquals("6.0.7", map.get("appversion"));
-        assertEquals("", map.get("memberid"));
+        assertEquals("0", map.get("memberid"));
     }
 
     @Test
@@ -58,13 +58,13 @@ public class ApiClientParamsTest {
     public void secdataAndPagingOfTheLoopjParams() throws Exception {
         ConstantValues.imei = "860000000000001";
         RequestParams params = ApiClient.setSecDataToParams(false, 30);
-        Map<String, String> sent = parse(params.toString());
+        Map<String, String> sent = parse(params.toString(), false);
         assertEquals("30", sent.get("start"));
         ParamDecoder.decode(SERVER_HOME, sent);
         assertEquals("860000000000001", sent.get("_secdata:_did"));
         assertEquals("1", sent.get("_secdata:_appid"));
 
-        assertEquals("0", parse(ApiClient.setSecDataToParams(true, 30).toString()).get("start"));
+        assertEquals("0", parse(ApiClient.setSecDataToParams(true, 30).toString(), false).get("start"));
         assertEquals("3", decodeSecdata(ApiClient.setSecDataToParams("3")).get("_secdata:_appid"));
     }
 
@@ -74,23 +74,25 @@ public class ApiClientParamsTest {
         map.put("page", 2);
         String query = ApiClient.getLatestEncryption(map);
         assertTrue(query.startsWith("text="));
-        Map<String, String> sent = parse(query);
+        Map<String, String> sent = parse(query, true);
         ParamDecoder.decode(SERVER_HOME, sent);
         assertEquals("2.0", sent.get("text:page"));
         assertEquals("android", sent.get("text:systemtype"));
     }
 
     private static Map<String, String> decodeSecdata(RequestParams params) throws Exception {
-        Map<String, String> sent = parse(params.toString());
+        Map<String, String> sent = parse(params.toString(), false);
         ParamDecoder.decode(SERVER_HOME, sent);
         return sent;
     }
 
-    private static Map<String, String> parse(String query) throws Exception {
+    /** RequestParams.toString() joins the values as they are; a URL query is encoded. */
+    private static Map<String, String> parse(String query, boolean encoded) throws Exception {
         Map<String, String> map = new LinkedHashMap<>();
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
-            map.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            String value = pair.substring(eq + 1);
+            map.put(pair.substring(0, eq), encoded ? URLDecoder.decode(value, "UTF-8") : value);
         }
         return map;
     }

@@ -25,6 +25,8 @@ import com.peldaro.ifensiapp.util.BoldTextView;
 import com.peldaro.ifensiapp.util.GlideUtils;
 import com.peldaro.ifensiapp.util.PicassoUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  *  IFRecyViewHolder(适用于Recyclerview)
@@ -267,6 +269,11 @@ public class IFRecyViewHolder {
 	 * @param imgUrl
 	 * @return
 	 */
+	public IFRecyViewHolder setImageUrl(int viewId, String imgUrl, DisplayImageOptions options) {
+		ImageLoader.getInstance().displayImage(imgUrl, (ImageView) get(viewId), options);
+		return this;
+	}
+
 	public IFRecyViewHolder setImageUrl(int viewId, String imgUrl, int zhanweituId) {
 		PicassoUtils.loadUrlWithDefaultZhanweitu(this.get(viewId), imgUrl, zhanweituId);
 		return this;
