@@ -7,14 +7,17 @@
  * placeholder. Every request is logged (host, path, parameters, with the app's encrypted parameters
  * decoded) to target/stub-server.log and kept for the run to read.
  * The host names reach it through the JVM's hosts file (-Djdk.net.hosts.file, written here) and its
- * certificate through the trust store properties set here; nothing goes to the network.
+ * certificate, made by the build, through the JVM's trust store (pom.xml, stub.jvm.args); nothing goes
+ * to the network.
  */
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.URLDecoder;
@@ -32,12 +35,15 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TreeSet;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+
+import okhttp3.Protocol;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okhttp3.tls.HandshakeCertificates;
-import okhttp3.tls.HeldCertificate;
 import okio.Buffer;
 
 public final class StubServer {
@@ -56,9 +62,16 @@ public final class StubServer {
             this.params = params;
         }
 
+        /** One line: long values (the encrypted ones) are cut short. */
         @Override
         public String toString() {
-            return method + " " + host + path + " " + params;
+            StringBuilder sb = new StringBuilder(method).append(' ').append(host).append(path).append(" {");
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                String value = entry.getValue();
+                sb.append(entry.getKey()).append('=')
+                        .append(value.length() > 60 ? value.substring(0, 60) + "..." : value).append(", ");
+            }
+            return sb.append('}').toString();
         }
     }
 
@@ -130,16 +143,7 @@ public final class StubServer {
     }
 
     private void startServers() throws IOException {
-        HeldCertificate root = new HeldCertificate.Builder().certificateAuthority(0).build();
-        HeldCertificate.Builder serverCert = new HeldCertificate.Builder().signedBy(root);
         List<String> hosts = hostNames();
-        for (String host : hosts) {
-            serverCert.addSubjectAlternativeName(host);
-        }
-        HandshakeCertificates serverCerts = new HandshakeCertificates.Builder()
-                .heldCertificate(serverCert.build()).build();
-        writeTrustStore(root);
-
         Dispatcher dispatcher = new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -148,7 +152,9 @@ public final class StubServer {
         };
         http.setDispatcher(dispatcher);
         https.setDispatcher(dispatcher);
-        https.useHttps(serverCerts.sslSocketFactory(), false);
+        https.useHttps(serverSocketFactory(), false);
+        http.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
+        https.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         // 127.0.0.1 first; when another run holds its ports, another loopback address.
         Random random = new Random();
         IOException last = null;
@@ -208,19 +214,19 @@ public final class StubServer {
         Files.write(file.toPath(), sb.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    private void writeTrustStore(HeldCertificate root) throws IOException {
-        try {
+    /** The certificate the build made for the hosts in hosts.txt (the JVM trusts it: see pom.xml). */
+    private static SSLSocketFactory serverSocketFactory() throws IOException {
+        String path = System.getProperty("stub.server.keystore", "target/stub-server.p12");
+        try (InputStream in = new FileInputStream(path)) {
             KeyStore store = KeyStore.getInstance("PKCS12");
-            store.load(null, null);
-            store.setCertificateEntry("stub-root", root.certificate());
-            File file = new File(logFile.getParentFile(), "stub-truststore.p12");
-            file.getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(file)) {
-                store.store(out, "changeit".toCharArray());
-            }
-            System.setProperty("javax.net.ssl.trustStore", file.getAbsolutePath());
-            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            store.load(in, "changeit".toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, "changeit".toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context.getSocketFactory();
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             throw new IOException(e);
         }

@@ -327,7 +327,10 @@ public class WelcomeActivity extends IFBaseActivity {
         intent.putExtra("fromtype", 6);
         // NEW_TASK with CLEAR_TOP. finish() below keeps the splash out of the back stack.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        openActivity(MainActivity.class, intent);
+        // The first launch (and the first after an update) shows the guide, which then opens the
+        // main screen.
+        boolean firstLaunch = TextUtils.isEmpty(InfoConfig.getUnclearConfig(this, "isFirstLaunch", ""));
+        openActivity(firstLaunch ? SplashActivity.class : MainActivity.class, intent);
         finish();
         // 动画
         overridePendingTransition(R.anim.zoom_enter, R.anim.zoom_exit);
