@@ -9,6 +9,8 @@ import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.bean.LiveRoomData;
 import com.peldaro.ifensiapp.bean.UserInfo;
 import com.peldaro.ifensiapp.util.DateUtils;
+import com.peldaro.ifensiapp.util.DisplayOptionsUtil;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.List;
 
@@ -19,6 +21,7 @@ public class BroaderChatAdapter extends IFBaseRecyclerAdapter<LiveRoomData> {
     public static final int TYPE_OTHER = 2;
 
     private String memberid;
+    private DisplayImageOptions headfaceOptions = DisplayOptionsUtil.getHeadfaceOptions();
 
     public BroaderChatAdapter(Context context, List<LiveRoomData> datas) {
         super(context, datas);

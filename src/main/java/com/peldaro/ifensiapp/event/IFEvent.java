@@ -66,6 +66,18 @@ public class IFEvent {
     }
 
     public static class IFHintEvent {
+        private int type;
+
+        /**
+         * type 0: the red dots (HintPointConstant.memberlist, uheader); type 1: the message counts.
+         */
+        public IFHintEvent(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return type;
+        }
     }
 
     public static class IFNetWorkStateEvent {

@@ -24,6 +24,9 @@ import com.loopj.android.http.RequestParams;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.app.AppContext;
+import com.peldaro.ifensiapp.common.HintPointConstant;
+import com.peldaro.ifensiapp.event.IFEvent;
+import com.peldaro.ifensiapp.bean.HintPointResult;
 import com.peldaro.ifensiapp.bean.MallOpen;
 import com.peldaro.ifensiapp.bean.TBaseBean;
 import com.peldaro.ifensiapp.bean.UserInfo;
@@ -46,6 +49,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.google.gson.reflect.TypeToken;
 
 import org.apache.http.Header;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -657,6 +661,70 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
                 }
             }
         });
+    }
+
+    private static final String HINT_POINT = "http://core.host.example/energy/red_point/";
+    private static final String HINT_MSG_POINT = "http://core.host.example/energy/ucenter_message_point/";
+    private static final String CLEAR_HINT_POINT = "http://core.host.example/energy/up_red_point/";
+
+    /**
+     * 取小红点（isCenter 时再取消息数），存入 HintPointConstant 后发 IFHintEvent（0 红点，1 消息数）
+     */
+    public void getPointHint(boolean isCenter) {
+        if (!mInfo.isLogin()) {
+            return;
+        }
+        requestPointHint(HINT_POINT, 0);
+        if (isCenter) {
+            requestPointHint(HINT_MSG_POINT, 1);
+        }
+    }
+
+    private void requestPointHint(String url, final int type) {
+        RequestParams params = ApiClient.setSecDataToParams();
+        ApiClient.getClientInstance().post(this, url, params, new BaseHttpResponseHandler(this, url, params) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                HintPointResult hint = GsonUtils.jsonToBean(responseString, HintPointResult.class);
+                if (hint == null || hint.result != 1 || hint.data == null) {
+                    return;
+                }
+                if (type == 0) {
+                    HintPointConstant.memberlist = hintValue(hint.data.memberlist);
+                    HintPointConstant.uheader = hintValue(hint.data.uheader);
+                } else {
+                    HintPointConstant.unread_number = hintValue(hint.data.unread_number);
+                    HintPointConstant.message_number = hintValue(hint.data.message_number);
+                }
+                EventBus.getDefault().post(new IFEvent.IFHintEvent(type));
+            }
+        });
+    }
+
+    private static String hintValue(String value) {
+        return TextUtils.isEmpty(value) ? "-1" : value;
+    }
+
+    /**
+     * 红点 dov：data 非空、非 "-1"、非 "0"，且 uniqueId 是当前登录用户时显示
+     */
+    public void setHintDocState(View dov, String data, String uniqueId) {
+        if (dov == null) {
+            return;
+        }
+        boolean show = !TextUtils.isEmpty(uniqueId) && uniqueId.equals(mInfo.getUniqueId())
+                && !TextUtils.isEmpty(data) && !"-1".equals(data) && !"0".equals(data);
+        dov.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 清除频道成员（待审核）红点
+     */
+    public void clearBroadRedPoint() {
+        HintPointConstant.memberlist = "-1";
+        RequestParams params = ApiClient.setSecDataToParams();
+        ApiClient.getClientInstance().post(this, CLEAR_HINT_POINT, params, new BaseHttpResponseHandler(this, CLEAR_HINT_POINT, params));
     }
 
     /**

@@ -46,6 +46,7 @@ public class SelfFollowLiveActivity extends IFBaseActivity {
     private int start;
 
     private DisplayImageOptions options = DisplayOptionsUtil.getDefaultOptions();
+    private DisplayImageOptions headfaceOptions = DisplayOptionsUtil.getHeadfaceOptions();
     private List<JsonLiveBean> mList = new ArrayList<>();
     private IFBaseAdapter<JsonLiveBean> mAdapter;
     private Dialog mDialog;

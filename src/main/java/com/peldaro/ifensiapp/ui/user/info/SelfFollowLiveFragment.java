@@ -49,6 +49,7 @@ public class SelfFollowLiveFragment extends IFBaseFragment {
     private JsonLiveBean mJsonLiveBean;
     private DisplayImageOptions options =
             DisplayOptionsUtil.getDefaultOptions();
+    private DisplayImageOptions headfaceOptions = DisplayOptionsUtil.getHeadfaceOptions();
 
     private List<JsonLiveBean> mList = new ArrayList<>();
 
