@@ -180,7 +180,9 @@ public class BroaderInfoActivity extends IFBaseActivity {
         if (TextUtils.isEmpty(memberId)) {
             memberId = info.memberid;
         }
-        if (mInfo.isLogin() && TextUtils.equals(uniqueId, mInfo.getUniqueId())) {
+        if (!mInfo.isLogin()) {
+            followState = FOLLOW_NO;
+        } else if (TextUtils.equals(uniqueId, mInfo.getUniqueId())) {
             followState = FOLLOW_SELF;
         } else {
             followState = info.is_follow ? FOLLOW_YES : FOLLOW_NO;
@@ -215,11 +217,7 @@ public class BroaderInfoActivity extends IFBaseActivity {
         tvManage.setVisibility(followState == FOLLOW_SELF ? View.VISIBLE : View.GONE);
         setFollowView();
 
-        if (curTab < 0) {
-            selectTab(firstTab);
-        } else {
-            setChatState();
-        }
+        selectTab(firstTab);
     }
 
     private void setFollowView() {
