@@ -2,12 +2,14 @@ package com.peldaro.ifensiapp.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.peldaro.ifensiapp.pay.PaymentStandIn;
 import com.peldaro.ifensiapp.view.status.OnRetryListener;
 import com.peldaro.ifensiapp.view.status.StatusLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -82,6 +84,14 @@ public abstract class IFBaseFragment extends Fragment implements View.OnClickLis
         if (getActivity() instanceof IFBaseActivity) {
             ((IFBaseActivity) getActivity()).dismissLoadingDialog();
         }
+    }
+
+    /**
+     * 付费直播付款（经过支付替身 PaymentStandIn）：handler 收到 what 为 2、obj 为支付宝结果文本的消息
+     */
+    public void pay(Handler handler) {
+        String result = PaymentStandIn.pay(getActivity(), "subject=\"付费直播\"");
+        handler.obtainMessage(2, result).sendToTarget();
     }
 
     /**
