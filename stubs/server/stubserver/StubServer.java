@@ -229,6 +229,9 @@ public final class StubServer {
     private MockResponse answer(RecordedRequest request) {
         String host = request.getHeader("Host");
         if (host == null) {
+            host = request.getHeader(":authority");
+        }
+        if (host == null) {
             host = "";
         }
         host = host.replaceFirst(":\\d+$", "");

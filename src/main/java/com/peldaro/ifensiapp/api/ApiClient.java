@@ -116,7 +116,12 @@ public class ApiClient {
     }
 
     public static RequestParams getRsaParams(Context context, Map paramsMap) {
-        return new RequestParams(getRsaEncryption(paramsMap));
+        // Callers put numbers too (page_start, apply_type): each value is sent as its text.
+        RequestParams params = new RequestParams();
+        for (Object entry : getRsaEncryption(paramsMap).entrySet()) {
+            params.put(String.valueOf(((Map.Entry) entry).getKey()), String.valueOf(((Map.Entry) entry).getValue()));
+        }
+        return params;
     }
 
     public static RequestParams getNativeRsaParams(Context context, Map paramsMap) {
