@@ -13,6 +13,7 @@ import com.peldaro.ifensiapp.app.AppContext;
 import com.peldaro.ifensiapp.bean.BaseBean;
 import com.peldaro.ifensiapp.bean.InfoSystemMsg;
 import com.peldaro.ifensiapp.bean.SecDataDomain;
+import com.peldaro.ifensiapp.bean.UserInfo;
 import com.peldaro.ifensiapp.common.ConstantValues;
 import com.peldaro.ifensiapp.common.ItemOpenContext;
 import com.peldaro.ifensiapp.ui.user.WebViewActivity;
@@ -103,8 +104,8 @@ public class SystemInfoAdapter extends IFBaseAdapter<InfoSystemMsg.ItemMsg> {
                         Intent intent1 = new Intent(mContext, WebViewActivity.class);
                         intent1.putExtra("TITLE", "消息详情");
                         SecDataDomain secDataDomain = new SecDataDomain(ConstantValues.imei, "2222", new Date().getTime() + "", Locale.getDefault().getLanguage(), Build.VERSION.RELEASE, ConstantValues.appversion, Build.MODEL,
-                                ConstantValues.imsi, "android", "", AppContext.memberId + "", "1"
-                                , ConstantValues.from, AppContext.unique_id);
+                                ConstantValues.imsi, "android", "", UserInfo.getInstance().getId(), "1"
+                                , ConstantValues.from, UserInfo.getInstance().getUniqueId(), ConstantValues.mac, ConstantValues.lat, ConstantValues.lng);
                         String secdata = secDataDomain.toString();
                         secdata = XXTEA.encrypt(secdata);
                         String url = "http://comment.app.example/member-api_3_2_4-message_detail?messageid=" + msg.messageid + "&_secdata=" + secdata;

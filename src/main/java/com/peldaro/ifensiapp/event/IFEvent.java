@@ -65,7 +65,19 @@ public class IFEvent {
         }
     }
 
+    /**
+     * 小红点更新：type 0 头部/成员红点，1 消息红点
+     */
     public static class IFHintEvent {
+        private int type;
+
+        public IFHintEvent(int type) {
+            this.type = type;
+        }
+
+        public int getType() {
+            return type;
+        }
     }
 
     public static class IFNetWorkStateEvent {

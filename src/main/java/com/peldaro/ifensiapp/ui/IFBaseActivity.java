@@ -24,15 +24,19 @@ import com.loopj.android.http.RequestParams;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.app.AppContext;
+import com.peldaro.ifensiapp.bean.HintPointResult;
 import com.peldaro.ifensiapp.bean.MallOpen;
 import com.peldaro.ifensiapp.bean.TBaseBean;
 import com.peldaro.ifensiapp.bean.UserInfo;
+import com.peldaro.ifensiapp.common.HintPointConstant;
+import com.peldaro.ifensiapp.event.IFEvent;
 import com.peldaro.ifensiapp.pingback.PingBackBean;
 import com.peldaro.ifensiapp.pingback.PingBackConfig;
 import com.peldaro.ifensiapp.util.CommonUtil;
 import com.peldaro.ifensiapp.ui.mall.IMallIsOpen;
 import com.peldaro.ifensiapp.ui.mall.IMallURL;
 import com.peldaro.ifensiapp.util.DialogUtil;
+import com.peldaro.ifensiapp.util.DisplayOptionsUtil;
 import com.peldaro.ifensiapp.util.GsonUtils;
 import com.peldaro.ifensiapp.util.ImageUtils;
 import com.peldaro.ifensiapp.util.Logger;
@@ -44,8 +48,10 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import org.apache.http.Header;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -67,6 +73,11 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
     public StatusLayoutManager statusLayoutManager;
 
     public UserInfo mInfo;
+
+    /**
+     * 头像图片的显示选项
+     */
+    public DisplayImageOptions headfaceOptions = DisplayOptionsUtil.getHeadfaceOptions();
 
     /**
      * 该页面的进入时间
@@ -657,6 +668,66 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
                 }
             }
         });
+    }
+
+    private static final String HINT_POINT = "http://core.host.example/energy/red_point/";
+    private static final String HINT_MSG_POINT = "http://core.host.example/energy/ucenter_message_point/";
+    private static final String MSG_IS_READ = "http://core.host.example/energy/message_is_read/";
+
+    /**
+     * 取小红点（ucenter 为 true 取个人中心的，否则取播主的），存入 HintPointConstant，
+     * 再发 IFHintEvent：type 0 头部/成员红点，type 1 消息红点（仅个人中心）
+     */
+    public void getPointHint(final boolean ucenter) {
+        if (!mInfo.isLogin()) {
+            return;
+        }
+        final String url = ucenter ? HINT_MSG_POINT : HINT_POINT;
+        RequestParams params = ApiClient.setSecDataToParams();
+        ApiClient.getClientInstance().post(this, url, params, new BaseHttpResponseHandler(this, url, params) {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, String responseString) {
+                super.onSuccess(statusCode, headers, responseString);
+                HintPointResult result = GsonUtils.jsonToBean(responseString, HintPointResult.class);
+                if (result == null || result.result != 1 || result.data == null) {
+                    return;
+                }
+                HintPointResult.HintPoint point = result.data;
+                if (point.uheader != null) HintPointConstant.uheader = point.uheader;
+                if (point.memberlist != null) HintPointConstant.memberlist = point.memberlist;
+                if (point.message_number != null) HintPointConstant.message_number = point.message_number;
+                if (point.unread_number != null) HintPointConstant.unread_number = point.unread_number;
+                EventBus.getDefault().post(new IFEvent.IFHintEvent(0));
+                if (ucenter) {
+                    EventBus.getDefault().post(new IFEvent.IFHintEvent(1));
+                }
+            }
+        });
+    }
+
+    /**
+     * 小红点 dov：登录用户（uniqueId 非空）有提示（hintData 不为空、"-1"、"0"）时显示，否则隐藏
+     */
+    public void setHintDocState(View dov, String hintData, String uniqueId) {
+        if (dov == null) {
+            return;
+        }
+        boolean show = !TextUtils.isEmpty(uniqueId) && !TextUtils.isEmpty(hintData)
+                && !"-1".equals(hintData) && !"0".equals(hintData);
+        dov.setVisibility(show ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * 进入消息中心：清除消息红点，并告诉服务端消息已读
+     */
+    public void clearMsgRedPoint() {
+        HintPointConstant.unread_number = "-1";
+        EventBus.getDefault().post(new IFEvent.IFHintEvent(1));
+        if (!mInfo.isLogin()) {
+            return;
+        }
+        RequestParams params = ApiClient.setSecDataToParams();
+        ApiClient.getClientInstance().post(this, MSG_IS_READ, params, new BaseHttpResponseHandler(this, MSG_IS_READ, params));
     }
 
     /**

@@ -105,7 +105,7 @@ public class UserCenterActivity2 extends IFBaseActivity {
                     openActivity(MyCollectionActivity.class, null);
                     break;
                 case R.id.tv_act:
-                    openActivity(MyCampaignActivity.class, null);
+                    openActivity(SelfCampaignActivity.class, null);
                     break;
                 case R.id.tv_topic:
                     openActivity(MyTopicActivity.class, null);

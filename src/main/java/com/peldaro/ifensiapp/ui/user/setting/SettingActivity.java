@@ -202,17 +202,15 @@ public class SettingActivity extends IFBaseActivity implements Handler.Callback,
                 if (!mInfo.isLogin()) {
                     openActivity(LoginActivity.class, null);
                 } else {
-                    String ispush = mInfo.getPush();
-                    // A null or empty stored value counts as on, matching getData, so the first
-                    // tap turns push off. Only a stored value other than "true" turns it back on:
-                    // "false" or "no" becomes on, while "" or "true" becomes off.
-                    if (!TextUtils.isEmpty(ispush) && !ispush.equals("true")) {
+                    boolean ispush = mInfo.getPush();
+                    // Push is on until it is set, matching getData, so the first tap turns it off.
+                    if (!ispush) {
                         tvPush.setBackgroundResource(R.drawable.push_on);
-                        mInfo.setPush("true");
+                        mInfo.setPush(true);
                         JPushInterface.resumePush(this);
                     } else {
                         tvPush.setBackgroundResource(R.drawable.push_off);
-                        mInfo.setPush("false");
+                        mInfo.setPush(false);
                         JPushInterface.stopPush(this);
                     }
                 }
@@ -389,10 +387,8 @@ public class SettingActivity extends IFBaseActivity implements Handler.Callback,
     @Override
     public void getData() {
         //推送状态
-        String ispush = mInfo.getPush();
-        // Same rule as the toggle: null or empty shows as on, and only a non-empty value other
-        // than "true" shows as off.
-        if (!TextUtils.isEmpty(ispush) && !ispush.equals("true")) {
+        boolean ispush = mInfo.getPush();
+        if (!ispush) {
             tvPush.setBackgroundResource(R.drawable.push_off);
         } else {
             tvPush.setBackgroundResource(R.drawable.push_on);
