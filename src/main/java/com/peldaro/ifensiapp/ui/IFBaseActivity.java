@@ -30,12 +30,15 @@ import com.peldaro.ifensiapp.bean.HintPointResult;
 import com.peldaro.ifensiapp.bean.MallOpen;
 import com.peldaro.ifensiapp.bean.TBaseBean;
 import com.peldaro.ifensiapp.bean.UserInfo;
+import com.peldaro.ifensiapp.common.HintPointConstant;
+import com.peldaro.ifensiapp.event.IFEvent;
 import com.peldaro.ifensiapp.pingback.PingBackBean;
 import com.peldaro.ifensiapp.pingback.PingBackConfig;
 import com.peldaro.ifensiapp.util.CommonUtil;
 import com.peldaro.ifensiapp.ui.mall.IMallIsOpen;
 import com.peldaro.ifensiapp.ui.mall.IMallURL;
 import com.peldaro.ifensiapp.util.DialogUtil;
+import com.peldaro.ifensiapp.util.DisplayOptionsUtil;
 import com.peldaro.ifensiapp.util.GsonUtils;
 import com.peldaro.ifensiapp.util.ImageUtils;
 import com.peldaro.ifensiapp.util.Logger;
@@ -47,6 +50,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import org.apache.http.Header;
 import org.greenrobot.eventbus.EventBus;
@@ -71,6 +75,11 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
     public StatusLayoutManager statusLayoutManager;
 
     public UserInfo mInfo;
+
+    /**
+     * 头像图片的显示选项
+     */
+    public DisplayImageOptions headfaceOptions = DisplayOptionsUtil.getHeadfaceOptions();
 
     /**
      * 该页面的进入时间
@@ -666,6 +675,7 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
     private static final String HINT_POINT = "http://core.host.example/energy/red_point/";
     private static final String HINT_MSG_POINT = "http://core.host.example/energy/ucenter_message_point/";
     private static final String CLEAR_HINT_POINT = "http://core.host.example/energy/up_red_point/";
+    private static final String MSG_IS_READ = "http://core.host.example/energy/message_is_read/";
 
     /**
      * 取小红点（isCenter 时再取消息数），存入 HintPointConstant 后发 IFHintEvent（0 红点，1 消息数）
@@ -725,6 +735,19 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
         HintPointConstant.memberlist = "-1";
         RequestParams params = ApiClient.setSecDataToParams();
         ApiClient.getClientInstance().post(this, CLEAR_HINT_POINT, params, new BaseHttpResponseHandler(this, CLEAR_HINT_POINT, params));
+    }
+
+    /**
+     * 进入消息中心：清除消息红点，并告诉服务端消息已读
+     */
+    public void clearMsgRedPoint() {
+        HintPointConstant.unread_number = "-1";
+        EventBus.getDefault().post(new IFEvent.IFHintEvent(1));
+        if (!mInfo.isLogin()) {
+            return;
+        }
+        RequestParams params = ApiClient.setSecDataToParams();
+        ApiClient.getClientInstance().post(this, MSG_IS_READ, params, new BaseHttpResponseHandler(this, MSG_IS_READ, params));
     }
 
     /**
