@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.peldaro.ifensiapp.util.DisplayOptionsUtil;
 import com.peldaro.ifensiapp.view.status.OnRetryListener;
 import com.peldaro.ifensiapp.view.status.StatusLayoutManager;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -29,6 +31,9 @@ public abstract class IFBaseFragment extends Fragment implements View.OnClickLis
      * 状态布局管理，使用前先 init(view, 容器id)
      */
     public StatusLayoutManager statusLayoutManager;
+
+    /** Avatar display options for the screens' head images. */
+    public DisplayImageOptions headfaceOptions = DisplayOptionsUtil.getHeadfaceOptions();
 
     @Nullable
     @Override

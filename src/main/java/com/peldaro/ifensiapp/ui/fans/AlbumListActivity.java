@@ -279,7 +279,7 @@ public class AlbumListActivity extends IFBaseActivity {
                 }
 
                 AsyncHttpClient mHttpClient = ApiClient.getClientInstance();
-                mHttpClient.get(url, new BaseHttpResponseHandler(this, "", null) {
+                mHttpClient.get(url, new BaseHttpResponseHandler(this, "", (RequestParams) null) {
                     @Override
                     public void onStart() {
                         super.onStart();
@@ -406,10 +406,10 @@ public class AlbumListActivity extends IFBaseActivity {
                 @Override
                 public void onSuccess(int arg0, Header[] arg1, String arg2) {
                     dismissLoadingDialog();
-                    BaseBean infoRegister = GsonUtils.jsonToBean(arg2, BaseBean.class);
+                    GroupImg infoRegister = GsonUtils.jsonToBean(arg2, GroupImg.class);
                     if (infoRegister != null) {
                         if (infoRegister.result == 1) {
-                            imglist.add(infoRegister.url);
+                            imglist.add(infoRegister.getUrl());
                             // Every file has returned a URL, so the batch is done: notify
                             // listeners, remove the temp files and reload from page 0.
                             if (imglist.size() == ImgFilelist.size()) {

@@ -291,7 +291,7 @@ public class AlbumPagerActivity extends IFBaseActivity {
             }
 
             final AsyncHttpClient mHttpClient = ApiClient.getClientInstance();
-            mHttpClient.get(url, new BaseHttpResponseHandler(this, "", null) {
+            mHttpClient.get(url, new BaseHttpResponseHandler(this, "", (RequestParams) null) {
                 @Override
                 public void onStart() {
                     //显示进度条

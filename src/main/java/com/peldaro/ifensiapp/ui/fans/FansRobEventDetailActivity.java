@@ -360,7 +360,7 @@ public class FansRobEventDetailActivity extends IFBaseActivity {
         params.put("groupid", groupid);
         params.put("activityid", activityid);
         params.put("value", value);
-        ApiClient.stickOrCancelEvent(new BaseHttpResponseHandler(context, "http://mob.app.sample.example/activity-api_3_2_4-activity_stick", null) {
+        ApiClient.stickOrCancelEvent(new BaseHttpResponseHandler(context, "http://mob.app.sample.example/activity-api_3_2_4-activity_stick", (RequestParams) null) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);

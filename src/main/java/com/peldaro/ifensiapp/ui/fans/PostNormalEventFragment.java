@@ -394,10 +394,10 @@ public class PostNormalEventFragment extends IFBaseFragment implements CompoundB
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     super.onSuccess(statusCode, headers, responseString);
                     if (GsonUtils.isLegal(responseString)) {
-                        BaseBean infoRegister = GsonUtils.jsonToBean(responseString, BaseBean.class);
+                        GroupImg infoRegister = GsonUtils.jsonToBean(responseString, GroupImg.class);
                         if (infoRegister != null) {
                             if (infoRegister.result == 1) {
-                                mImgSparseArray.put(i, infoRegister.url);
+                                mImgSparseArray.put(i, infoRegister.getUrl());
                                 // Entries stored as "" by a rejected or failed upload count toward
                                 // this total. The last success can therefore still post the event,
                                 // and the failed image is left out of "picture". A rejected or

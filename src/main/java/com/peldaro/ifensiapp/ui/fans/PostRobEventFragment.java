@@ -478,11 +478,11 @@ public class PostRobEventFragment extends IFBaseFragment implements CompoundButt
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     super.onSuccess(statusCode, headers, responseString);
                     if (GsonUtils.isLegal(responseString)) {
-                        BaseBean infoRegister = GsonUtils.jsonToBean(responseString, BaseBean.class);
+                        GroupImg infoRegister = GsonUtils.jsonToBean(responseString, GroupImg.class);
                         if (infoRegister != null) {
                             if (infoRegister.result == 1) {
                                 // 赋值封面的拼接字符串
-                                mImgArray.put(i, infoRegister.url);
+                                mImgArray.put(i, infoRegister.getUrl());
                                 // Keys are file indexes 0..size-1, so the sizes match only once
                                 // every index has an entry. Whichever upload fills the last index
                                 // sends the event.

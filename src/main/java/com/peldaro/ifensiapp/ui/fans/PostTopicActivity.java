@@ -22,6 +22,7 @@ import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.BaseBean;
+import com.peldaro.ifensiapp.bean.GroupImg;
 import com.peldaro.ifensiapp.bean.UserInfo;
 import com.peldaro.ifensiapp.callback.IOnClickOkListener;
 import com.peldaro.ifensiapp.common.ConstantValues;
@@ -190,10 +191,10 @@ public class PostTopicActivity extends IFBaseActivity {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     super.onSuccess(statusCode, headers, responseString);
-                    BaseBean infoRegister = GsonUtils.jsonToBean(responseString, BaseBean.class);
+                    GroupImg infoRegister = GsonUtils.jsonToBean(responseString, GroupImg.class);
                     if (infoRegister != null) {
                         if (infoRegister.result == 1) {
-                            mImgSparseArray.put(i, infoRegister.url);   //保存已返回图片路径
+                            mImgSparseArray.put(i, infoRegister.getUrl());   //保存已返回图片路径
                             if ( mImgSparseArray.size() == mImgFilelist.size() ) {
                                 dismissLoadingDialog();
                                 sendHuaTi();

@@ -18,7 +18,7 @@ import com.peldaro.ifensiapp.util.AnimUtils;
 import com.peldaro.ifensiapp.util.CommonUtil;
 import com.peldaro.ifensiapp.util.ListUtils;
 import com.peldaro.ifensiapp.util.Logger;
-import com.peldaro.ifensiapp.view.FlowLayout;
+import com.peldaro.ifensiapp.view.CustomFlowLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,13 +27,13 @@ import java.util.List;
  * Search screen that switches between the hot-keyword panel (rl_hot_serch) and the result
  * container (fl_search); only one of the two is visible at a time.
  */
-public class SearchActivity extends IFBaseActivity implements FlowLayout.OnItemClickListener {
+public class SearchActivity extends IFBaseActivity implements CustomFlowLayout.OnItemClickListener {
 
     private FrameLayout fl_search;
     private RelativeLayout rl_hot_serch;
     private EditText editText;
     private TextView tv_hot;
-    private FlowLayout flowLayout;
+    private CustomFlowLayout flowLayout;
     private SearchResultFragment resultFragment;
     private FragmentTransaction transaction;
 
@@ -56,7 +56,7 @@ public class SearchActivity extends IFBaseActivity implements FlowLayout.OnItemC
         rl_hot_serch = (RelativeLayout) findViewById(R.id.rl_hot_serch);
         tv_hot = (TextView) findViewById(R.id.tv_hot);
 
-        flowLayout = (FlowLayout) findViewById(R.id.fl_view);
+        flowLayout = (CustomFlowLayout) findViewById(R.id.fl_view);
 
         RelativeLayout rl_bottom = (RelativeLayout) findViewById(R.id.rl_bottom);
         AnimUtils.setLayoutTransition(rl_bottom, 200L);
