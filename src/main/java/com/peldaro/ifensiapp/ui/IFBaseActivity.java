@@ -76,10 +76,9 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
 
     public UserInfo mInfo;
 
-    /**
-     * 头像图片的显示选项
-     */
+    /** Avatar display options for the screens' head images. */
     public DisplayImageOptions headfaceOptions = DisplayOptionsUtil.getHeadfaceOptions();
+
 
     /**
      * 该页面的进入时间

@@ -46,7 +46,6 @@ public class SelfFollowLiveActivity extends IFBaseActivity {
     private int start;
 
     private DisplayImageOptions options = DisplayOptionsUtil.getDefaultOptions();
-    private DisplayImageOptions headfaceOptions = DisplayOptionsUtil.getHeadfaceOptions();
     private List<JsonLiveBean> mList = new ArrayList<>();
     private IFBaseAdapter<JsonLiveBean> mAdapter;
     private Dialog mDialog;
