@@ -127,6 +127,18 @@ public class IFRecyViewHolder {
 	}
 
 	/**
+	 * 放开 ImageView 持有的图片（null 时不处理）
+	 */
+	public void releaseImageView(ImageView iv) {
+		if (iv == null)
+			return;
+		Drawable drawable = iv.getDrawable();
+		iv.setImageDrawable(null);
+		if (drawable != null)
+			drawable.setCallback(null);
+	}
+
+	/**
 	 * 为TextView设置字符串
 	 *
 	 * @param viewId
@@ -271,6 +283,17 @@ public class IFRecyViewHolder {
 	 */
 	public IFRecyViewHolder setImageUrl(int viewId, String imgUrl, DisplayImageOptions options) {
 		ImageLoader.getInstance().displayImage(imgUrl, (ImageView) get(viewId), options);
+		return this;
+	}
+
+	/**
+	 * 同上；该 ImageView 再次加载同一地址时（列表刷新）用 tagOptions，不闪占位图
+	 */
+	public IFRecyViewHolder setImageUrl(int viewId, String imgUrl, DisplayImageOptions options, DisplayImageOptions tagOptions) {
+		ImageView iv = get(viewId);
+		boolean reload = imgUrl != null && imgUrl.equals(iv.getTag(viewId));
+		iv.setTag(viewId, imgUrl);
+		ImageLoader.getInstance().displayImage(imgUrl, iv, reload ? tagOptions : options);
 		return this;
 	}
 

@@ -9,7 +9,7 @@ import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.app.AppContext;
 import com.peldaro.ifensiapp.bean.JsonNewsCommon;
 import com.peldaro.ifensiapp.ui.IFBaseActivity;
-import com.peldaro.ifensiapp.ui.StarNewsActivity;
+import com.peldaro.ifensiapp.ui.focus.StarNewsActivity;
 import com.peldaro.ifensiapp.util.DisplayOptionsUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 

@@ -19,6 +19,7 @@ import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.app.AppContext;
 import com.peldaro.ifensiapp.bean.JsonNewsCommon.Stars;
 import com.peldaro.ifensiapp.bean.JsonStar;
+import com.peldaro.ifensiapp.ui.focus.StarNewsActivity;
 import com.peldaro.ifensiapp.common.InfoConfig;
 import com.peldaro.ifensiapp.util.DisplayOptionsUtil;
 import com.peldaro.ifensiapp.util.GsonUtils;

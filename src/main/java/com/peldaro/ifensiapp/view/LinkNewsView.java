@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
 import com.peldaro.fansheadlines.R;
-import com.peldaro.ifensiapp.adapter.NewsAdapter;
+import com.peldaro.ifensiapp.adapter.NewsRAdapter;
 import com.peldaro.ifensiapp.bean.ItemNews;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class LinkNewsView extends LinearLayout {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         lvNews.setLayoutManager(linearLayoutManager);
-        NewsAdapter mAdapter = new NewsAdapter(context, relations, true, 1);
+        NewsRAdapter mAdapter = new NewsRAdapter(context, relations, true, true, true, false, 1);
         lvNews.setAdapter(mAdapter);
     }
 

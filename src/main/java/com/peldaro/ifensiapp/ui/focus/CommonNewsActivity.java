@@ -359,7 +359,7 @@ public class CommonNewsActivity extends IFBaseUgcActivity implements
                 break;
             case R.id.iv_floated_menu:
                 CommonUtil.hideSoftInput(etComment);
-                menuWindow.showAtLocation(findViewById(R.id.rl_group),
+                menuWindow.showAtLocation((View) findViewById(R.id.rl_group),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.rl_broader:
@@ -377,7 +377,7 @@ public class CommonNewsActivity extends IFBaseUgcActivity implements
                 break;
             case R.id.iv_menu:
                 CommonUtil.hideSoftInput(etComment);
-                menuWindow.showAtLocation(findViewById(R.id.rl_group),
+                menuWindow.showAtLocation((View) findViewById(R.id.rl_group),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
         }
@@ -668,7 +668,7 @@ public class CommonNewsActivity extends IFBaseUgcActivity implements
         if (!images.isEmpty()) {
             JsonNewsCommon.Images img = images.get(0);
             String imgurl = img.img;
-            iv.loadGifImage(imgurl, DisplayOptionsUtil.getDefaultOptions());
+            ImageLoader.getInstance().displayImage(imgurl, iv, DisplayOptionsUtil.getDefaultOptions());
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) iv
                     .getLayoutParams();
             params.height = (int) (AppContext.width * Float

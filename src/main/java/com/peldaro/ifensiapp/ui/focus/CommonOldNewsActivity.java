@@ -200,7 +200,7 @@ public class CommonOldNewsActivity extends IFBaseActivity implements IOnClickOkL
             case R.id.iv_menu:
                 CommonUtil.hideSoftInput(etComment);
                 menuWindow
-                        .showAtLocation(findViewById(R.id.rl_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        .showAtLocation((View) findViewById(R.id.rl_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             default:
                 break;
@@ -522,7 +522,7 @@ public class CommonOldNewsActivity extends IFBaseActivity implements IOnClickOkL
         if (!images.isEmpty()) {
             Images img = images.get(0);
             String imgurl = img.img;
-            ivImg.loadGifImage(imgurl, DisplayOptionsUtil.getDefaultOptions());
+            ImageLoader.getInstance().displayImage(imgurl, ivImg, DisplayOptionsUtil.getDefaultOptions());
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ivImg
                     .getLayoutParams();
             float parseFloat = Float.parseFloat(img.bili);

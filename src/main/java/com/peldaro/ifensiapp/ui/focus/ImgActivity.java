@@ -194,7 +194,7 @@ public class ImgActivity extends IFBaseUgcActivity implements IOnClickOkListener
             break;
         case R.id.ib_menu:
             // 底部分享菜单
-            menuWindow.showAtLocation(findViewById(R.id.rl_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            menuWindow.showAtLocation((View) findViewById(R.id.rl_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             break;
         case R.id.iv_comment:
             // 底部评论小视图

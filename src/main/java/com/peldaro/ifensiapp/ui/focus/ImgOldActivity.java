@@ -93,7 +93,7 @@ public class ImgOldActivity extends IFBaseActivity implements IOnClickOkListener
 			finish();
 			break;
 		case R.id.ib_menu:// 菜单
-			menuWindow.showAtLocation(findViewById(R.id.rl_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.rl_group), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.iv_comment:// 评论
 			Intent intent = new Intent(this, CommentActivity.class);

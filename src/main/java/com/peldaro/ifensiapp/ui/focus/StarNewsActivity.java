@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.peldaro.fansheadlines.R;
-import com.peldaro.ifensiapp.adapter.NewsAdapter;
+import com.peldaro.ifensiapp.adapter.NewsRAdapter;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.app.AppContext;
@@ -53,7 +53,7 @@ public class StarNewsActivity extends IFBaseActivity implements IOnClickOkListen
 	private String starName;
 	private String imgUrl;
 	private List<ItemNews> newsList = new ArrayList<>();
-	private NewsAdapter mNewsAdapter;
+	private NewsRAdapter mNewsAdapter;
 	private boolean isRefresh = true;
 
 	@Override
@@ -111,7 +111,7 @@ public class StarNewsActivity extends IFBaseActivity implements IOnClickOkListen
 		tv_title.setText("星闻集");
 		tv_nodatas = (TextView) findViewById(R.id.tv_nodatas);
 		iv_back = (ImageView) findViewById(R.id.iv_back);
-		mNewsAdapter = new NewsAdapter(this, newsList, true, 1);
+		mNewsAdapter = new NewsRAdapter(this, newsList, true, true, true, false, 1);
 		listview = (XRecyclerView) findViewById(R.id.xrv_star_news);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);

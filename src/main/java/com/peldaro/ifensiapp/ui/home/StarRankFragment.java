@@ -43,7 +43,7 @@ import com.peldaro.ifensiapp.util.DialogUtil;
 import com.peldaro.ifensiapp.util.GlideUtils;
 import com.peldaro.ifensiapp.util.GsonUtils;
 import com.peldaro.ifensiapp.util.Logger;
-import com.peldaro.ifensiapp.view.xrecyclerview.XRecyclerView;
+import xrecyclerview.XRecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,6 +38,9 @@ public class SearchActivity extends IFBaseActivity implements FlowLayout.OnItemC
     private FragmentTransaction transaction;
 
     private ArrayList<String> keys = new ArrayList<>();
+    // Written by SearchStarFragment when a suggested star is picked.
+    public boolean isResultInput;
+    public String starId;
 
 
     @Override
@@ -163,7 +166,7 @@ public class SearchActivity extends IFBaseActivity implements FlowLayout.OnItemC
      *
      * @param keyword 关键字
      */
-    private void search(String keyword) {
+    void search(String keyword) {
         // This clears transaction and resultFragment when both are held. The checks below then
         // build a new transaction and a new fragment carrying this keyword.
         showSearchResultView(false);
