@@ -4,7 +4,9 @@ package com.milanix.camera.overlay;
 
 import android.graphics.Bitmap;
 
-public class TextOverlay {
+import com.milanix.camera.FrameRenderer;
+
+public class TextOverlay implements FrameRenderer.RenderLifecycle {
     private final int position;
     private volatile Bitmap bitmap;
 
@@ -14,5 +16,13 @@ public class TextOverlay {
 
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+    }
+
+    @Override
+    public void init() {
+    }
+
+    @Override
+    public void release() {
     }
 }

@@ -80,7 +80,7 @@ public class LiveFansRankAdapter extends IFBaseAdapter<JsonLiveRank> implements 
                 }
                 break;
             case R.id.rl_headface:
-                ItemOpenContext.getInstance().intentToUserPage(mContext, v.getTag());
+                ItemOpenContext.getInstance().intentToUserPage(mContext, (String) v.getTag());
                 break;
         }
     }

@@ -4,7 +4,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.bean.JsonLiveGift;
-import com.peldaro.ifensiapp.ui.live.LiveGiftActivity;
+import com.peldaro.ifensiapp.ui.liveroom.LiveGiftActivity;
 
 import java.util.List;
 

@@ -10,7 +10,7 @@ import com.peldaro.ifensiapp.bean.JsonLiveBean;
 import com.peldaro.ifensiapp.bean.BroaderInfo;
 import com.peldaro.ifensiapp.common.InfoConfig;
 import com.peldaro.ifensiapp.common.ItemOpenContext;
-import com.peldaro.ifensiapp.ui.live.LiveRoomActivity;
+import com.peldaro.ifensiapp.ui.liveroom.LiveRoomActivity;
 import com.peldaro.ifensiapp.util.DateUtils;
 
 import java.util.List;

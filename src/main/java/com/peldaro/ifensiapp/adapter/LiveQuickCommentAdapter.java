@@ -37,7 +37,7 @@ public class LiveQuickCommentAdapter extends IFBaseRecyclerAdapter<String>
         // text.
         raHolder
                 .setText(R.id.tv_point,(position+1) + ".")
-                .setTextColor(R.id.tv_point,R.color.TextColorBlack)
+                .setTextColorRes(R.id.tv_point,R.color.TextColorBlack)
                 .setText(R.id.tv_text, TextUtils.isEmpty(comment) ? "" : comment)
                 .setTextColor(R.id.tv_text,color)
         ;

@@ -550,6 +550,11 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
         return getResources().getColor(resId);
     }
 
+    /** 直播播放区域高度（屏幕宽度的 9/16） */
+    public int getProportion() {
+        return CommonUtil.getLiveProportion();
+    }
+
     /**
      * 可变参数
      * 遍历viewGroup 内部清空View

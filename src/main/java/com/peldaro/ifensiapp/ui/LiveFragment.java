@@ -13,12 +13,14 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.peldaro.fansheadlines.R;
+import com.google.gson.reflect.TypeToken;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.ItemNews;
 import com.peldaro.ifensiapp.bean.JsonLiveBean;
 import com.peldaro.ifensiapp.bean.JsonLiveList;
 import com.peldaro.ifensiapp.bean.PayResult;
+import com.peldaro.ifensiapp.bean.TBaseBean;
 import com.peldaro.ifensiapp.callback.IOnClickOkWithParamsListener;
 import com.peldaro.ifensiapp.common.InfoConfig;
 import com.peldaro.ifensiapp.common.ItemOpenContext;
@@ -66,7 +68,7 @@ public class LiveFragment extends IFBaseFragment {
     private int mType = 0;
 
     //解析之后的结果
-    private JsonLiveList result;
+    private TBaseBean<JsonLiveList.JsonLiveData> result;
 
     private String liveId;
 
@@ -362,7 +364,7 @@ public class LiveFragment extends IFBaseFragment {
     }
 
     private void parseResult(String responseString) {
-        result = GsonUtils.jsonToBean(responseString, JsonLiveList.class);
+        result = GsonUtils.jsonToBean(responseString, new TypeToken<TBaseBean<JsonLiveList.JsonLiveData>>() {});
         if (result != null) {
             mHandler.sendEmptyMessage(FILL_DATA);
         } else {

@@ -123,7 +123,7 @@ public class RecommendLiveFragment extends IFBaseFragment {
                 } else {
                     view.setPadding(0, dip2px, 0, dip2px);
                 }
-                if (t.is_dy == 0) {
+                if (t.getIs_dy() == 0) {
                     holder.setImageResource(R.id.iv_sub, R.drawable.ic_subrip_unclick);
                 } else {
                     holder.setImageResource(R.id.iv_sub, R.drawable.ic_subcriped);
@@ -193,7 +193,7 @@ public class RecommendLiveFragment extends IFBaseFragment {
     private void subcrip(final BroaderInfo broaderInfo) {
         RequestParams params = ApiClient.setSecDataToParams();
         int type = 2;
-        if(broaderInfo.is_dy==0){
+        if(broaderInfo.getIs_dy()==0){
             type = 1;
         }
         params.put("type",type);
@@ -206,10 +206,10 @@ public class RecommendLiveFragment extends IFBaseFragment {
                 BaseBean baseBean = GsonUtils.jsonToBean(responseString, BaseBean.class);
                 if (baseBean != null) {
                     if (baseBean.result == 1) {
-                        if(broaderInfo.is_dy==0){
-                            broaderInfo.is_dy = 1;
+                        if(broaderInfo.getIs_dy()==0){
+                            broaderInfo.setIs_dy("1");
                         }else{
-                            broaderInfo.is_dy = 0;
+                            broaderInfo.setIs_dy("0");
                         }
                         mEmptyAdapter.notifyDataSetChanged();
 

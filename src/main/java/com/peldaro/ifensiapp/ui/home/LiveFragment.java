@@ -17,12 +17,14 @@ import com.bigkoo.convenientbanner.OnItemClickListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.peldaro.fansheadlines.R;
+import com.google.gson.reflect.TypeToken;
 import com.peldaro.ifensiapp.api.ApiClient;
 import com.peldaro.ifensiapp.api.BaseHttpResponseHandler;
 import com.peldaro.ifensiapp.bean.ItemNews;
 import com.peldaro.ifensiapp.bean.JsonLiveBean;
 import com.peldaro.ifensiapp.bean.JsonLiveList;
 import com.peldaro.ifensiapp.bean.PayResult;
+import com.peldaro.ifensiapp.bean.TBaseBean;
 import com.peldaro.ifensiapp.bean.UserInfo;
 import com.peldaro.ifensiapp.common.InfoConfig;
 import com.peldaro.ifensiapp.common.ItemOpenContext;
@@ -48,7 +50,7 @@ public class LiveFragment extends IFBaseVFragment implements OnItemClickListener
 	private static final int REFRESHCOMPLETE = 1;
 	private MainActivity activity;
 	private ConvenientBanner convenientBanner;// 顶部的头图banner
-	private JsonLiveList result;
+	private TBaseBean<JsonLiveList.JsonLiveData> result;
 
 	private PullToRefreshScrollView scrollView;// 下拉刷新控件
 
@@ -332,7 +334,7 @@ public class LiveFragment extends IFBaseVFragment implements OnItemClickListener
 	}
 
 	private void parseResult(String responseString) {
-		result = GsonUtils.jsonToBean(responseString, JsonLiveList.class);
+		result = GsonUtils.jsonToBean(responseString, new TypeToken<TBaseBean<JsonLiveList.JsonLiveData>>() {});
 		if (result != null) {
 			mHandler.sendEmptyMessage(FILL_DATA);
 		} else {

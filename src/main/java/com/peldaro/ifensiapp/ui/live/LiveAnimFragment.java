@@ -8,6 +8,7 @@ import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.app.AppContext;
 import com.peldaro.ifensiapp.bean.GiftBean;
 import com.peldaro.ifensiapp.ui.IFBaseFragment;
+import com.peldaro.ifensiapp.ui.liveroom.LiveRoomActivity;
 import com.peldaro.ifensiapp.util.CommonUtil;
 import com.peldaro.ifensiapp.util.Logger;
 import com.peldaro.ifensiapp.view.live.LiveAnimationLayout;

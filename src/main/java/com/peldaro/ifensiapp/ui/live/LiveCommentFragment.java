@@ -20,6 +20,7 @@ import com.peldaro.ifensiapp.bean.LiveRoomData;
 import com.peldaro.ifensiapp.bean.UrlClass;
 import com.peldaro.ifensiapp.common.WrapContentLinearLayoutManager;
 import com.peldaro.ifensiapp.ui.IFBaseVFragment;
+import com.peldaro.ifensiapp.ui.liveroom.LiveRoomActivity;
 import com.peldaro.ifensiapp.util.DateUtils;
 import com.peldaro.ifensiapp.util.GsonUtils;
 

@@ -22,6 +22,7 @@ import com.peldaro.ifensiapp.bean.LiveRankResult;
 import com.peldaro.ifensiapp.bean.UrlClass;
 import com.peldaro.ifensiapp.bean.UserInfo;
 import com.peldaro.ifensiapp.ui.IFBaseFragment;
+import com.peldaro.ifensiapp.ui.liveroom.LiveRoomActivity;
 import com.peldaro.ifensiapp.util.DateUtils;
 import com.peldaro.ifensiapp.util.GsonUtils;
 import com.peldaro.ifensiapp.view.countdown.CountDownTimerView;

@@ -19,6 +19,7 @@ import com.peldaro.ifensiapp.bean.UrlClass;
 import com.peldaro.ifensiapp.bean.UserInfo;
 import com.peldaro.ifensiapp.event.IFEvent;
 import com.peldaro.ifensiapp.ui.IFBaseFragment;
+import com.peldaro.ifensiapp.ui.liveroom.LiveRoomActivity;
 import com.peldaro.ifensiapp.util.DialogUtil;
 import com.peldaro.ifensiapp.util.GsonUtils;
 

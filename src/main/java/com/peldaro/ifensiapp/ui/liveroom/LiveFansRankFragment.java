@@ -224,7 +224,7 @@ public class LiveFansRankFragment extends IFBaseFragment {
         if (mData!=null){
             ranks.clear();
             ranks.addAll(mData);
-            mAdapter.setData(ranks,isEnd);
+            mAdapter.setData(ranks,isEnd,-1);
             // The default is "<count>+", for a user who is logged out or not listed. For example,
             // 50 entries gives "50+"; being first in the list gives "1".
             String text = ranks.size() + "+";

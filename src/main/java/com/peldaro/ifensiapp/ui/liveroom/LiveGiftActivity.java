@@ -28,6 +28,7 @@ import com.peldaro.ifensiapp.bean.JsonLiveRank;
 import com.peldaro.ifensiapp.common.InfoConfig;
 import com.peldaro.ifensiapp.event.IFEvent;
 import com.peldaro.ifensiapp.ui.IFBaseActivity;
+import com.peldaro.ifensiapp.ui.live.LiveStarChooseActivity;
 import com.peldaro.ifensiapp.util.CommonUtil;
 import com.peldaro.ifensiapp.util.DialogUtil;
 import com.peldaro.ifensiapp.util.DisplayOptionsUtil;

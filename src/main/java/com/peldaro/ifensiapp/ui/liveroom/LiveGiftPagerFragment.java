@@ -190,8 +190,7 @@ public class LiveGiftPagerFragment extends IFBaseFragment {
         }else {
             mGifts = data.getLi().subList(index * 6, end);
         }
-        // The adapter reads the activity intent's "type", not this page's argument "type".
-        mAdapter = new LiveGiftGridAdapter(getActivity(), mGifts, intent.getIntExtra("type", 1));
+        mAdapter = new LiveGiftGridAdapter(getActivity(), mGifts);
         gridView.setAdapter(mAdapter);
     }
 }

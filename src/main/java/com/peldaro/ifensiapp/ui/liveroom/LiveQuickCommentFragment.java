@@ -2,10 +2,12 @@ package com.peldaro.ifensiapp.ui.liveroom;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -33,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class LiveQuickCommentFragment extends IFBaseFragment {
-    private ListView listView;
+    private RecyclerView listView;
     private RelativeLayout rl_back;
     private String quickComment;
     protected static final String TAG = "LiveQuickCommentFragment";
@@ -61,7 +63,8 @@ public class LiveQuickCommentFragment extends IFBaseFragment {
     public void initView() {
         // Registered here so that a LiveQuickCommentMessageEvent can close the host activity.
         EventBus.getDefault().register(this);
-        listView = (ListView) view.findViewById(R.id.qc_lv);
+        listView = (RecyclerView) view.findViewById(R.id.qc_lv);
+        listView.setLayoutManager(new LinearLayoutManager(context));
         rl_back = (RelativeLayout) view.findViewById(R.id.rl_back);
     }
 
@@ -90,8 +93,12 @@ public class LiveQuickCommentFragment extends IFBaseFragment {
             int lineColor = Color.argb(0x33, 0xff, 0xff, 0xff);
             view.findViewById(R.id.vire_line).setBackgroundColor(lineColor);
             view.findViewById(R.id.list_line).setBackgroundColor(lineColor);
-            listView.setDivider(new ColorDrawable(lineColor));
-            listView.setDividerHeight(1);
+            GradientDrawable divider = new GradientDrawable();
+            divider.setColor(lineColor);
+            divider.setSize(1, 1);
+            DividerItemDecoration decoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
+            decoration.setDrawable(divider);
+            listView.addItemDecoration(decoration);
             ((ImageView) view.findViewById(R.id.iv_back)).setImageResource(R.drawable.ic_live_close_silvery);
         }
         mAdapter = new LiveQuickCommentAdapter(context, quickComments, csl);

@@ -11,6 +11,7 @@ import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.bean.JsonLiveBean;
 import com.peldaro.ifensiapp.bean.JsonLiveRank;
 import com.peldaro.ifensiapp.ui.IFBaseFragment;
+import com.peldaro.ifensiapp.ui.live.LiveStarRankFragment;
 import com.peldaro.ifensiapp.util.DateUtils;
 import com.peldaro.ifensiapp.view.DragTopLayout;
 

@@ -56,6 +56,7 @@ import com.peldaro.ifensiapp.bean.TBaseBean;
 import com.peldaro.ifensiapp.callback.IOnClickOkListener;
 import com.peldaro.ifensiapp.common.InfoConfig;
 import com.peldaro.ifensiapp.event.IFEvent;
+import com.peldaro.ifensiapp.ui.live.LiveStarRankFragment;
 import com.peldaro.ifensiapp.ui.liveroom.controller.PhoneSeekBarController;
 import com.peldaro.ifensiapp.ui.liveroom.hb.HbActivity;
 import com.peldaro.ifensiapp.ui.user.liver.BroaderInfoActivity;
@@ -169,7 +170,7 @@ public class LiveRoomActivity extends IfBaseSocketActivity implements IOnClickOk
 	private long lastPosition = -1; // 上次检测时的播放位置
 	private boolean isPlayback; // 是否为回放
 	private boolean isVideo; // 是否是视频
-	private boolean isZoomOut; // 是否全屏
+	public boolean isZoomOut; // 是否全屏
 	private int isGuanZhu; // 是否已关注
 	private int cIndex = 0, cDuration = 1; // logo当前index,logo当前显示的轮播数
 
@@ -662,6 +663,14 @@ public class LiveRoomActivity extends IfBaseSocketActivity implements IOnClickOk
 			public void onAnimationCancel(Animator animation) {
 			}
 		}, new float[]{-CommonUtil.dip2px(this, 35f), 0f});
+	}
+
+	/** 切换标题栏的显示 */
+	public void controlTitle() {
+		if (isVisible)
+			hideTitleAndAction();
+		else
+			showTitleAndAction();
 	}
 
 	/** 隐藏标题以及动作界面 */
@@ -1641,6 +1650,17 @@ public class LiveRoomActivity extends IfBaseSocketActivity implements IOnClickOk
 			}
 		}
 		return -1;
+	}
+
+	/** 按礼物ID取礼物，没有时返回空礼物 */
+	public JsonLiveGift getGiftById(int giftid) {
+		if (mGiftData != null) {
+			int position = getIndex(mGiftData.getHua(), giftid);
+			if (position > -1) return mGiftData.getHua().get(position);
+			position = getIndex(mGiftData.getLi(), giftid);
+			if (position > -1) return mGiftData.getLi().get(position);
+		}
+		return new JsonLiveGift();
 	}
 
 	/** 更新剩余礼物数量 */

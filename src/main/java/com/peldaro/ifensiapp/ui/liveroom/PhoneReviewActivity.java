@@ -73,7 +73,7 @@ public class PhoneReviewActivity extends IfBaseSocketActivity implements MediaCo
     }
 
     private void initSeekBarController() {
-        seekBarController = new SeekBarController(this, layout);
+        seekBarController = new SeekBarController(this, layout, false, null);
         seekBarController.show();
         // Dragging stays off until onPrepared, so no seek is attempted before the player has a
         // source.
@@ -225,7 +225,7 @@ public class PhoneReviewActivity extends IfBaseSocketActivity implements MediaCo
     @Override
     public void onPrepared(MediaPlayer mp) {
         if (seekBarController != null) {
-            seekBarController.setMediaPlayer(mp);
+            seekBarController.setMediaPlayer(mVideoView);
         }
         mVideoStatus = 0;
         // The source is now prepared, so seeking can be enabled.
@@ -262,7 +262,7 @@ public class PhoneReviewActivity extends IfBaseSocketActivity implements MediaCo
     @Override
     public void onCompletion(MediaPlayer mp) {
         if (seekBarController != null) {
-            seekBarController.onCompletion(mp);
+            seekBarController.onCompletion(mVideoView);
         }
         mVideoStatus = 0;
         setLoadingGone();

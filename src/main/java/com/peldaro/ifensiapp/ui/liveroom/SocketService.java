@@ -250,7 +250,8 @@ public class SocketService extends Service{
                     Locale.getDefault().getLanguage(),
                     android.os.Build.VERSION.RELEASE,
                         ConstantValues.appversion, Build.MODEL, ConstantValues.imsi,
-                    "android", "", mInfo.getId(), "1", ConstantValues.from, AppContext.unique_id);
+                    "android", "", mInfo.getId(), "1", ConstantValues.from, mInfo.getUniqueId(),
+                    ConstantValues.mac, ConstantValues.lat, ConstantValues.lng);
             String isEncrypt = secDataDomain.toString();
 
             // Handshake: device fields plus type=1 and the room id, sent encrypted before the
