@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend, which can't be had here: a small HTTP and HTTPS server on this
- * machine (ports 80 and 443 of a loopback address) that answers every host the app names. Each
+ * machine (ports 80 and 443 of one loopback address per host) that answers every host the app names. Each
  * endpoint answers from a data file, stubs/server/data/<host>/<path>.json (or data/any/<path>.json
  * for any host; a '*' in a file name matches any text), with the HTTP status from a <name>.status
  * file beside it when there is one. Images are served from the data folder too, or drawn as a plain
@@ -82,8 +82,7 @@ public final class StubServer {
     private final File logFile;
     private final List<Call> calls = Collections.synchronizedList(new ArrayList<Call>());
     private final Map<String, String> overrides = Collections.synchronizedMap(new LinkedHashMap<String, String>());
-    private final MockWebServer http = new MockWebServer();
-    private final MockWebServer https = new MockWebServer();
+    private final List<MockWebServer> servers = new ArrayList<>();
     private String address;
 
     private StubServer(File home) {
@@ -142,43 +141,57 @@ public final class StubServer {
         }
     }
 
+    /**
+     * Each host gets its own loopback address (127.B.x.y), with an HTTP and an HTTPS server on it, so
+     * a request is answered as its host's even when a client sends a wrong Host header (the loopj
+     * client shares one HttpContext between concurrent requests). B is 1, or another byte when
+     * another run holds those addresses.
+     */
     private void startServers() throws IOException {
         List<String> hosts = hostNames();
-        Dispatcher dispatcher = new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return answer(request);
-            }
-        };
-        http.setDispatcher(dispatcher);
-        https.setDispatcher(dispatcher);
-        https.useHttps(serverSocketFactory(), false);
-        http.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
-        https.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
-        // 127.0.0.1 first; when another run holds its ports, another loopback address.
+        SSLSocketFactory ssl = serverSocketFactory();
         Random random = new Random();
         IOException last = null;
-        for (int attempt = 0; attempt < 20; attempt++) {
-            String ip = attempt == 0 ? "127.0.0.1" : "127.0." + (1 + random.nextInt(250)) + "." + (1 + random.nextInt(250));
+        for (int attempt = 0; attempt < 20 && address == null; attempt++) {
+            int run = attempt == 0 ? 1 : 2 + random.nextInt(250);
+            List<MockWebServer> started = new ArrayList<>();
             try {
-                http.start(InetAddress.getByName(ip), 80);
-                try {
-                    https.start(InetAddress.getByName(ip), 443);
-                } catch (IOException e) {
-                    http.shutdown();
-                    throw e;
+                for (int i = 0; i < hosts.size(); i++) {
+                    InetAddress ip = InetAddress.getByName("127." + run + "." + (i / 250) + "." + (1 + i % 250));
+                    started.add(startServer(hosts.get(i), ip, 80, null));
+                    started.add(startServer(hosts.get(i), ip, 443, ssl));
                 }
-                address = ip;
-                break;
+                servers.addAll(started);
+                address = "127." + run + ".0.0/16";
             } catch (IOException e) {
                 last = e;
+                for (MockWebServer server : started) {
+                    server.shutdown();
+                }
             }
         }
         if (address == null) {
             throw last;
         }
-        writeHostsFile(hosts);
-        log("stub server on " + address + " (http 80, https 443), data " + dataDir.getAbsolutePath());
+        writeHostsFile(hosts, Integer.parseInt(address.split("\\.")[1]));
+        log("stub server on " + address + " (one address per host, http 80, https 443), data "
+                + dataDir.getAbsolutePath());
+    }
+
+    private MockWebServer startServer(final String host, InetAddress ip, int port, SSLSocketFactory ssl) throws IOException {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return answer(host, request);
+            }
+        });
+        if (ssl != null) {
+            server.useHttps(ssl, false);
+        }
+        server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
+        server.start(ip, port);
+        return server;
     }
 
     private List<String> hostNames() throws IOException {
@@ -199,14 +212,15 @@ public final class StubServer {
         return new ArrayList<>(hosts);
     }
 
-    private void writeHostsFile(List<String> hosts) throws IOException {
+    private void writeHostsFile(List<String> hosts, int run) throws IOException {
         String path = System.getProperty("jdk.net.hosts.file");
         if (path == null) {
             throw new IOException("run the JVM with -Djdk.net.hosts.file=<file>: the stub server writes it");
         }
         StringBuilder sb = new StringBuilder();
-        for (String host : hosts) {
-            sb.append(address).append(' ').append(host).append('\n');
+        for (int i = 0; i < hosts.size(); i++) {
+            sb.append("127.").append(run).append('.').append(i / 250).append('.').append(1 + i % 250)
+                    .append(' ').append(hosts.get(i)).append('\n');
         }
         sb.append("127.0.0.1 localhost\n");
         File file = new File(path);
@@ -232,15 +246,7 @@ public final class StubServer {
         }
     }
 
-    private MockResponse answer(RecordedRequest request) {
-        String host = request.getHeader("Host");
-        if (host == null) {
-            host = request.getHeader(":authority");
-        }
-        if (host == null) {
-            host = "";
-        }
-        host = host.replaceFirst(":\\d+$", "");
+    private MockResponse answer(String host, RecordedRequest request) {
         String target = request.getPath();
         String path = target;
         String query = "";
