@@ -5,6 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.peldaro.ifensiapp.util.DisplayOptionsUtil;
+
 import java.util.List;
 
 /**
@@ -15,6 +18,7 @@ public abstract class IFBaseAdapter<T> extends BaseAdapter {
     protected Context mContext;
     protected List<T> mDatas;
     protected int mLayoutId;
+    protected DisplayImageOptions defaultOptions = DisplayOptionsUtil.getDefaultOptions();
 
     public IFBaseAdapter(Context context, List<T> datas, int layoutId) {
         mContext = context;

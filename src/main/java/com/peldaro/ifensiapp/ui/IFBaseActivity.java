@@ -33,6 +33,7 @@ import com.peldaro.ifensiapp.util.CommonUtil;
 import com.peldaro.ifensiapp.ui.mall.IMallIsOpen;
 import com.peldaro.ifensiapp.ui.mall.IMallURL;
 import com.peldaro.ifensiapp.util.DialogUtil;
+import com.peldaro.ifensiapp.util.DisplayOptionsUtil;
 import com.peldaro.ifensiapp.util.GsonUtils;
 import com.peldaro.ifensiapp.util.ImageUtils;
 import com.peldaro.ifensiapp.util.Logger;
@@ -44,6 +45,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import org.apache.http.Header;
 
@@ -67,6 +69,9 @@ public abstract class IFBaseActivity extends AppCompatActivity implements View.O
     public StatusLayoutManager statusLayoutManager;
 
     public UserInfo mInfo;
+
+    /** Avatar display options for the screens' head images. */
+    public DisplayImageOptions headfaceOptions = DisplayOptionsUtil.getHeadfaceOptions();
 
     /**
      * 该页面的进入时间

@@ -120,7 +120,7 @@ public class LuckyActivity extends IFBaseActActivity {
     private void fillData(JsonActDetail mDetail) {
         HashMap<String, String> mapParamRsa = ApiClient.getNewParamsMap();
         mapParamRsa.put("activityid", activityid);
-        String params = ApiClient.getRsaValue(this, mapParamRsa);
+        String params = ApiClient.getRsaValue(mapParamRsa);
         fillTitleAndImg(mDetail);
         fillTags(mDetail);
         sharecontent = sharetitle = title;
