@@ -147,6 +147,10 @@ public final class StubServer {
      * client shares one HttpContext between concurrent requests). B is 1, or another byte when
      * another run holds those addresses.
      */
+    public void clearOverrides() {
+        overrides.clear();
+    }
+
     private void startServers() throws IOException {
         List<String> hosts = hostNames();
         SSLSocketFactory ssl = serverSocketFactory();

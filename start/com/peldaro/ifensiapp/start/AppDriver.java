@@ -10,7 +10,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.peldaro.fansheadlines.R;
+import com.peldaro.ifensiapp.common.InfoConfig;
+import com.peldaro.ifensiapp.ui.home.MainActivity;
+import com.peldaro.ifensiapp.ui.user.login.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +66,62 @@ public final class AppDriver {
         }
     }
 
+    /**
+     * Opens the app as a returning user would (the first-run guide already seen): the launcher,
+     * its ad, then the main screen, returned once it shows.
+     */
+    public static MainActivity openApp() {
+        server();
+        grantPermissions();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            InfoConfig.putAppVersion(app, app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        InfoConfig.setUnclearConfig(app, "isFirstLaunch", "1");
+        return waitForActivity(launchApp(), MainActivity.class, 30000);
+    }
+
+    /**
+     * Logs in through the app's login screen with the account the server stand-in knows
+     * (data/api.app.fanapp.example/Ucenter/login.json), as a user would from any "please log in".
+     */
+    public static void logIn() {
+        LoginActivity login = launch(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_username)).setText("fan@fanapp.example");
+        ((EditText) login.findViewById(R.id.et_passwd)).setText("secret1");
+        click(login.findViewById(R.id.login));
+        waitUntil("the login to finish", 15000, () -> login.isFinishing());
+        finish(login);
+    }
+
+    /** Hands an intent to a running activity, as Android does for a singleTask screen started again. */
+    public static void newIntent(Activity activity, Intent intent) {
+        CONTROLLERS.get(activity).newIntent(intent);
+        idle(0);
+    }
+
+    /** Destroys an activity that finished, as Android would after it left the screen. */
+    public static void finish(Activity activity) {
+        ActivityController<? extends Activity> controller = CONTROLLERS.remove(activity);
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Destroys every activity still open (end of a run): they unregister from the event bus. */
+    public static void finishAll() {
+        for (Activity activity : new ArrayList<>(CONTROLLERS.keySet())) {
+            try {
+                finish(activity);
+            } catch (RuntimeException ignored) {
+                // an activity that fails to close must not hide the run's own result
+            }
+        }
+        CONTROLLERS.clear();
+    }
+
     /** Creates, starts and resumes an activity, as the launcher or another screen would. */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
@@ -81,6 +143,10 @@ public final class AppDriver {
      */
     public static Activity followStarted(Activity from) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        while (intent != null && intent.getComponent() == null) {
+            // not a screen of the app (a permission request, a share or a picker of the system)
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         if (intent == null) {
             return null;
         }
