@@ -16,6 +16,7 @@ import com.peldaro.ifensiapp.common.ItemOpenContext;
 import com.peldaro.ifensiapp.event.IFEvent;
 import com.peldaro.ifensiapp.ui.IFBaseActivity;
 import com.peldaro.ifensiapp.ui.request.CommonRequest;
+import com.peldaro.ifensiapp.ui.user.info.UserCenterActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,6 +52,7 @@ public class MainActivity extends IFBaseActivity implements RadioGroup.OnChecked
     public void setListener() {
         EventBus.getDefault().register(this);
         rgTab.setOnCheckedChangeListener(this);
+        findViewById(R.id.tv_main_user).setOnClickListener(v -> openActivity(UserCenterActivity.class, null));
     }
 
     @Override
