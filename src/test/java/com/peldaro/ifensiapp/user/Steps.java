@@ -3,12 +3,17 @@ package com.peldaro.ifensiapp.user;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.start.AppDriver;
+import com.peldaro.ifensiapp.ui.home.MainActivity;
+import com.peldaro.ifensiapp.ui.user.info.UserCenterActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +30,13 @@ import static org.junit.Assert.assertTrue;
 final class Steps {
 
     private Steps() {
+    }
+
+    /** Opens the app, logs in with the server's account and taps the main screen's "我". */
+    static UserCenterActivity openCentre() {
+        MainActivity main = AppDriver.openApp();
+        AppDriver.logIn();
+        return open(main, R.id.tv_main_user, UserCenterActivity.class);
     }
 
     /** Taps a view of the screen and returns the screen it opened, checked to be of the given kind. */
@@ -84,6 +96,34 @@ final class Steps {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (of a ListView or RecyclerView) that shows the given text. */
+    static View row(Activity screen, String text) {
+        View view = withText(screen.getWindow().getDecorView(), text);
+        assertTrue("no '" + text + "' on " + screen, view != null);
+        while (!(view.getParent() instanceof AbsListView || view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
