@@ -144,7 +144,8 @@ public class ModifyPhoneActivity extends IFBaseActivity
                         // signals success, and the caller gets its own login info back with
                         // data.mobile replaced.
                         InfoResult infoRegister = GsonUtils.jsonToBean(response, InfoResult.class);
-                        infoRegister.data.mobile = phonenum;
+                        // The profile (UserInfoActivity) opens this screen with no login info to hand back.
+                        if (infoRegister != null) infoRegister.data.mobile = phonenum;
                         Intent intent = new Intent();
                         intent.putExtra("logininfo", GsonUtils.toJson(infoRegister));
                         // The result code equals the incoming type. An unknown type only logs, so
