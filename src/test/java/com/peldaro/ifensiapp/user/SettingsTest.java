@@ -25,6 +25,7 @@ import org.junit.Test;
 import static com.peldaro.ifensiapp.user.Steps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,12 +50,19 @@ public class SettingsTest extends AppTest {
 
         ModifyPwdActivity password = open(settings, R.id.rl_resetPassword, ModifyPwdActivity.class);
         type(password, R.id.et_newPasswd, "newpass2");
+        type(password, R.id.et_sureNewPasswd, "newpass3");
+        tap(password, R.id.btn_submit);
+        assertEquals("两次输入的密码不一致", toast());
+        assertNull(AppDriver.server().lastCall("modify_password"));
         type(password, R.id.et_sureNewPasswd, "newpass2");
         tap(password, R.id.btn_submit);
         assertSent(sent("modify_password"), "_secdata:_memberid", "10086", "password", "newpass2");
         AppDriver.waitUntil("the password screen to close", 10000, password::isFinishing);
 
         FeedbackActivity feedback = open(settings, R.id.tv_option, FeedbackActivity.class);
+        tap(feedback, R.id.btn_commit);
+        assertEquals(feedback.getString(R.string.fans_feedback_empty), toast());
+        assertNull(AppDriver.server().lastCall("topic-api_3_2_4-report"));
         type(feedback, R.id.et_option, "希望多些直播");
         tap(feedback, R.id.btn_commit);
         assertSent(sent("topic-api_3_2_4-report"), "type", "5", "content", "希望多些直播");
