@@ -12,6 +12,7 @@ import com.peldaro.ifensiapp.ui.user.info.UserCenterActivity;
 import com.peldaro.ifensiapp.ui.user.login.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.peldaro.ifensiapp.user.Steps.*;
 import static org.junit.Assert.assertEquals;
@@ -73,7 +74,7 @@ public class AccountTest extends AppTest {
         LoginActivity login = openLogin();
         int[] buttons = {R.id.btn_wechat, R.id.btn_qq, R.id.btn_sina};
         for (int button : buttons) {
-            org.robolectric.shadows.ShadowToast.reset();
+            ShadowToast.reset();
             tap(login, button);
             AppDriver.idle(100);
             assertEquals(login.getString(R.string.login_auth_fail), toast());
