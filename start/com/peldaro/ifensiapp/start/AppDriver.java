@@ -198,14 +198,21 @@ public final class AppDriver {
         }
     }
 
-    /** Lets ms of app time pass on the main looper, and gives other threads a moment. */
+    /** Lets ms of app time pass on the main looper, while other threads (the server, requests) run. */
     public static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        // App time runs at most twice as fast as real time, so the app's own timeouts (a launch
+        // ad's 3 s, a request's) don't pass before a server answer that a loaded machine delays.
+        long done = 0;
+        do {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            long step = Math.min(20, ms - done);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(step, 0)));
+            done += step;
+        } while (done < ms);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

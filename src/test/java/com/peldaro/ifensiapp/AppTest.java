@@ -5,6 +5,7 @@ import com.peldaro.ifensiapp.start.AppDriver;
 import com.squareup.picasso.Picasso;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -18,6 +19,12 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    /** The server stand-in answers before any screen asks it anything. */
+    @Before
+    public void startServer() {
+        AppDriver.server();
+    }
 
     @After
     public void clearProcessState() throws Exception {
