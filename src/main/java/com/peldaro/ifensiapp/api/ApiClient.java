@@ -65,6 +65,8 @@ public class ApiClient {
                 if (clientInstance == null) {
                     clientInstance = new AsyncHttpClient();
                     clientInstance.setUserAgent(AppContext.getUserAgent());
+                    // The callers' GET URLs carry their query already encoded (getLatestEncryption)
+                    clientInstance.setURLEncodingEnabled(false);
                 }
             }
         }
