@@ -37,13 +37,13 @@ public abstract class IFBaseRecyclerAdapter<T> extends RecyclerView.Adapter<RVHo
     }
 
     @Override
-    public void onBindViewHolder(final RVHolder holder, int position) {
+    public void onBindViewHolder(final RVHolder holder, final int position) {
         if (onItemClickListener != null) {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = holder.getAdapterPosition();
-                    onItemClickListener.onItemClick(null, v, pos, pos);
+                    // the item's index in mDatas (in an XRecyclerView the holder's adapter position counts the headers)
+                    onItemClickListener.onItemClick(null, v, position, position);
                 }
             });
         }
