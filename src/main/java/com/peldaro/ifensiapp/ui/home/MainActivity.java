@@ -146,10 +146,10 @@ public class MainActivity extends IFBaseActivity implements RadioGroup.OnChecked
     }
 
     /**
-     * 粉团卡片上的贡献能量，成功后刷新粉团页
+     * 粉团卡片上的贡献能量（粉团页卡牌数据的 min_energy），成功后刷新粉团页
      */
     public void devoteEnergy(String uniqueid) {
-        ApiClient.getInstance().devoteEnergy(this, uniqueid, 1, new IOnClickOkWithParamsListener<String>() {
+        ApiClient.getInstance().devoteEnergy(this, uniqueid, ((RingFragment) fragments[4]).lowestEnergy, new IOnClickOkWithParamsListener<String>() {
             @Override
             public void onClickOk(String result) {
                 EventBus.getDefault().post(new IFEvent.IFTabRefreshEvent(4));
