@@ -136,7 +136,7 @@ public class CampaignJobsTest extends AppTest {
     public void drawInTheLuckyDraw() {
         MainActivity main = AppDriver.openApp();
         AppDriver.logIn();
-        Activity lucky = openCampaign(main, "周年庆幸运抽奖", "幸运抽奖");
+        Activity lucky = openCampaign(main, "周年庆幸运抽奖", "周年庆幸运抽奖");
         assertEquals("103", sent("superactivity/draw_info").get("text:id"));
         assertEquals(View.GONE, lucky.findViewById(R.id.tv_lucky).getVisibility());
         AppDriver.waitUntil("the draw page", 10000, () -> AppDriver.server().lastCall("luckydraw/lucky") != null);
