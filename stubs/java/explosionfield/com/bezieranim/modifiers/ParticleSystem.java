@@ -1,7 +1,8 @@
 /* Stand-in for the particle library repackaged as explosionfield.com.bezieranim, whose ParticleSystem
  * is not in the checkout and which no registry here serves: a small working emitter. It draws one
- * drawable per particle on a view laid over the activity's content, moving each particle by its
- * speed and the common acceleration, and fading it out at the end of its life. */
+ * drawable per particle on a view laid over the activity's content. Each setting becomes a
+ * ParticleInitializer (speed, acceleration: set when a particle is emitted) or a ParticleModifier
+ * (fade-out: applied as the particle ages), the library's two interfaces in the checkout. */
 package explosionfield.com.bezieranim.modifiers;
 
 import android.animation.ValueAnimator;
@@ -12,7 +13,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
-import android.view.animation.LinearInterpolator;
+
+import explosionfield.com.bezieranim.initializer.ParticleInitializer;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -25,13 +27,11 @@ public class ParticleSystem {
     private final Drawable drawable;
     private final long timeToLive;
     private final Random random = new Random();
-    private final List<Dot> dots = new ArrayList<>();
+    private final List<Particle> particles = new ArrayList<>();
+    private final List<ParticleInitializer> initializers = new ArrayList<>();
+    private final List<ParticleModifier> modifiers = new ArrayList<>();
 
-    private float accelerationX, accelerationY;   // px per ms^2
-    private float minSpeedX, maxSpeedX, minSpeedY, maxSpeedY; // px per ms
     private long startTime;
-    private long fadeOutTime;
-    private Interpolator fadeInterpolator = new LinearInterpolator();
 
     private int emitX, emitMinY, emitMaxY;
     private int perSecond;
@@ -53,8 +53,12 @@ public class ParticleSystem {
     /** angle in degrees: 0 points right, 90 down. */
     public ParticleSystem setAcceleration(float acceleration, int angle) {
         double rad = Math.toRadians(angle);
-        accelerationX = (float) (acceleration * Math.cos(rad));
-        accelerationY = (float) (acceleration * Math.sin(rad));
+        final float x = (float) (acceleration * Math.cos(rad));
+        final float y = (float) (acceleration * Math.sin(rad));
+        initializers.add((particle, random) -> {
+            particle.accelerationX = x;
+            particle.accelerationY = y;
+        });
         return this;
     }
 
@@ -64,17 +68,24 @@ public class ParticleSystem {
         return this;
     }
 
+    /** Speeds in px per ms, each component picked at random in its range. */
     public ParticleSystem setSpeedByComponentsRange(float minX, float maxX, float minY, float maxY) {
-        minSpeedX = Math.min(minX, maxX);
-        maxSpeedX = Math.max(minX, maxX);
-        minSpeedY = Math.min(minY, maxY);
-        maxSpeedY = Math.max(minY, maxY);
+        initializers.add((particle, random) -> {
+            particle.speedX = minX + random.nextFloat() * (maxX - minX);
+            particle.speedY = minY + random.nextFloat() * (maxY - minY);
+        });
         return this;
     }
 
+    /** The last millis of a particle's life it fades out, along the interpolator. */
     public ParticleSystem setFadeOut(long millis, Interpolator interpolator) {
-        fadeOutTime = millis;
-        fadeInterpolator = interpolator;
+        final long fadeStart = timeToLive - millis;
+        modifiers.add((particle, age) -> {
+            if (millis > 0 && age > fadeStart) {
+                float f = Math.min(1f, (float) (age - fadeStart) / millis);
+                particle.alpha = (int) (255 * (1f - interpolator.getInterpolation(f)));
+            }
+        });
         return this;
     }
 
@@ -131,7 +142,7 @@ public class ParticleSystem {
     /** Stops at once and removes every particle. */
     public void cancel() {
         emitting = false;
-        dots.clear();
+        particles.clear();
         finish();
     }
 
@@ -140,19 +151,19 @@ public class ParticleSystem {
         lastFrame = now;
         if (emitting && now <= emitUntil) {
             emitCredit += perSecond * dt / 1000.0;
-            while (emitCredit >= 1 && dots.size() < maxParticles) {
+            while (emitCredit >= 1 && particles.size() < maxParticles) {
                 emitCredit -= 1;
-                dots.add(newDot(now - (long) (random.nextFloat() * dt)));
+                particles.add(newParticle(now - (long) (random.nextFloat() * dt)));
             }
         } else {
             emitting = false;
         }
-        for (Iterator<Dot> it = dots.iterator(); it.hasNext(); ) {
+        for (Iterator<Particle> it = particles.iterator(); it.hasNext(); ) {
             if (now - it.next().born >= timeToLive) {
                 it.remove();
             }
         }
-        if (!emitting && dots.isEmpty()) {
+        if (!emitting && particles.isEmpty()) {
             finish();
         } else if (field != null) {
             field.now = now;
@@ -160,14 +171,15 @@ public class ParticleSystem {
         }
     }
 
-    private Dot newDot(long born) {
-        Dot d = new Dot();
-        d.born = born;
-        d.x = emitX;
-        d.y = emitMinY + (emitMaxY > emitMinY ? random.nextInt(emitMaxY - emitMinY + 1) : 0);
-        d.vx = minSpeedX + random.nextFloat() * (maxSpeedX - minSpeedX);
-        d.vy = minSpeedY + random.nextFloat() * (maxSpeedY - minSpeedY);
-        return d;
+    private Particle newParticle(long born) {
+        Particle p = new Particle();
+        p.born = born;
+        p.startX = emitX;
+        p.startY = emitMinY + (emitMaxY > emitMinY ? random.nextInt(emitMaxY - emitMinY + 1) : 0);
+        for (ParticleInitializer initializer : initializers) {
+            initializer.initParticle(p, random);
+        }
+        return p;
     }
 
     private void finish() {
@@ -184,11 +196,6 @@ public class ParticleSystem {
         }
     }
 
-    private static class Dot {
-        long born;
-        float x, y, vx, vy;
-    }
-
     /** The view the particles are drawn on. */
     private class Field extends View {
         long now;
@@ -201,17 +208,14 @@ public class ParticleSystem {
         protected void onDraw(Canvas canvas) {
             int w = drawable.getIntrinsicWidth() > 0 ? drawable.getIntrinsicWidth() : 8;
             int h = drawable.getIntrinsicHeight() > 0 ? drawable.getIntrinsicHeight() : 8;
-            for (Dot d : dots) {
-                float age = now - d.born;
-                float x = d.x + d.vx * age + accelerationX * age * age / 2;
-                float y = d.y + d.vy * age + accelerationY * age * age / 2;
-                int alpha = 255;
-                long fadeStart = timeToLive - fadeOutTime;
-                if (fadeOutTime > 0 && age > fadeStart) {
-                    float f = Math.min(1f, (age - fadeStart) / fadeOutTime);
-                    alpha = (int) (255 * (1f - fadeInterpolator.getInterpolation(f)));
+            for (Particle p : particles) {
+                long age = now - p.born;
+                for (ParticleModifier modifier : modifiers) {
+                    modifier.apply(p, age);
                 }
-                drawable.setAlpha(alpha);
+                float x = p.startX + p.speedX * age + p.accelerationX * age * age / 2;
+                float y = p.startY + p.speedY * age + p.accelerationY * age * age / 2;
+                drawable.setAlpha(p.alpha);
                 drawable.setBounds((int) x - w / 2, (int) y - h / 2, (int) x + w - w / 2, (int) y + h - h / 2);
                 drawable.draw(canvas);
             }
