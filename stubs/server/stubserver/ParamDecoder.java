@@ -20,8 +20,9 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 final class ParamDecoder {
 
@@ -38,10 +39,10 @@ final class ParamDecoder {
                 String[] parts = text.split("##", 2);
                 String xxtData = new String(rsaDecrypt(home, Base64.getDecoder().decode(parts[0])), StandardCharsets.UTF_8);
                 String json = xxteaDecrypt(xxtData, parts[1]);
-                Map<String, Object> map = new Gson().fromJson(json, new TypeToken<Map<String, Object>>() {
-                }.getType());
-                for (Map.Entry<String, Object> entry : map.entrySet()) {
-                    decoded.put("text:" + entry.getKey(), String.valueOf(entry.getValue()));
+                JsonObject map = new JsonParser().parse(json).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> entry : map.entrySet()) {
+                    JsonElement value = entry.getValue();
+                    decoded.put("text:" + entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
                 }
             } catch (Exception e) {
                 decoded.put("text:error", e.toString());

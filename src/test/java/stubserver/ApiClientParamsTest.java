@@ -76,7 +76,7 @@ public class ApiClientParamsTest extends com.peldaro.ifensiapp.AppTest {
         assertTrue(query.startsWith("text="));
         Map<String, String> sent = parse(query, true);
         ParamDecoder.decode(SERVER_HOME, sent);
-        assertEquals("2.0", sent.get("text:page"));
+        assertEquals("2", sent.get("text:page"));
         assertEquals("android", sent.get("text:systemtype"));
     }
 

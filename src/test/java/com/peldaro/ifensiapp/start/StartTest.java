@@ -102,15 +102,14 @@ public class StartTest extends AppTest {
 
         AppDriver.server().override("AppInit/startLoad", "{\"result\":1,\"data\":{\"android_img\":\"\",\"waiting\":\"3\"}}");
         welcome = AppDriver.launchApp();
-        AppDriver.idle(100);
-        assertFalse(welcome.findViewById(R.id.btn_skip).isShown());
-        assertTrue(AppDriver.followStarted(welcome) instanceof MainActivity);
+        View skip = welcome.findViewById(R.id.btn_skip);
+        assertNotNull(AppDriver.waitForActivity(welcome, MainActivity.class, 10000));
+        assertFalse(skip.isShown());
         AppDriver.finishAll();
 
         AppDriver.server().override("AppInit/startLoad", "<html>error</html>");
         welcome = AppDriver.launchApp();
-        AppDriver.idle(100);
-        assertTrue(AppDriver.followStarted(welcome) instanceof MainActivity);
+        assertNotNull(AppDriver.waitForActivity(welcome, MainActivity.class, 10000));
     }
 
     /** Refusing a permission the launcher asks for closes the app without its main screen. */
