@@ -81,7 +81,7 @@ final class ParamDecoder {
     }
 
     /** The app's fixed XXTEA key, read from the app's own class so it is written down once. */
-    private static String appKey() throws Exception {
+    static String appKey() throws Exception {
         Field field = Class.forName("com.peldaro.ifensiapp.util.XXTEA").getDeclaredField("APP_FIXED_KEY");
         field.setAccessible(true);
         return (String) field.get(null);

@@ -5,7 +5,8 @@
  * for any host; a '*' in a file name matches any text), with the HTTP status from a <name>.status
  * file beside it when there is one. Images are served from the data folder too, or drawn as a plain
  * placeholder. Every request is logged (host, path, parameters, with the app's encrypted parameters
- * decoded) to target/stub-server.log and kept for the run to read.
+ * decoded) to target/stub-server.log and kept for the run to read. The chat sockets the data names
+ * ("ip"/"port") are served on their host's address by ChatServer.
  * The host names reach it through the JVM's hosts file (-Djdk.net.hosts.file, written here) and its
  * certificate, made by the build, through the JVM's trust store (pom.xml, stub.jvm.args); nothing goes
  * to the network.
@@ -177,7 +178,15 @@ public final class StubServer {
         if (address == null) {
             throw last;
         }
-        writeHostsFile(hosts, Integer.parseInt(address.split("\\.")[1]));
+        int run = Integer.parseInt(address.split("\\.")[1]);
+        writeHostsFile(hosts, run);
+        for (Map.Entry<String, Integer> socket : socketAddresses().entrySet()) {
+            int i = hosts.indexOf(socket.getKey());
+            if (i >= 0) {
+                InetAddress ip = InetAddress.getByName("127." + run + "." + (i / 250) + "." + (1 + i % 250));
+                ChatServer.start(socket.getKey(), ip, socket.getValue(), this);
+            }
+        }
         log("stub server on " + address + " (one address per host, http 80, https 443), data "
                 + dataDir.getAbsolutePath());
     }
@@ -196,6 +205,29 @@ public final class StubServer {
         server.setProtocols(Collections.singletonList(Protocol.HTTP_1_1));
         server.start(ip, port);
         return server;
+    }
+
+    /** The chat sockets the data hands out: each "ip" host with the "port" that follows it. */
+    private Map<String, Integer> socketAddresses() throws IOException {
+        Map<String, Integer> sockets = new LinkedHashMap<>();
+        java.util.regex.Pattern pair = java.util.regex.Pattern.compile(
+                "\"ip\"\\s*:\\s*\"([^\"]+)\"[^}]*?\"port\"\\s*:\\s*\"?(\\d+)");
+        try (java.util.stream.Stream<java.nio.file.Path> files = Files.walk(dataDir.toPath())) {
+            for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) files.filter(f -> f.toString().endsWith(".json"))::iterator) {
+                java.util.regex.Matcher m = pair.matcher(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                while (m.find()) {
+                    sockets.put(m.group(1), Integer.parseInt(m.group(2)));
+                }
+            }
+        }
+        return sockets;
+    }
+
+    /** Logs a message the chat socket received, as a call. */
+    void record(String method, String host, String path, Map<String, String> params) {
+        Call call = new Call(method, host, path, params);
+        calls.add(call);
+        log(call.toString());
     }
 
     private List<String> hostNames() throws IOException {
