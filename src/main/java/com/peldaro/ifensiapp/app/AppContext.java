@@ -163,6 +163,8 @@ public class AppContext extends Application {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
         // Screens report their pingbacks through the handler this starts.
         initPingBackHandleThread();
+        // The live rooms' socket service runs its connect and read tasks through this queue.
+        initThreadFactory();
     }
 
     private void setPicasso() {
