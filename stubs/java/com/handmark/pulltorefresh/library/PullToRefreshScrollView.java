@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ScrollView;
 
 /** Pull-to-refresh around a ScrollView; children declared in the layout go into the ScrollView. */
@@ -36,6 +37,16 @@ public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
     @Override
     protected ScrollView createRefreshableView(Context context, AttributeSet attrs) {
         ScrollView scrollView = new ScrollView(context, attrs) {
+            /** The content is measured unbounded, so lists inside it show every row. */
+            @Override
+            protected void measureChildWithMargins(View child, int parentWidthMeasureSpec, int widthUsed,
+                                                   int parentHeightMeasureSpec, int heightUsed) {
+                MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+                child.measure(getChildMeasureSpec(parentWidthMeasureSpec,
+                        getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin + widthUsed, lp.width),
+                        MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+            }
+
             @Override
             protected void onScrollChanged(int l, int t, int oldl, int oldt) {
                 super.onScrollChanged(l, t, oldl, oldt);
