@@ -84,8 +84,7 @@ public class SCVideoCapture implements Watermark.TimerCallback {
     
     public SCVideoCapture(Context context) {
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        // Keeps the screen on during capture; acquired in start and released in stop, so stop
-        // needs a prior successful start.
+        // Keeps the screen on during capture; acquired in start and released in stop.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "ScreenLock");
 
         this.context = context;
@@ -150,7 +149,9 @@ public class SCVideoCapture implements Watermark.TimerCallback {
     }
 
     public void stop() {
-        wakeLock.release();
+        // The shoot screen stops capture on pause and again on destroy: only a held lock is released.
+        if (wakeLock.isHeld())
+            wakeLock.release();
         // Cleared first so both loops end; the preview thread is woken and joined next.
         running = false;
         stopPreviewThread();
