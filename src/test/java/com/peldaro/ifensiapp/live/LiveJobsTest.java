@@ -101,6 +101,8 @@ public class LiveJobsTest extends AppTest {
                     "room_id=1001&comment=主播唱得真好&type=2&nick=路过的风&memberid=3009") + "\r\n").getBytes(StandardCharsets.UTF_8));
             AppDriver.waitUntil("the other viewer's comment", 10000, () -> shows(room, "主播唱得真好") && shows(room, "路过的风"));
         }
+        // the server hands the user's own comment back too: the room shows it once
+        assertEquals(1, Collections.frequency(AppDriver.texts(room.getWindow().getDecorView()), "加油加油"));
     }
 
     /** A phone live opens the phone watch screen: the broadcaster, the fans' rank and the room's socket. */
