@@ -122,8 +122,12 @@ public final class AppDriver {
         CONTROLLERS.clear();
     }
 
-    /** Creates, starts and resumes an activity, as the launcher or another screen would. */
+    /**
+     * Creates, starts and resumes an activity, as the launcher or another screen would; the server
+     * stand-in first, so no host name is looked up before its hosts file is written.
+     */
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        server();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         CONTROLLERS.put(controller.get(), controller);
         idle(0);

@@ -104,13 +104,12 @@ public class StartTest extends AppTest {
         welcome = AppDriver.launchApp();
         AppDriver.idle(100);
         assertFalse(welcome.findViewById(R.id.btn_skip).isShown());
-        assertTrue(AppDriver.followStarted(welcome) instanceof MainActivity);
+        AppDriver.waitForActivity(welcome, MainActivity.class, 5000);
         AppDriver.finishAll();
 
         AppDriver.server().override("AppInit/startLoad", "<html>error</html>");
         welcome = AppDriver.launchApp();
-        AppDriver.idle(100);
-        assertTrue(AppDriver.followStarted(welcome) instanceof MainActivity);
+        AppDriver.waitForActivity(welcome, MainActivity.class, 5000);
     }
 
     /** Refusing a permission the launcher asks for closes the app without its main screen. */
