@@ -69,22 +69,10 @@ final class ChatServer {
         this.log = log;
     }
 
-    static ChatServer start(String host, InetAddress ip, int port, StubServer log) throws IOException {
-        final ChatServer chat = new ChatServer(host + ":" + port, new ServerSocket(port, 50, ip), log);
+    static void start(String host, InetAddress ip, int port, StubServer log) throws IOException {
+        ChatServer chat = new ChatServer(host + ":" + port, new ServerSocket(port, 50, ip), log);
         daemon(chat::accept);
         daemon(chat::tick);
-        return chat;
-    }
-
-    void shutdown() {
-        try {
-            server.close();
-        } catch (IOException ignored) {
-            // closing anyway
-        }
-        for (Client client : clients) {
-            client.close();
-        }
     }
 
     private static void daemon(Runnable body) {
