@@ -87,9 +87,13 @@ public class CartoonSelectFragment extends IFBaseFragment implements CartoonMuAd
         }
     }
 
+    /** Chapters that arrived before the view was made are shown now. */
     @Override
     public void getData() {
-
+        if (!cartoonBeanList.isEmpty()) {
+            updateLastRead(lastReadPageBean);
+            setAdapter(cartoonBeanList, lastReadPageBean);
+        }
     }
 
     @Override
@@ -142,6 +146,7 @@ public class CartoonSelectFragment extends IFBaseFragment implements CartoonMuAd
         if (sort_xu == -1)
             Collections.reverse(cartoonBeanList);
         this.lastReadPageBean = lastReadPageBean;
+        if (view == null) return;
         updateLastRead(lastReadPageBean);
         setAdapter(cartoonBeanList, lastReadPageBean);
     }
