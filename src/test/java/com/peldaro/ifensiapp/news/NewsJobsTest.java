@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.AppTest;
+import com.peldaro.ifensiapp.bean.UserInfo;
 import com.peldaro.ifensiapp.start.AppDriver;
 import com.peldaro.ifensiapp.ui.cartoon.CartoonDetailActivity;
 import com.peldaro.ifensiapp.ui.cartoon.CartoonDirectoryActivity;
@@ -22,6 +23,8 @@ import com.peldaro.ifensiapp.ui.news.GalleryNewsDetailActivity;
 import com.peldaro.ifensiapp.ui.news.ImgNewsDetailActivity;
 import com.peldaro.ifensiapp.ui.news.ReportActivity;
 import com.peldaro.ifensiapp.ui.news.VideoNewsDetailActivity;
+import com.peldaro.ifensiapp.ui.search.SearchActivity;
+import com.peldaro.ifensiapp.ui.user.UserPageActivity;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 
 import org.junit.Test;
@@ -89,11 +92,7 @@ public class NewsJobsTest extends AppTest {
         CommentActivity comments = AppDriver.waitForActivity(detail, CommentActivity.class, 5000);
         View comment = waitForText(comments, "同感，阵容太强了");
         assertEquals("1001", AppDriver.server().lastCall("Comment/commentlist").params.get("text:articleid"));
-        View row = comment;
-        while (row.findViewById(R.id.rl_comment_report) == null) {
-            row = (View) row.getParent();
-        }
-        AppDriver.click(row.findViewById(R.id.rl_comment_report));
+        AppDriver.click(inRow(comment, R.id.rl_comment_report));
         ReportActivity report = AppDriver.waitForActivity(comments, ReportActivity.class, 5000);
         tap(report, waitForText(report, "与事实不符"));
         ((EditText) report.findViewById(R.id.et_reason)).setText("内容不实");
@@ -148,6 +147,53 @@ public class NewsJobsTest extends AppTest {
         waitForText(reader, "12");
     }
 
+    /** Job 6: the server's hot words are offered; a tapped one is searched for among users and news. */
+    @Test
+    public void aHotWordIsSearchedForAmongUsersAndNews() {
+        MainActivity main = AppDriver.openApp();
+        AppDriver.click(main.findViewById(R.id.rl_search));
+        SearchActivity search = AppDriver.waitForActivity(main, SearchActivity.class, 5000);
+        tap(search, waitForText(search, "演唱会"));
+        waitForText(search, "追星小分队");
+        assertEquals("演唱会", AppDriver.server().lastCall("Search/member").params.get("text:query"));
+        ((ViewPager) search.findViewById(R.id.viewpager)).setCurrentItem(1);
+        waitForText(search, "红毯造型合集，谁是今晚最佳");
+        assertEquals("演唱会", AppDriver.server().lastCall("Search/ugcNews").params.get("text:query"));
+    }
+
+    /** Job 7: the discover tab recommends authors and their news; one is followed, another one's page opened. */
+    @Test
+    public void discoverRecommendsAuthorsToFollowAndVisit() {
+        MainActivity main = AppDriver.openApp();
+        AppDriver.logIn();
+        main.selectTab(5);
+        waitForText(main, "红毯造型合集，谁是今晚最佳");
+        AppDriver.click(inRow(waitForText(main, "追星小分队"), R.id.iv_detail_follow));
+        AppDriver.waitUntil("the follow", 5000, () -> AppDriver.server().lastCall("Member/sub") != null);
+        assertEquals("10002", AppDriver.server().lastCall("Member/sub").params.get("text:sub_unique_id"));
+        UserPageActivity page = AppDriver.waitForActivity(tap(main, waitForText(main, "漫画君")), UserPageActivity.class, 5000);
+        assertEquals("10003", page.getIntent().getStringExtra("unique_id"));
+    }
+
+    /** Job 8: the rank tab lists the server's rankings; a fan spends a coin on a star. */
+    @Test
+    public void aFanVotesForAStarWithFanCoins() {
+        MainActivity main = AppDriver.openApp();
+        AppDriver.logIn();
+        main.selectTab(3);
+        View star = waitForText(main, "林一");
+        assertEquals("1", AppDriver.server().lastCall("Rank/rank/").params.get("text:rank_num"));
+        AppDriver.waitUntil("the coin balance", 5000, () -> AppDriver.server().lastCall("Fb/coin_record") != null);
+        AppDriver.idle(100);
+        AppDriver.click(inRow(star, R.id.iv_hit_one));
+        AppDriver.waitUntil("the vote", 5000, () -> "打榜成功".equals(ShadowToast.getTextOfLatestToast()));
+        StubServer.Call vote = AppDriver.server().lastCall("Rank/add_heart");
+        assertEquals("400", vote.params.get("text:star_id"));
+        assertEquals("1", vote.params.get("text:rank_num"));
+        assertEquals("110", UserInfo.getInstance().getBill());
+        waitForText(main, "98001");
+    }
+
     static View waitForText(Activity activity, String text) {
         View[] found = new View[1];
         AppDriver.waitUntil("\"" + text + "\"", 10000, () -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
@@ -171,6 +217,15 @@ public class NewsJobsTest extends AppTest {
             }
         }
         return null;
+    }
+
+    /** The view of the given id in the list row that holds the given view. */
+    static View inRow(View view, int id) {
+        View row = view;
+        while (row.findViewById(id) == null) {
+            row = (View) row.getParent();
+        }
+        return row.findViewById(id);
     }
 
     /** Taps the view, or the nearest row around it that takes taps; returns the screen it was on. */

@@ -314,7 +314,9 @@ public class RankFragment extends IFBaseVFragment {
             // Every page is cast to StarRankFragment, and vpCurrPagePosition must be a valid index
             // into fragments.
             StarRankFragment fragment = (StarRankFragment) fragments.get(vpCurrPagePosition);
-            fragment.getXrvRankList().setRefreshEnabled(isListPullRefresh);
+            // A page whose view is not made yet keeps its list's default (refresh enabled).
+            if (fragment.getXrvRankList() != null)
+                fragment.getXrvRankList().setRefreshEnabled(isListPullRefresh);
         }
 
     }

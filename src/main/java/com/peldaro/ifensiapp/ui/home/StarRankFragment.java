@@ -386,7 +386,7 @@ public class StarRankFragment extends IFBaseVFragment {
     private void getLivePurchase() {
         if (checkLogin()) {
             Intent intent = new Intent(context, RechargeWebViewActivity.class);
-            intent.putExtra("URL", UrlClass.newInstance().getFenbiRechargeH5());
+            intent.putExtra("WEB_URL", UrlClass.newInstance().getFenbiRechargeH5());
             startActivity(intent);
         }
     }
