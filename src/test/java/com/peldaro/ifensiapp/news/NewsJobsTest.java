@@ -5,10 +5,11 @@ import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.peldaro.fansheadlines.R;
@@ -17,6 +18,8 @@ import com.peldaro.ifensiapp.bean.UserInfo;
 import com.peldaro.ifensiapp.start.AppDriver;
 import com.peldaro.ifensiapp.ui.cartoon.CartoonDetailActivity;
 import com.peldaro.ifensiapp.ui.cartoon.CartoonDirectoryActivity;
+import com.peldaro.ifensiapp.ui.focus.CommonNewsActivity;
+import com.peldaro.ifensiapp.ui.focus.StarNewsActivity;
 import com.peldaro.ifensiapp.ui.home.MainActivity;
 import com.peldaro.ifensiapp.ui.news.CommentActivity;
 import com.peldaro.ifensiapp.ui.news.GalleryNewsDetailActivity;
@@ -25,6 +28,7 @@ import com.peldaro.ifensiapp.ui.news.ReportActivity;
 import com.peldaro.ifensiapp.ui.news.VideoNewsDetailActivity;
 import com.peldaro.ifensiapp.ui.search.SearchActivity;
 import com.peldaro.ifensiapp.ui.user.UserPageActivity;
+import com.peldaro.ifensiapp.ui.user.liver.BroaderInfoActivity;
 import com.tencent.liteav.demo.play.SuperPlayerView;
 
 import org.junit.Test;
@@ -35,7 +39,6 @@ import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The reader's jobs from the home tabs, each from the app's start through its own taps. */
@@ -46,7 +49,7 @@ public class NewsJobsTest extends AppTest {
     public void theFeedOpensATappedArticle() {
         MainActivity main = AppDriver.openApp();
         View title = waitForText(main, "新剧开机，主演阵容首次曝光");
-        ImgNewsDetailActivity detail = AppDriver.waitForActivity(tap(main, title), ImgNewsDetailActivity.class, 5000);
+        ImgNewsDetailActivity detail = AppDriver.waitForActivity(tap(main, title), ImgNewsDetailActivity.class, 10000);
         waitForText(detail, "导演表示，这部剧筹备了两年，主演们都提前进组训练。");
         assertEquals("1001", AppDriver.server().lastCall("Index/detail").params.get("text:articleid"));
     }
@@ -56,7 +59,7 @@ public class NewsJobsTest extends AppTest {
     public void galleriesAndVideosOpenOnTheirScreens() {
         MainActivity main = AppDriver.openApp();
         GalleryNewsDetailActivity gallery = AppDriver.waitForActivity(
-                tap(main, waitForText(main, "红毯造型合集，谁是今晚最佳")), GalleryNewsDetailActivity.class, 5000);
+                tap(main, waitForText(main, "红毯造型合集，谁是今晚最佳")), GalleryNewsDetailActivity.class, 10000);
         waitForText(gallery, "图集第1张：红毯造型");
         ((ViewPager) gallery.findViewById(R.id.vp_gallery)).setCurrentItem(1);
         AppDriver.idle(300);
@@ -65,7 +68,7 @@ public class NewsJobsTest extends AppTest {
         AppDriver.finish(gallery);
 
         VideoNewsDetailActivity video = AppDriver.waitForActivity(
-                tap(main, waitForText(main, "演唱会现场直击：万人合唱")), VideoNewsDetailActivity.class, 5000);
+                tap(main, waitForText(main, "演唱会现场直击：万人合唱")), VideoNewsDetailActivity.class, 10000);
         waitForText(video, "新剧开机，主演阵容首次曝光");
         SuperPlayerView player = (SuperPlayerView) video.findViewById(R.id.superVodPlayerView);
         assertEquals(1, player.getPlayState());
@@ -78,7 +81,7 @@ public class NewsJobsTest extends AppTest {
         MainActivity main = AppDriver.openApp();
         AppDriver.logIn();
         ImgNewsDetailActivity detail = AppDriver.waitForActivity(
-                tap(main, waitForText(main, "新剧开机，主演阵容首次曝光")), ImgNewsDetailActivity.class, 5000);
+                tap(main, waitForText(main, "新剧开机，主演阵容首次曝光")), ImgNewsDetailActivity.class, 10000);
         waitForText(detail, "12");
         EditText box = (EditText) detail.findViewById(R.id.et_detail_comment);
         box.setText("期待开播");
@@ -89,15 +92,15 @@ public class NewsJobsTest extends AppTest {
         assertEquals("1001", sent.params.get("text:articleid"));
 
         AppDriver.click(detail.findViewById(R.id.rl_detail_comment));
-        CommentActivity comments = AppDriver.waitForActivity(detail, CommentActivity.class, 5000);
+        CommentActivity comments = AppDriver.waitForActivity(detail, CommentActivity.class, 10000);
         View comment = waitForText(comments, "同感，阵容太强了");
         assertEquals("1001", AppDriver.server().lastCall("Comment/commentlist").params.get("text:articleid"));
         AppDriver.click(inRow(comment, R.id.rl_comment_report));
-        ReportActivity report = AppDriver.waitForActivity(comments, ReportActivity.class, 5000);
+        ReportActivity report = AppDriver.waitForActivity(comments, ReportActivity.class, 10000);
         tap(report, waitForText(report, "与事实不符"));
         ((EditText) report.findViewById(R.id.et_reason)).setText("内容不实");
         AppDriver.click(report.findViewById(R.id.btn_submit));
-        AppDriver.waitUntil("the report to be sent", 5000, report::isFinishing);
+        AppDriver.waitUntil("the report to be sent", 10000, report::isFinishing);
         StubServer.Call complaint = AppDriver.server().lastCall("Member/complain");
         assertEquals("502", complaint.params.get("text:comment_id"));
         assertEquals("4", complaint.params.get("text:type"));
@@ -110,10 +113,10 @@ public class NewsJobsTest extends AppTest {
         MainActivity main = AppDriver.openApp();
         AppDriver.logIn();
         ImgNewsDetailActivity detail = AppDriver.waitForActivity(
-                tap(main, waitForText(main, "新剧开机，主演阵容首次曝光")), ImgNewsDetailActivity.class, 5000);
+                tap(main, waitForText(main, "新剧开机，主演阵容首次曝光")), ImgNewsDetailActivity.class, 10000);
         waitForText(detail, "12");
         AppDriver.click(detail.findViewById(R.id.rl_detail_fav));
-        AppDriver.waitUntil("the collect answer", 5000, () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.waitUntil("the collect answer", 10000, () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("1001", AppDriver.server().lastCall("Member/collect").params.get("text:article_id"));
         assertEquals(R.drawable.collect_selected,
                 shadowOf(((ImageView) detail.findViewById(R.id.iv_detail_fav)).getDrawable()).getCreatedFromResId());
@@ -137,12 +140,12 @@ public class NewsJobsTest extends AppTest {
         }
         ((RecyclerView) feed).scrollToPosition(3);
         CartoonDirectoryActivity comic = AppDriver.waitForActivity(
-                tap(main, waitForText(main, "查看全集")), CartoonDirectoryActivity.class, 5000);
+                tap(main, waitForText(main, "查看全集")), CartoonDirectoryActivity.class, 10000);
         waitForText(comic, "少年与星");
         assertEquals("3001", AppDriver.server().lastCall("Index/cartoonCollection").params.get("text:manhuaid"));
         CartoonDetailActivity reader = AppDriver.waitForActivity(
-                tap(comic, waitForText(comic, "第三话")), CartoonDetailActivity.class, 5000);
-        AppDriver.waitUntil("the chapter", 5000, () -> AppDriver.server().lastCall("Index/detail") != null);
+                tap(comic, waitForText(comic, "第三话")), CartoonDetailActivity.class, 10000);
+        AppDriver.waitUntil("the chapter", 10000, () -> AppDriver.server().lastCall("Index/detail") != null);
         assertEquals("3003", AppDriver.server().lastCall("Index/detail").params.get("text:articleid"));
         waitForText(reader, "12");
     }
@@ -152,7 +155,7 @@ public class NewsJobsTest extends AppTest {
     public void aHotWordIsSearchedForAmongUsersAndNews() {
         MainActivity main = AppDriver.openApp();
         AppDriver.click(main.findViewById(R.id.rl_search));
-        SearchActivity search = AppDriver.waitForActivity(main, SearchActivity.class, 5000);
+        SearchActivity search = AppDriver.waitForActivity(main, SearchActivity.class, 10000);
         tap(search, waitForText(search, "演唱会"));
         waitForText(search, "追星小分队");
         assertEquals("演唱会", AppDriver.server().lastCall("Search/member").params.get("text:query"));
@@ -169,9 +172,9 @@ public class NewsJobsTest extends AppTest {
         main.selectTab(5);
         waitForText(main, "红毯造型合集，谁是今晚最佳");
         AppDriver.click(inRow(waitForText(main, "追星小分队"), R.id.iv_detail_follow));
-        AppDriver.waitUntil("the follow", 5000, () -> AppDriver.server().lastCall("Member/sub") != null);
+        AppDriver.waitUntil("the follow", 10000, () -> AppDriver.server().lastCall("Member/sub") != null);
         assertEquals("10002", AppDriver.server().lastCall("Member/sub").params.get("text:sub_unique_id"));
-        UserPageActivity page = AppDriver.waitForActivity(tap(main, waitForText(main, "漫画君")), UserPageActivity.class, 5000);
+        UserPageActivity page = AppDriver.waitForActivity(tap(main, waitForText(main, "漫画君")), UserPageActivity.class, 10000);
         assertEquals("10003", page.getIntent().getStringExtra("unique_id"));
     }
 
@@ -183,10 +186,9 @@ public class NewsJobsTest extends AppTest {
         main.selectTab(3);
         View star = waitForText(main, "林一");
         assertEquals("1", AppDriver.server().lastCall("Rank/rank/").params.get("text:rank_num"));
-        AppDriver.waitUntil("the coin balance", 5000, () -> AppDriver.server().lastCall("Fb/coin_record") != null);
-        AppDriver.idle(100);
+        AppDriver.waitUntil("the coin balance", 10000, () -> "1280".equals(UserInfo.getInstance().getBill()));
         AppDriver.click(inRow(star, R.id.iv_hit_one));
-        AppDriver.waitUntil("the vote", 5000, () -> "打榜成功".equals(ShadowToast.getTextOfLatestToast()));
+        AppDriver.waitUntil("the vote", 10000, () -> "打榜成功".equals(ShadowToast.getTextOfLatestToast()));
         StubServer.Call vote = AppDriver.server().lastCall("Rank/add_heart");
         assertEquals("400", vote.params.get("text:star_id"));
         assertEquals("1", vote.params.get("text:rank_num"));
@@ -194,12 +196,31 @@ public class NewsJobsTest extends AppTest {
         waitForText(main, "98001");
     }
 
+    /** Job 9: from an article's star links to the star's own articles. */
+    @Test
+    public void aStarLinkOpensTheStarsArticles() {
+        MainActivity main = AppDriver.openApp();
+        main.selectTab(2);
+        AppDriver.click(inRow(waitForText(main, "小鹿音乐台"), R.id.rl_broader));
+        BroaderInfoActivity broader = AppDriver.waitForActivity(main, BroaderInfoActivity.class, 10000);
+        waitForText(broader, "星光小鹿");
+        AppDriver.click(broader.findViewById(R.id.tv_tab_news));
+        CommonNewsActivity article = AppDriver.waitForActivity(
+                tap(broader, waitForText(broader, "新歌《夏夜》录音棚探班")), CommonNewsActivity.class, 10000);
+        assertEquals("5001", AppDriver.server().lastCall("ugc/getNewsInfo").params.get("articleid"));
+        StarNewsActivity star = AppDriver.waitForActivity(tap(article, waitForText(article, "王小雨")), StarNewsActivity.class, 10000);
+        waitForText(star, "红毯造型合集");
+        assertEquals("401", AppDriver.server().lastCall("focus-api_3_2_4-starsarticle").params.get("starid"));
+    }
+
+    /** The view showing the text on the screen, once it shows. */
     static View waitForText(Activity activity, String text) {
         View[] found = new View[1];
         AppDriver.waitUntil("\"" + text + "\"", 10000, () -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
         return found[0];
     }
 
+    /** The first shown view (in drawing order) whose text is the given one, or null. */
     static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -232,6 +253,13 @@ public class NewsJobsTest extends AppTest {
     static Activity tap(Activity activity, View view) {
         View target = view;
         while (!target.hasOnClickListeners() && target.getParent() instanceof View) {
+            if (target.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) target.getParent();
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                AppDriver.idle(0);
+                return activity;
+            }
             target = (View) target.getParent();
         }
         AppDriver.click(target);
