@@ -35,7 +35,8 @@ final class ParamDecoder {
         String text = params.get("text");
         if (text != null && text.contains("##")) {
             try {
-                String[] parts = text.split("##", 2);
+                // in a GET the HTTP client sends the Base64 '+' unescaped, so the query reads it as ' '
+                String[] parts = text.replace(' ', '+').split("##", 2);
                 String xxtData = new String(rsaDecrypt(home, Base64.getDecoder().decode(parts[0])), StandardCharsets.UTF_8);
                 String json = xxteaDecrypt(xxtData, parts[1]);
                 Map<String, Object> map = new Gson().fromJson(json, new TypeToken<Map<String, Object>>() {
