@@ -66,7 +66,7 @@ public class LiverJobsTest extends LiverTest {
         assertNull(AppDriver.followStarted(channel));
     }
 
-    /** The live tab's list: a row's broadcaster opens the channel, with its lives, news and chat history. */
+    /** The live tab's list: a row's broadcaster opens the channel, with its lives, news and chat history; the follower signs in. */
     @Test
     public void aChannelsPageShowsItsLivesNewsAndChat() {
         MainActivity main = AppDriver.openApp();
@@ -78,6 +78,9 @@ public class LiverJobsTest extends LiverTest {
                 "签到", "经验 320", "能量 860/1000", "成员 128 >")));
         assertEquals("u2001", sent("fans_info").get("text:follow_unique_id"));
         assertEquals("u2001", sent("live_index").get("follow_unique_id"));
+        AppDriver.click(channel.findViewById(R.id.tv_broader_sign));
+        waitForText(channel, "已签到");
+        assertEquals("u2001", sent("Fanshome/sign").get("text:follow_unique_id"));
 
         AppDriver.click(channel.findViewById(R.id.tv_tab_news));
         waitForText(channel, "新歌《夏夜》录音棚探班");
