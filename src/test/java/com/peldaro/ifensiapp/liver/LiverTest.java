@@ -36,9 +36,12 @@ public abstract class LiverTest extends AppTest {
 
     @Before
     public void setUp() {
-        // the live room's socket has no server side yet: its binding fails as an unknown service would
-        shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
-                new ComponentName(RuntimeEnvironment.getApplication(), SocketService.class));
+        // without real service binding (-Drobolectric.bindRealServices, which comes with the chat
+        // socket's stand-in) the chat's SocketService can't be bound, as an unknown service
+        if (!Boolean.getBoolean("robolectric.bindRealServices")) {
+            shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+                    new ComponentName(RuntimeEnvironment.getApplication(), SocketService.class));
+        }
         ConstantValues.APPLY_STATUS = 0;
     }
 
