@@ -233,6 +233,10 @@ public class LiveJobsTest extends AppTest {
     /** From the user's own channel: book a camera-box live with a cover, a name, a time and a box. */
     @Test
     public void bookACameraBoxLive() throws Exception {
+        // the user's own channel is a broadcaster's (the stand-in's channel data says is_bz 0: a fan)
+        String channelData = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(
+                "stubs/server/data/live.app-host.example/live-api_3_2_4-live_index.json")), "UTF-8");
+        AppDriver.server().override("live-api_3_2_4-live_index", channelData.replace("\"is_bz\": 0", "\"is_bz\": 1"));
         MainActivity main = liveTab(ownPhoneLive());
         tap(main, "星光练习室");
         BroaderInfoActivity channel = AppDriver.waitForActivity(main, BroaderInfoActivity.class, 5000);
