@@ -1,6 +1,5 @@
 package com.peldaro.ifensiapp.money;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -8,7 +7,9 @@ import android.widget.ListView;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.AppTest;
 import com.peldaro.ifensiapp.bean.UrlClass;
+import com.peldaro.ifensiapp.bean.UserInfo;
 import com.peldaro.ifensiapp.start.AppDriver;
+import com.peldaro.ifensiapp.ui.home.MainActivity;
 import com.peldaro.ifensiapp.ui.liveroom.LivePurchaseActivity;
 import com.peldaro.ifensiapp.ui.user.RechargeWebViewActivity;
 import com.peldaro.ifensiapp.ui.user.info.SelfRecordsActivity;
@@ -24,15 +25,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Topping up coins and the spending list, as the user centre opens them. */
+/** Topping up coins and the spending list, as the user centre opens them; the coin shop page, as the rank tab opens it. */
 public class CoinsTest extends AppTest {
 
     /** The user centre's top-up icon (R.id.iv_recharge) opens the purchase with todo 1, type 2. */
     @Test
     public void toppingUpCoinsEndsUnpaid() {
-        AppDriver.openApp();
-        AppDriver.logIn();
-        LivePurchaseActivity buy = AppDriver.launch(LivePurchaseActivity.class, new Intent().putExtra("todo", 1).putExtra("type", 2));
+        LivePurchaseActivity buy = Screen.fromCentre(R.id.iv_recharge, LivePurchaseActivity.class);
         ListView offers = (ListView) buy.findViewById(R.id.lv_purchase);
         AppDriver.waitUntil("the offers", 10000, () -> offers.getCount() == 3);
         assertEquals("2", AppDriver.server().lastCall("get_pay_list").params.get("type"));
@@ -52,24 +51,28 @@ public class CoinsTest extends AppTest {
     /** The user centre's "交易记录" (R.id.tv_records) lists what the coins went on. */
     @Test
     public void theSpendingListShowsTheCoinRecords() {
-        AppDriver.openApp();
-        AppDriver.logIn();
-        SelfRecordsActivity records = AppDriver.launch(SelfRecordsActivity.class, null);
+        SelfRecordsActivity records = Screen.fromCentre(R.id.tv_records, SelfRecordsActivity.class);
         AppDriver.waitUntil("the records", 10000, () -> Screen.texts(records).contains("踢榜"));
         assertTrue(Screen.texts(records).containsAll(Arrays.asList("消费记录", "充值粉币", "+300", "购买鲜花", "-10", "-50")));
         assertEquals("0", AppDriver.server().lastCall("coin_record").params.get("start"));
     }
 
     /**
-     * The coin shop page, opened as the rank screens open it (WEB_URL): the page with the signed-in
-     * user's encrypted parameters and token.
+     * The coin shop page, as the rank tab offers it ("充值") to a user with no coins left to vote:
+     * the page with the signed-in user's encrypted parameters and token.
      */
     @Test
     public void theRechargePageOpensTheShopForTheSignedInUser() {
-        AppDriver.openApp();
+        AppDriver.server().override("Fb/coin_record", "{\"result\":1,\"data\":{\"fensicoin\":\"0\",\"record_list\":[]}}");
+        MainActivity main = AppDriver.openApp();
         AppDriver.logIn();
+        main.selectTab(3);
+        AppDriver.waitUntil("the stars and the balance", 10000,
+                () -> Screen.texts(main).contains("林一") && "0".equals(UserInfo.getInstance().getBill()));
+        AppDriver.click(Screen.inRowOf(main, "林一", R.id.iv_hit_one));
+        Screen.tapDialog(R.id.btn_hint_sure);
+        RechargeWebViewActivity page = AppDriver.waitForActivity(main, RechargeWebViewActivity.class, 5000);
         String shop = UrlClass.newInstance().getFenbiRechargeH5();
-        RechargeWebViewActivity page = AppDriver.launch(RechargeWebViewActivity.class, new Intent().putExtra("WEB_URL", shop));
         WebView web = findWebView((ViewGroup) page.findViewById(R.id.webview));
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith(shop + "?text="));

@@ -25,9 +25,7 @@ import static org.junit.Assert.assertTrue;
 public class ExchangeTest extends AppTest {
 
     private FansGlodActivity openShop(String goods) {
-        AppDriver.openApp();
-        AppDriver.logIn();
-        FansGlodActivity shop = AppDriver.launch(FansGlodActivity.class, null);
+        FansGlodActivity shop = Screen.fromCentre(R.id.tv_coin, FansGlodActivity.class);
         AppDriver.waitUntil("the goods", 10000, () -> Screen.texts(shop).contains(goods));
         return shop;
     }

@@ -6,17 +6,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.start.AppDriver;
+import com.peldaro.ifensiapp.ui.home.MainActivity;
+import com.peldaro.ifensiapp.ui.user.info.UserCenterActivity;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** What the money tests read from a screen: its texts, the toast and dialog shown last; a tap on a shown text. */
+/** The money tests' route in (the user centre) and what they read from a screen: texts, toast, dialog; a tap on a shown text. */
 final class Screen {
 
     private Screen() {
+    }
+
+    /** Opens the app, logs in, taps the main screen's "我", then the user centre's row; returns the screen it opened. */
+    static <T extends Activity> T fromCentre(int row, Class<T> type) {
+        MainActivity main = AppDriver.openApp();
+        AppDriver.logIn();
+        AppDriver.click(main.findViewById(R.id.tv_main_user));
+        UserCenterActivity centre = AppDriver.waitForActivity(main, UserCenterActivity.class, 5000);
+        AppDriver.waitUntil("the user's numbers", 10000, () -> texts(centre).contains("粉币：520"));
+        AppDriver.click(centre.findViewById(row));
+        return AppDriver.waitForActivity(centre, type, 5000);
     }
 
     static List<String> texts(Activity activity) {
@@ -47,6 +61,15 @@ final class Screen {
             throw new AssertionError("nothing to tap shows " + text + " in " + texts(activity));
         }
         AppDriver.click(view);
+    }
+
+    /** The view with the id in the list row (or group) around the shown text. */
+    static View inRowOf(Activity activity, String text, int id) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        while (view.findViewById(id) == null) {
+            view = (View) view.getParent();
+        }
+        return view.findViewById(id);
     }
 
     /** The view with the id that shows on the screen (a hidden fragment may hold another with that id). */

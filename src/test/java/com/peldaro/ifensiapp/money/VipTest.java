@@ -1,7 +1,6 @@
 package com.peldaro.ifensiapp.money;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.peldaro.fansheadlines.R;
@@ -28,9 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class VipTest extends AppTest {
 
     private VipActivity openVip() {
-        AppDriver.openApp();
-        AppDriver.logIn();
-        VipActivity vip = AppDriver.launch(VipActivity.class, new Intent().putExtra("isvip", 0));
+        VipActivity vip = Screen.fromCentre(R.id.rl_dredge_vip, VipActivity.class);
         ViewGroup plans = (ViewGroup) vip.findViewById(R.id.ll_vip_combo);
         AppDriver.waitUntil("the VIP plans", 10000, () -> plans.getChildCount() == 3);
         return vip;

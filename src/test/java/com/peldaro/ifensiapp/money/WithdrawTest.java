@@ -1,6 +1,5 @@
 package com.peldaro.ifensiapp.money;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.peldaro.fansheadlines.R;
@@ -28,9 +27,7 @@ public class WithdrawTest extends AppTest {
     private LiveRedGiftActivity envelopes;
 
     private void openEnvelopes(String shown) {
-        AppDriver.openApp();
-        AppDriver.logIn();
-        envelopes = AppDriver.launch(LiveRedGiftActivity.class, new Intent());
+        envelopes = Screen.fromCentre(R.id.rl_live_red_gift, LiveRedGiftActivity.class);
         AppDriver.waitUntil("the envelopes", 10000, () -> Screen.texts(envelopes).contains(shown));
     }
 
