@@ -167,9 +167,7 @@ public class LiverJobsTest extends LiverTest {
     /** User centre: 我追热度 lists the followed lives, and one is unfollowed. */
     @Test
     public void followedLivesAreListedAndUnfollowed() {
-        AppDriver.openApp();
-        AppDriver.logIn();
-        UserCenterActivity centre = AppDriver.launch(UserCenterActivity.class, null);
+        UserCenterActivity centre = centre();
         AppDriver.click(centre.findViewById(R.id.rl_follow));
         SelfFollowLiveActivity lives = AppDriver.waitForActivity(centre, SelfFollowLiveActivity.class, 5000);
         waitForText(lives, "演唱会幕后花絮");
@@ -180,7 +178,7 @@ public class LiverJobsTest extends LiverTest {
         assertEquals("3001", sent("cancel_guanzhu").get("liveid"));
     }
 
-    /** The second user centre: 订阅 lists the subscribed channels, and one is unsubscribed. */
+    /** The second user centre (which no screen starts, so launched here): 订阅 lists the subscribed channels, and one is unsubscribed. */
     @Test
     public void subscribedChannelsAreListedAndUnsubscribed() {
         AppDriver.openApp();

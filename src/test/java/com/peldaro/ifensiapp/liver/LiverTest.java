@@ -45,11 +45,17 @@ public abstract class LiverTest extends AppTest {
         ConstantValues.APPLY_STATUS = 0;
     }
 
+    /** Opens the app, logs in and taps the main screen's "我": the user centre. */
+    static UserCenterActivity centre() {
+        MainActivity main = AppDriver.openApp();
+        AppDriver.logIn();
+        AppDriver.click(main.findViewById(R.id.tv_main_user));
+        return AppDriver.waitForActivity(main, UserCenterActivity.class, 5000);
+    }
+
     /** The user centre's "我的直播" (rl_live) opens the user's own channel. */
     static BroaderInfoActivity ownChannel() {
-        AppDriver.openApp();
-        AppDriver.logIn();
-        UserCenterActivity centre = AppDriver.launch(UserCenterActivity.class, null);
+        UserCenterActivity centre = centre();
         AppDriver.click(centre.findViewById(R.id.rl_live));
         BroaderInfoActivity channel = AppDriver.waitForActivity(centre, BroaderInfoActivity.class, 5000);
         waitForText(channel, "经验 320");
