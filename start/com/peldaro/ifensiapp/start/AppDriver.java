@@ -222,7 +222,8 @@ public final class AppDriver {
 
     /** Taps a view as a user would. */
     public static void click(View view) {
-        if (!view.performClick()) {
+        // a check box or a tab's radio button handles a tap by changing its state
+        if (!view.performClick() && !(view instanceof android.widget.CompoundButton)) {
             throw new AssertionError("nothing handled the tap on " + view);
         }
         idle(0);
