@@ -35,8 +35,9 @@ final class ParamDecoder {
         String text = params.get("text");
         if (text != null && text.contains("##")) {
             try {
+                // in a GET's query the '+' of the Base64 arrives as a space (loopj decodes the app's %2B)
                 String[] parts = text.split("##", 2);
-                String xxtData = new String(rsaDecrypt(home, Base64.getDecoder().decode(parts[0])), StandardCharsets.UTF_8);
+                String xxtData = new String(rsaDecrypt(home, Base64.getDecoder().decode(parts[0].replace(' ', '+'))), StandardCharsets.UTF_8);
                 String json = xxteaDecrypt(xxtData, parts[1]);
                 Map<String, Object> map = new Gson().fromJson(json, new TypeToken<Map<String, Object>>() {
                 }.getType());

@@ -1,0 +1,195 @@
+package com.peldaro.ifensiapp.fans;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.GridView;
+import android.widget.RadioGroup;
+
+import com.peldaro.fansheadlines.R;
+import com.peldaro.ifensiapp.AppTest;
+import com.peldaro.ifensiapp.start.AppDriver;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.peldaro.ifensiapp.ui.fans.AlbumListActivity;
+import com.peldaro.ifensiapp.ui.fans.AlbumPagerActivity;
+import com.peldaro.ifensiapp.ui.fans.BuiltActivity;
+import com.peldaro.ifensiapp.ui.fans.DiscoverActivity;
+import com.peldaro.ifensiapp.ui.fans.DutyActivity;
+import com.peldaro.ifensiapp.ui.fans.FansActivity;
+import com.peldaro.ifensiapp.ui.fans.FansAlbumActivity;
+import com.peldaro.ifensiapp.ui.fans.FansMembersActivity;
+import com.peldaro.ifensiapp.ui.fans.FansTopicDetailActivity;
+import com.peldaro.ifensiapp.ui.fans.FollowersActivity;
+import com.peldaro.ifensiapp.ui.fans.IDoActivity;
+import com.peldaro.ifensiapp.ui.fans.PostTopicActivity;
+import com.peldaro.ifensiapp.ui.fans.multiimg.MultiImgActivity;
+import com.peldaro.ifensiapp.ui.home.MainActivity;
+import com.peldaro.ifensiapp.view.wheelview.WheelView;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The fans area's jobs, each from the app's start through its own screens. */
+public class FansJobsTest extends AppTest {
+
+    private static final String GROUP_INFO = "mob.app.fanhub.example/fansorg-api_3_2_4-get_groupinfo.json";
+
+    /** Job 1: a club's four tabs show the server's head, topics, events and wishes; joining sends the club. */
+    @Test
+    public void browseAClubsTabsAndJoinIt() {
+        AppDriver.server().override("get_groupinfo", Taps.data(GROUP_INFO, "\"check\": \"1\"", "\"check\": \"0\"",
+                "\"administer\": \"3\"", "\"administer\": \"0\""));
+        FansActivity club = Taps.openMyClub();
+        assertTrue(Taps.texts(club).contains("本周六晚八点线上应援，大家准时集合！"));
+        AppDriver.click(club.findViewById(R.id.rb_topic));
+        AppDriver.idle(600);
+        assertTrue(Taps.texts(club).contains("今天的直播太好看了"));
+        AppDriver.click(club.findViewById(R.id.rb_event));
+        AppDriver.idle(600);
+        assertTrue(Taps.texts(club).contains("周末线下应援聚会"));
+        AppDriver.click(club.findViewById(R.id.rb_wish));
+        AppDriver.idle(600);
+        assertTrue(Taps.texts(club).contains("希望今年能开一场家乡的演唱会"));
+
+        IDoActivity join = (IDoActivity) Taps.tap(club, club.findViewById(R.id.iv_fans_add));
+        AppDriver.click(join.findViewById(R.id.iv_ido_sure));
+        AppDriver.idle(600);
+        assertEquals("31", AppDriver.server().lastCall("add_fans").params.get("groupid"));
+        assertTrue(Taps.texts(join).contains("感谢你珍贵的守护~\n欢迎加入星光后援团"));
+    }
+
+    /** Job 2: the club form, with both places picked on the wheels, goes to the server once confirmed. */
+    @Test
+    public void foundAClub() {
+        Activity myClubs = Taps.myClubs();
+        BuiltActivity form = (BuiltActivity) Taps.tap(myClubs, myClubs.findViewById(R.id.btn_build));
+        Taps.type(form, R.id.et_groupName, "晚风应援团");
+        Taps.type(form, R.id.et_starName, "晚风");
+        Taps.type(form, R.id.et_tag, "唱歌 应援");
+        Taps.type(form, R.id.et_announce, "欢迎加入");
+        Taps.type(form, R.id.et_reason, "一起应援");
+        Taps.type(form, R.id.et_name, "李晓");
+        Taps.type(form, R.id.et_age, "22");
+        Taps.type(form, R.id.et_email, "lixiao@fanapp.example");
+        Taps.type(form, R.id.et_phone, "13800000000");
+        Taps.type(form, R.id.et_idcard, "110105491231002");
+        pickPlace(form, R.id.tv_groupSite);
+        pickPlace(form, R.id.tv_personalSite);
+        AppDriver.click(form.findViewById(R.id.bt_submit));
+        AppDriver.click(Taps.dialog().findViewById(R.id.tv_ok));
+        AppDriver.idle(600);
+
+        Map<String, String> sent = AppDriver.server().lastCall("add_group").params;
+        assertEquals("晚风应援团", sent.get("groupname"));
+        assertEquals("唱歌 应援", sent.get("tags"));
+        assertEquals("110105491231002", sent.get("idcard"));
+        assertEquals(((android.widget.TextView) form.findViewById(R.id.tv_groupSite)).getText().toString(), sent.get("site"));
+        assertTrue(sent.get("city").contains(" "));
+        assertTrue(Taps.dialog().isShowing());
+    }
+
+    /** Job 3: the leader removes a member and deletes a picture of the team album. */
+    @Test
+    public void manageTheClubsMembersAndAlbum() {
+        FansActivity club = Taps.openMyClub();
+        AppDriver.click(club.findViewById(R.id.tv_fans_manage));
+        FansMembersActivity members = (FansMembersActivity) Taps.tap(club, Taps.dialog().findViewById(R.id.iv_fans_manage_members));
+        AppDriver.click(Taps.row(members.getWindow().getDecorView(), "晴天").findViewById(R.id.iv_members_item_manage));
+        AppDriver.click(Taps.dialog().findViewById(R.id.iv_modify_remove));
+        AppDriver.idle(600);
+        Map<String, String> sent = AppDriver.server().lastCall("jurisdiction").params;
+        assertEquals("9301", sent.get("tomemberid"));
+        assertEquals("4", sent.get("type"));
+        AppDriver.finish(members);
+
+        FansAlbumActivity albums = (FansAlbumActivity) Taps.tap(club, club.findViewById(R.id.rl_fans_pic));
+        assertTrue(Taps.texts(albums).contains("96张"));
+        AlbumListActivity team = (AlbumListActivity) Taps.tap(albums, albums.findViewById(R.id.rl_tuannei));
+        GridView grid = ((PullToRefreshGridView) team.findViewById(R.id.gv_piclist)).getRefreshableView();
+        Taps.tapRow(grid.getChildAt(2));
+        AlbumPagerActivity picture = (AlbumPagerActivity) Taps.next(team);
+        assertTrue(Taps.texts(picture).contains("2/4"));
+        AppDriver.click(picture.findViewById(R.id.ibt_tuanpic_delete));
+        AppDriver.idle(600);
+        assertEquals("711", AppDriver.server().lastCall("del_photo").params.get("photoid"));
+        assertTrue(Taps.texts(picture).contains("2/3"));
+    }
+
+    /** Job 4: a topic with two pictures from the phone's gallery, then the topic read and answered. */
+    @Test
+    public void postATopicWithPicturesAndDiscussIt() throws Exception {
+        Taps.galleryHolds("stage.jpg", "poster.jpg");
+        FansActivity club = Taps.openMyClub();
+        AppDriver.click(club.findViewById(R.id.rb_topic));
+        AppDriver.idle(600);
+        PostTopicActivity post = (PostTopicActivity) Taps.tap(club, club.findViewById(R.id.iv_fans_write));
+        MultiImgActivity chooser = (MultiImgActivity) Taps.tap(post, post.findViewById(R.id.iv_item_grid));
+        AppDriver.waitUntil("the gallery", 5000, () -> Taps.texts(chooser).contains("2张"));
+        GridView pictures = (GridView) chooser.findViewById(R.id.id_gridView);
+        AppDriver.click(pictures.getChildAt(1).findViewById(R.id.id_item_image));
+        AppDriver.click(pictures.getChildAt(2).findViewById(R.id.id_item_image));
+        AppDriver.click(chooser.findViewById(R.id.btn_submit));
+        Taps.returnResult(post, chooser);
+        assertEquals(3, ((GridView) post.findViewById(R.id.gv_senhuati)).getAdapter().getCount());
+        Taps.type(post, R.id.et_topic_title, "周末一起去看演出");
+        Taps.type(post, R.id.et_topic_content, "有没有同城的小伙伴");
+        AppDriver.click(post.findViewById(R.id.tv_send));
+        AppDriver.waitUntil("the topic sent", 5000, () -> AppDriver.server().lastCall("add_topic") != null);
+        Map<String, String> sent = AppDriver.server().lastCall("add_topic").params;
+        assertEquals("周末一起去看演出", sent.get("title"));
+        assertEquals(2, sent.get("imglist").split(",").length);
+        assertEquals("31", AppDriver.server().lastCall("upimg").params.get("groupid"));
+        AppDriver.finish(post);
+
+        Taps.tapRow(Taps.row(club.getWindow().getDecorView(), "今天的直播太好看了"));
+        FansTopicDetailActivity topic = (FansTopicDetailActivity) Taps.next(club);
+        assertTrue(Taps.texts(topic).contains("有没有和我一样反复看回放的？"));
+        Taps.type(topic, R.id.et_topic_detail_comment, "我也是！");
+        AppDriver.click(topic.findViewById(R.id.tv_topic_detail_send));
+        AppDriver.idle(600);
+        assertEquals("我也是！", AppDriver.server().lastCall("add_comment").params.get("content"));
+    }
+
+    /** Job 8: the ring's energy tasks lead to the people followed, energy given, and to new people to follow; a task opens its tab. */
+    @Test
+    public void tasksAndFollowing() {
+        MainActivity main = AppDriver.openApp();
+        AppDriver.logIn();
+        main.selectTab(4);
+        AppDriver.idle(600);
+        DutyActivity tasks = (DutyActivity) Taps.tap(main, main.findViewById(R.id.rl_focus_energy));
+        assertTrue(Taps.texts(tasks).contains("追随一位你喜欢的人"));
+        FollowersActivity followers = (FollowersActivity) Taps.tap(tasks,
+                Taps.row(tasks.getWindow().getDecorView(), "追随他人").findViewById(R.id.item_tv_duty_go));
+        assertTrue(Taps.texts(followers).contains("晴天"));
+        AppDriver.click(Taps.row(followers.getWindow().getDecorView(), "晴天").findViewById(R.id.item_iv_donate));
+        AppDriver.click(Taps.dialog().findViewById(R.id.btn_hint_sure));
+        AppDriver.idle(600);
+        assertEquals("u9401", AppDriver.server().lastCall("give_energy").params.get("text:follow_unique_id"));
+
+        DiscoverActivity discover = (DiscoverActivity) Taps.tap(followers, followers.findViewById(R.id.tv_cancelr));
+        AppDriver.click(Taps.row(discover.getWindow().getDecorView(), "追光的人").findViewById(R.id.item_iv_follow));
+        AppDriver.idle(600);
+        assertEquals("u9403", AppDriver.server().lastCall("apply_follow").params.get("text:follow_unique_id"));
+
+        AppDriver.finish(discover);
+        AppDriver.finish(followers);
+        AppDriver.click(Taps.row(tasks.getWindow().getDecorView(), "观看直播").findViewById(R.id.item_tv_duty_go));
+        MainActivity live = (MainActivity) Taps.next(tasks);
+        assertEquals(R.id.rb_tab_live, ((RadioGroup) live.findViewById(R.id.rg_main_tab)).getCheckedRadioButtonId());
+    }
+
+    /** Opens the place wheels and turns both, as a finger would. */
+    private static void pickPlace(Activity form, int field) {
+        AppDriver.click(form.findViewById(field));
+        Dialog wheels = Taps.dialog();
+        ((WheelView) wheels.findViewById(R.id.wl_province)).scroll(2, 0);
+        AppDriver.idle(100);
+        ((WheelView) wheels.findViewById(R.id.wl_city)).scroll(1, 0);
+        AppDriver.idle(100);
+        wheels.dismiss();
+    }
+}

@@ -1,0 +1,198 @@
+package com.peldaro.ifensiapp.fans;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.peldaro.fansheadlines.R;
+import com.peldaro.ifensiapp.start.AppDriver;
+import com.peldaro.ifensiapp.ui.fans.FansActivity;
+import com.peldaro.ifensiapp.ui.home.MainActivity;
+import com.peldaro.ifensiapp.ui.user.info.UserCenterActivity2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The taps the fans tests share: the route to a club, rows by their text, dialogs, pickers. */
+final class Taps {
+
+    private Taps() {
+    }
+
+    /**
+     * The app opened and logged in, then the user centre's "my clubs". Nothing on the main screen
+     * opens the user centre yet (issue 8 connects it): this opens it with the call such an entry makes.
+     */
+    static Activity myClubs() {
+        MainActivity main = AppDriver.openApp();
+        AppDriver.logIn();
+        main.openActivity(UserCenterActivity2.class, null);
+        Activity centre = AppDriver.followStarted(main);
+        return tap(centre, centre.findViewById(R.id.tv_tuan));
+    }
+
+    /** The first club in "my clubs". */
+    static FansActivity openMyClub() {
+        Activity myClubs = myClubs();
+        ListView list = ((PullToRefreshListView) myClubs.findViewById(R.id.pl_group)).getRefreshableView();
+        AppDriver.waitUntil("my clubs", 5000, () -> list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        return (FansActivity) next(myClubs);
+    }
+
+    /** Taps a view and opens the screen the tap started. */
+    static Activity tap(Activity from, View view) {
+        AppDriver.click(view);
+        return next(from);
+    }
+
+    /** The screen the app started last, once its first answers are in. */
+    static Activity next(Activity from) {
+        Activity next = AppDriver.followStarted(from);
+        if (next == null) {
+            throw new AssertionError("nothing was started from " + from);
+        }
+        AppDriver.idle(600);
+        return next;
+    }
+
+    /** The view showing exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row (the list's child) showing this text. */
+    static View row(View root, String text) {
+        View view = withText(root, text);
+        while (view != null && !(view.getParent() instanceof AdapterView
+                || view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        if (view == null) {
+            throw new AssertionError("no row shows " + text);
+        }
+        return view;
+    }
+
+    /** Taps a list row, as a finger on it would. */
+    static void tapRow(View row) {
+        if (row.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            AppDriver.idle(0);
+        } else {
+            AppDriver.click(row);
+        }
+    }
+
+    static String texts(Activity activity) {
+        return AppDriver.texts(activity.getWindow().getDecorView()).toString();
+    }
+
+    static String texts(Dialog dialog) {
+        return AppDriver.texts(dialog.getWindow().getDecorView()).toString();
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Taps a time field and picks the time in the dialog it opens ("yyyy-MM-dd HH:mm"). */
+    static void pickTime(View field, int year, int month, int day, int hour) {
+        AppDriver.click(field);
+        Dialog dialog = dialog();
+        ((DatePicker) dialog.findViewById(R.id.dp_dialog_util)).updateDate(year, month - 1, day);
+        ((TimePicker) dialog.findViewById(R.id.tp_dialog_util)).setCurrentHour(hour);
+        ((TimePicker) dialog.findViewById(R.id.tp_dialog_util)).setCurrentMinute(0);
+        AppDriver.click(dialog.findViewById(R.id.btn_hint_sure));
+    }
+
+    /** Hands a finished screen's result back to the screen that started it, as Android does. */
+    static void returnResult(Activity caller, Activity finished) {
+        if (!finished.isFinishing()) {
+            throw new AssertionError(finished + " did not finish");
+        }
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        AppDriver.finish(finished);
+        AppDriver.idle(0);
+    }
+
+    /** A server data file with some of its text replaced, for one test's own answer. */
+    static String data(String path, String... replacements) {
+        try {
+            String json = new String(Files.readAllBytes(Paths.get("stubs/server/data", path)), StandardCharsets.UTF_8);
+            for (int i = 0; i < replacements.length; i += 2) {
+                if (!json.contains(replacements[i])) {
+                    throw new AssertionError(path + " holds no " + replacements[i]);
+                }
+                json = json.replace(replacements[i], replacements[i + 1]);
+            }
+            return json;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pictures on the phone, taken by its camera and listed by the media store as a gallery lists them. */
+    static void galleryHolds(String... names) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(GalleryProvider.class, MediaStore.AUTHORITY);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 0; i < names.length; i++) {
+            File file = new File(camera, names[i]);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
+            }
+            file.setLastModified((now - i) * 1000);
+            ContentValues row = new ContentValues();
+            row.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+            row.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            row.put(MediaStore.Images.Media.DATE_ADDED, now - i);
+            RuntimeEnvironment.getApplication().getContentResolver()
+                    .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        }
+    }
+}
