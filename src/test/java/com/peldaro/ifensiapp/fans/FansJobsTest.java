@@ -3,12 +3,14 @@ package com.peldaro.ifensiapp.fans;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.AppTest;
 import com.peldaro.ifensiapp.start.AppDriver;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldaro.ifensiapp.ui.fans.AlbumListActivity;
 import com.peldaro.ifensiapp.ui.fans.AlbumPagerActivity;
 import com.peldaro.ifensiapp.ui.fans.BuiltActivity;
@@ -20,6 +22,9 @@ import com.peldaro.ifensiapp.ui.fans.FansMembersActivity;
 import com.peldaro.ifensiapp.ui.fans.FansTopicDetailActivity;
 import com.peldaro.ifensiapp.ui.fans.FollowersActivity;
 import com.peldaro.ifensiapp.ui.fans.IDoActivity;
+import com.peldaro.ifensiapp.ui.fans.FansNormalEventPreviewActivity;
+import com.peldaro.ifensiapp.ui.fans.FansRobEventPreviewActivity;
+import com.peldaro.ifensiapp.ui.fans.PostEventActivity;
 import com.peldaro.ifensiapp.ui.fans.PostTopicActivity;
 import com.peldaro.ifensiapp.ui.fans.multiimg.MultiImgActivity;
 import com.peldaro.ifensiapp.ui.home.MainActivity;
@@ -43,22 +48,18 @@ public class FansJobsTest extends AppTest {
         AppDriver.server().override("get_groupinfo", Taps.data(GROUP_INFO, "\"check\": \"1\"", "\"check\": \"0\"",
                 "\"administer\": \"3\"", "\"administer\": \"0\""));
         FansActivity club = Taps.openMyClub();
-        assertTrue(Taps.texts(club).contains("本周六晚八点线上应援，大家准时集合！"));
+        Taps.shows(club, "本周六晚八点线上应援，大家准时集合！");
         AppDriver.click(club.findViewById(R.id.rb_topic));
-        AppDriver.idle(600);
-        assertTrue(Taps.texts(club).contains("今天的直播太好看了"));
+        Taps.shows(club, "今天的直播太好看了");
         AppDriver.click(club.findViewById(R.id.rb_event));
-        AppDriver.idle(600);
-        assertTrue(Taps.texts(club).contains("周末线下应援聚会"));
+        Taps.shows(club, "周末线下应援聚会");
         AppDriver.click(club.findViewById(R.id.rb_wish));
-        AppDriver.idle(600);
-        assertTrue(Taps.texts(club).contains("希望今年能开一场家乡的演唱会"));
+        Taps.shows(club, "希望今年能开一场家乡的演唱会");
 
         IDoActivity join = (IDoActivity) Taps.tap(club, club.findViewById(R.id.iv_fans_add));
         AppDriver.click(join.findViewById(R.id.iv_ido_sure));
-        AppDriver.idle(600);
-        assertEquals("31", AppDriver.server().lastCall("add_fans").params.get("groupid"));
-        assertTrue(Taps.texts(join).contains("感谢你珍贵的守护~\n欢迎加入星光后援团"));
+        assertEquals("31", Taps.sent("add_fans").get("groupid"));
+        Taps.shows(join, "感谢你珍贵的守护~\n欢迎加入星光后援团");
     }
 
     /** Job 2: the club form, with both places picked on the wheels, goes to the server once confirmed. */
@@ -80,9 +81,7 @@ public class FansJobsTest extends AppTest {
         pickPlace(form, R.id.tv_personalSite);
         AppDriver.click(form.findViewById(R.id.bt_submit));
         AppDriver.click(Taps.dialog().findViewById(R.id.tv_ok));
-        AppDriver.idle(600);
-
-        Map<String, String> sent = AppDriver.server().lastCall("add_group").params;
+        Map<String, String> sent = Taps.sent("add_group");
         assertEquals("晚风应援团", sent.get("groupname"));
         assertEquals("唱歌 应援", sent.get("tags"));
         assertEquals("110105491231002", sent.get("idcard"));
@@ -99,23 +98,22 @@ public class FansJobsTest extends AppTest {
         FansMembersActivity members = (FansMembersActivity) Taps.tap(club, Taps.dialog().findViewById(R.id.iv_fans_manage_members));
         AppDriver.click(Taps.row(members.getWindow().getDecorView(), "晴天").findViewById(R.id.iv_members_item_manage));
         AppDriver.click(Taps.dialog().findViewById(R.id.iv_modify_remove));
-        AppDriver.idle(600);
-        Map<String, String> sent = AppDriver.server().lastCall("jurisdiction").params;
+        Map<String, String> sent = Taps.sent("jurisdiction");
         assertEquals("9301", sent.get("tomemberid"));
         assertEquals("4", sent.get("type"));
         AppDriver.finish(members);
 
         FansAlbumActivity albums = (FansAlbumActivity) Taps.tap(club, club.findViewById(R.id.rl_fans_pic));
-        assertTrue(Taps.texts(albums).contains("96张"));
+        Taps.shows(albums, "96张");
         AlbumListActivity team = (AlbumListActivity) Taps.tap(albums, albums.findViewById(R.id.rl_tuannei));
         GridView grid = ((PullToRefreshGridView) team.findViewById(R.id.gv_piclist)).getRefreshableView();
+        AppDriver.waitUntil("the album's pictures", 10000, () -> grid.getChildCount() > 2);
         Taps.tapRow(grid.getChildAt(2));
         AlbumPagerActivity picture = (AlbumPagerActivity) Taps.next(team);
-        assertTrue(Taps.texts(picture).contains("2/4"));
+        Taps.shows(picture, "2/4");
         AppDriver.click(picture.findViewById(R.id.ibt_tuanpic_delete));
-        AppDriver.idle(600);
-        assertEquals("711", AppDriver.server().lastCall("del_photo").params.get("photoid"));
-        assertTrue(Taps.texts(picture).contains("2/3"));
+        assertEquals("711", Taps.sent("del_photo").get("photoid"));
+        Taps.shows(picture, "2/3");
     }
 
     /** Job 4: a topic with two pictures from the phone's gallery, then the topic read and answered. */
@@ -124,10 +122,10 @@ public class FansJobsTest extends AppTest {
         Taps.galleryHolds("stage.jpg", "poster.jpg");
         FansActivity club = Taps.openMyClub();
         AppDriver.click(club.findViewById(R.id.rb_topic));
-        AppDriver.idle(600);
+        Taps.shows(club, "今天的直播太好看了");
         PostTopicActivity post = (PostTopicActivity) Taps.tap(club, club.findViewById(R.id.iv_fans_write));
         MultiImgActivity chooser = (MultiImgActivity) Taps.tap(post, post.findViewById(R.id.iv_item_grid));
-        AppDriver.waitUntil("the gallery", 5000, () -> Taps.texts(chooser).contains("2张"));
+        Taps.shows(chooser, "2张");
         GridView pictures = (GridView) chooser.findViewById(R.id.id_gridView);
         AppDriver.click(pictures.getChildAt(1).findViewById(R.id.id_item_image));
         AppDriver.click(pictures.getChildAt(2).findViewById(R.id.id_item_image));
@@ -137,20 +135,66 @@ public class FansJobsTest extends AppTest {
         Taps.type(post, R.id.et_topic_title, "周末一起去看演出");
         Taps.type(post, R.id.et_topic_content, "有没有同城的小伙伴");
         AppDriver.click(post.findViewById(R.id.tv_send));
-        AppDriver.waitUntil("the topic sent", 5000, () -> AppDriver.server().lastCall("add_topic") != null);
-        Map<String, String> sent = AppDriver.server().lastCall("add_topic").params;
+        Map<String, String> sent = Taps.sent("add_topic");
         assertEquals("周末一起去看演出", sent.get("title"));
         assertEquals(2, sent.get("imglist").split(",").length);
-        assertEquals("31", AppDriver.server().lastCall("upimg").params.get("groupid"));
+        assertEquals("31", Taps.sent("upimg").get("groupid"));
         AppDriver.finish(post);
 
         Taps.tapRow(Taps.row(club.getWindow().getDecorView(), "今天的直播太好看了"));
         FansTopicDetailActivity topic = (FansTopicDetailActivity) Taps.next(club);
-        assertTrue(Taps.texts(topic).contains("有没有和我一样反复看回放的？"));
+        Taps.shows(topic, "有没有和我一样反复看回放的？舞台效果满分！");
+        ListView answers = ((PullToRefreshListView) topic.findViewById(R.id.pl_topic_detail)).getRefreshableView();
+        answers.setSelection(answers.getCount() - 1);
+        Taps.shows(topic, "期待期待");
         Taps.type(topic, R.id.et_topic_detail_comment, "我也是！");
         AppDriver.click(topic.findViewById(R.id.tv_topic_detail_send));
-        AppDriver.idle(600);
-        assertEquals("我也是！", AppDriver.server().lastCall("add_comment").params.get("content"));
+        assertEquals("我也是！", Taps.sent("add_comment").get("content"));
+    }
+
+    /** Job 5: a floor-grab event with drawn floors and a normal online event, each previewed, then sent. */
+    @Test
+    public void postAFloorGrabAndANormalEventWithPreviews() {
+        FansActivity club = Taps.openMyClub();
+        AppDriver.click(club.findViewById(R.id.rb_event));
+        Taps.shows(club, "周末线下应援聚会");
+        PostEventActivity post = (PostEventActivity) Taps.tap(club, club.findViewById(R.id.iv_fans_write));
+        AppDriver.click(post.findViewById(R.id.btn_event_rob));
+        Taps.type(post, R.id.et_title, "新歌抢楼");
+        Taps.pickTime(post.findViewById(R.id.tv_startTime), 2030, 1, 10, 19);
+        Taps.pickTime(post.findViewById(R.id.tv_endTime), 2030, 1, 11, 19);
+        Taps.type(post, R.id.et_reply, "新歌大卖");
+        Taps.type(post, R.id.et_prize, "签名照");
+        Taps.check(post.findViewById(R.id.cb_ten));
+        AppDriver.click(post.findViewById(R.id.btn_random));
+        assertEquals("10", Taps.sent("rand_floor").get("nums"));
+        Taps.shows(post, "3", "8", "15");
+        Activity preview = Taps.tap(post, post.findViewById(R.id.btn_event_preview));
+        assertTrue(preview instanceof FansRobEventPreviewActivity);
+        Taps.shows(preview, "新歌抢楼", "3", "8", "15");
+        AppDriver.finish(preview);
+        AppDriver.click(post.findViewById(R.id.btn_event_send));
+        Map<String, String> sent = Taps.sent("api.fanclub.example/activity-api_3_2_4-add_activity");
+        assertEquals("3|8|15", sent.get("floor"));
+        assertEquals("新歌大卖", sent.get("keyword"));
+        assertEquals(String.valueOf(java.time.LocalDateTime.of(2030, 1, 10, 19, 0)
+                .atZone(java.time.ZoneId.systemDefault()).toEpochSecond()), sent.get("starttime"));
+        AppDriver.waitUntil("the event posted", 5000, post::isFinishing);
+        AppDriver.finish(post);
+
+        post = (PostEventActivity) Taps.tap(club, club.findViewById(R.id.iv_fans_write));
+        Taps.type(post, R.id.et_title, "线上应援夜");
+        Taps.pickTime(post.findViewById(R.id.tv_starttime), 2030, 2, 1, 20);
+        Taps.pickTime(post.findViewById(R.id.tv_endtime), 2030, 2, 1, 22);
+        Taps.check(post.findViewById(R.id.cb_online));
+        preview = Taps.tap(post, post.findViewById(R.id.btn_event_preview));
+        assertTrue(preview instanceof FansNormalEventPreviewActivity);
+        Taps.shows(preview, "线上应援夜");
+        AppDriver.finish(preview);
+        AppDriver.click(post.findViewById(R.id.btn_event_send));
+        sent = Taps.sent("api.example/activity-api_3_2_4-add_activity");
+        assertEquals("线上应援夜", sent.get("title"));
+        assertEquals("3", sent.get("type"));
     }
 
     /** Job 8: the ring's energy tasks lead to the people followed, energy given, and to new people to follow; a task opens its tab. */
@@ -159,21 +203,18 @@ public class FansJobsTest extends AppTest {
         MainActivity main = AppDriver.openApp();
         AppDriver.logIn();
         main.selectTab(4);
-        AppDriver.idle(600);
         DutyActivity tasks = (DutyActivity) Taps.tap(main, main.findViewById(R.id.rl_focus_energy));
-        assertTrue(Taps.texts(tasks).contains("追随一位你喜欢的人"));
+        Taps.shows(tasks, "追随一位你喜欢的人");
         FollowersActivity followers = (FollowersActivity) Taps.tap(tasks,
                 Taps.row(tasks.getWindow().getDecorView(), "追随他人").findViewById(R.id.item_tv_duty_go));
-        assertTrue(Taps.texts(followers).contains("晴天"));
+        Taps.shows(followers, "晴天");
         AppDriver.click(Taps.row(followers.getWindow().getDecorView(), "晴天").findViewById(R.id.item_iv_donate));
         AppDriver.click(Taps.dialog().findViewById(R.id.btn_hint_sure));
-        AppDriver.idle(600);
-        assertEquals("u9401", AppDriver.server().lastCall("give_energy").params.get("text:follow_unique_id"));
+        assertEquals("u9401", Taps.sent("give_energy").get("text:follow_unique_id"));
 
         DiscoverActivity discover = (DiscoverActivity) Taps.tap(followers, followers.findViewById(R.id.tv_cancelr));
         AppDriver.click(Taps.row(discover.getWindow().getDecorView(), "追光的人").findViewById(R.id.item_iv_follow));
-        AppDriver.idle(600);
-        assertEquals("u9403", AppDriver.server().lastCall("apply_follow").params.get("text:follow_unique_id"));
+        assertEquals("u9403", Taps.sent("apply_follow").get("text:follow_unique_id"));
 
         AppDriver.finish(discover);
         AppDriver.finish(followers);

@@ -121,12 +121,37 @@ final class Taps {
         }
     }
 
-    static String texts(Activity activity) {
-        return AppDriver.texts(activity.getWindow().getDecorView()).toString();
+    static java.util.List<String> texts(Activity activity) {
+        return AppDriver.texts(activity.getWindow().getDecorView());
     }
 
-    static String texts(Dialog dialog) {
-        return AppDriver.texts(dialog.getWindow().getDecorView()).toString();
+    static java.util.List<String> texts(Dialog dialog) {
+        return AppDriver.texts(dialog.getWindow().getDecorView());
+    }
+
+    /** Waits until the screen shows each of these texts (the server answers meanwhile). */
+    static void shows(Activity activity, String... texts) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!texts(activity).containsAll(java.util.Arrays.asList(texts))) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(activity.getClass().getSimpleName() + " shows not all of "
+                        + java.util.Arrays.toString(texts) + " but " + texts(activity));
+            }
+            AppDriver.idle(50);
+        }
+    }
+
+    /** What the app sent last to a path, once it was sent and answered. */
+    static java.util.Map<String, String> sent(String path) {
+        AppDriver.waitUntil("a request to " + path, 10000, () -> AppDriver.server().lastCall(path) != null);
+        AppDriver.idle(300);
+        return AppDriver.server().lastCall(path).params;
+    }
+
+    /** Taps a check box (it has no click listener of its own). */
+    static void check(View box) {
+        box.performClick();
+        AppDriver.idle(0);
     }
 
     static Dialog dialog() {
