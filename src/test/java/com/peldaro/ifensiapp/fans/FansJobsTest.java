@@ -14,18 +14,25 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldaro.ifensiapp.ui.fans.AlbumListActivity;
 import com.peldaro.ifensiapp.ui.fans.AlbumPagerActivity;
 import com.peldaro.ifensiapp.ui.fans.BuiltActivity;
+import com.peldaro.ifensiapp.ui.fans.CommentListActivity;
 import com.peldaro.ifensiapp.ui.fans.DiscoverActivity;
 import com.peldaro.ifensiapp.ui.fans.DutyActivity;
 import com.peldaro.ifensiapp.ui.fans.FansActivity;
 import com.peldaro.ifensiapp.ui.fans.FansAlbumActivity;
+import com.peldaro.ifensiapp.ui.fans.FansJoinEventActivity;
 import com.peldaro.ifensiapp.ui.fans.FansMembersActivity;
+import com.peldaro.ifensiapp.ui.fans.FansNormalEventDetailActivity;
 import com.peldaro.ifensiapp.ui.fans.FansTopicDetailActivity;
 import com.peldaro.ifensiapp.ui.fans.FollowersActivity;
 import com.peldaro.ifensiapp.ui.fans.IDoActivity;
+import com.peldaro.ifensiapp.ui.fans.JoinerDetailActivity;
+import com.peldaro.ifensiapp.ui.fans.NumsMenuActivity;
 import com.peldaro.ifensiapp.ui.fans.FansNormalEventPreviewActivity;
+import com.peldaro.ifensiapp.ui.fans.FansRobEventDetailActivity;
 import com.peldaro.ifensiapp.ui.fans.FansRobEventPreviewActivity;
 import com.peldaro.ifensiapp.ui.fans.PostEventActivity;
 import com.peldaro.ifensiapp.ui.fans.PostTopicActivity;
+import com.peldaro.ifensiapp.ui.fans.WinnerListActivity;
 import com.peldaro.ifensiapp.ui.fans.multiimg.MultiImgActivity;
 import com.peldaro.ifensiapp.ui.home.MainActivity;
 import com.peldaro.ifensiapp.view.wheelview.WheelView;
@@ -40,6 +47,7 @@ import static org.junit.Assert.assertTrue;
 /** The fans area's jobs, each from the app's start through its own screens. */
 public class FansJobsTest extends AppTest {
 
+    private static final String EVENT = "mob.app.example/activity-api_3_2_4-get_activity_one.json";
     private static final String GROUP_INFO = "mob.app.fanhub.example/fansorg-api_3_2_4-get_groupinfo.json";
 
     /** Job 1: a club's four tabs show the server's head, topics, events and wishes; joining sends the club. */
@@ -197,6 +205,66 @@ public class FansJobsTest extends AppTest {
         assertEquals("3", sent.get("type"));
     }
 
+    /** Job 6: signing up for an event costs its coins once confirmed; the organiser then sees who signed up. */
+    @Test
+    public void signUpForAnEventAndSeeWhoJoined() {
+        FansActivity club = Taps.openMyClub();
+        AppDriver.click(club.findViewById(R.id.rb_event));
+        Taps.shows(club, "周末线下应援聚会");
+        FansNormalEventDetailActivity event = (FansNormalEventDetailActivity) Taps.tap(club, club.findViewById(R.id.riv_event_item_logo));
+        Taps.shows(event, "北京市朝阳区三里屯", "我要报名");
+        FansJoinEventActivity form = (FansJoinEventActivity) Taps.tap(event, event.findViewById(R.id.tv_event_detail_nums));
+        Taps.shows(form, "小粉丝", "fan@fanapp.example");
+        Taps.type(form, R.id.et_sex, "女");
+        Taps.type(form, R.id.et_phone, "13900000000");
+        AppDriver.click(form.findViewById(R.id.btn_join));
+        AppDriver.click(Taps.dialogShowing("参与活动将消耗20粉币").findViewById(R.id.btn_hint_sure));
+        Map<String, String> sent = Taps.sent("jion_activity_add");
+        assertEquals("401", sent.get("activityid"));
+        assertEquals("13900000000", sent.get("mobile"));
+        assertEquals("2", sent.get("gender"));
+
+        AppDriver.server().override("get_activity_one", Taps.data(EVENT, "\"isjoin\": \"0\"", "\"isjoin\": \"1\""));
+        AppDriver.waitUntil("the sign-up answered", 5000, form::isFinishing);
+        Taps.returnResult(event, form);
+        Taps.dialogShowing("您成功获取参与活动资格，剩余500粉币").dismiss();
+        Taps.shows(event, "86人报名");
+        NumsMenuActivity roster = (NumsMenuActivity) Taps.tap(event, event.findViewById(R.id.tv_event_detail_nums));
+        Taps.shows(roster, "当前报名：2", "晴天", "小星星");
+        Taps.tapRow(Taps.row(roster.getWindow().getDecorView(), "小星星"));
+        JoinerDetailActivity joiner = (JoinerDetailActivity) Taps.next(roster);
+        Taps.shows(joiner, "小星星", "13800000002", "xiaoxing@example.com");
+    }
+
+    /** Job 7: grabbing a floor charges the event's coins before the first reply; the leader sends the winners their awards. */
+    @Test
+    public void grabAFloorAndAwardTheWinners() {
+        FansActivity club = Taps.openMyClub();
+        AppDriver.click(club.findViewById(R.id.rb_event));
+        Taps.tapRow(Taps.row(club.getWindow().getDecorView(), "新歌发布抢楼福利"));
+        FansRobEventDetailActivity event = (FansRobEventDetailActivity) Taps.next(club);
+        Taps.shows(event, "福利奖品：签名海报一张", "3", "8", "15");
+        CommentListActivity floors = (CommentListActivity) Taps.tap(event, event.findViewById(R.id.btn_me_rob));
+        Taps.shows(floors, "新歌好听");
+        touch(floors.findViewById(R.id.et_comment_list));
+        AppDriver.click(Taps.dialogShowing("参与活动将消耗10粉币").findViewById(R.id.btn_hint_sure));
+        assertEquals("10", Taps.sent("fb_except").get("fensicoin"));
+        Taps.dialogShowing("您成功获取参与活动资格，剩余510粉币").dismiss();
+        Taps.type(floors, R.id.et_comment_list, "新歌好听");
+        AppDriver.click(floors.findViewById(R.id.tv_event_comment_send));
+        Map<String, String> sent = Taps.sent("comment.api.example/comment-api_3_2_4-add_comment");
+        assertEquals("402", sent.get("contentid"));
+        assertEquals("新歌好听", sent.get("content"));
+        AppDriver.finish(floors);
+
+        WinnerListActivity winners = (WinnerListActivity) Taps.tap(event, event.findViewById(R.id.tv_event_detail_list));
+        Taps.shows(winners, "小星星");
+        AppDriver.click(winners.findViewById(R.id.iv_winner_send));
+        AppDriver.click(Taps.dialog().findViewById(R.id.btn_sure));
+        assertEquals("402", Taps.sent("send_award").get("activityid"));
+        AppDriver.waitUntil("the awards sent", 5000, winners::isFinishing);
+    }
+
     /** Job 8: the ring's energy tasks lead to the people followed, energy given, and to new people to follow; a task opens its tab. */
     @Test
     public void tasksAndFollowing() {
@@ -221,6 +289,14 @@ public class FansJobsTest extends AppTest {
         AppDriver.click(Taps.row(tasks.getWindow().getDecorView(), "观看直播").findViewById(R.id.item_tv_duty_go));
         MainActivity live = (MainActivity) Taps.next(tasks);
         assertEquals(R.id.rb_tab_live, ((RadioGroup) live.findViewById(R.id.rg_main_tab)).getCheckedRadioButtonId());
+    }
+
+    /** A finger laid on a view and lifted. */
+    static void touch(android.view.View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        AppDriver.idle(0);
     }
 
     /** Opens the place wheels and turns both, as a finger would. */

@@ -109,9 +109,9 @@ final class Taps {
         return view;
     }
 
-    /** Taps a list row, as a finger on it would. */
+    /** Taps a list row, as a finger on it would: the row's own listener, else the list's item listener. */
     static void tapRow(View row) {
-        if (row.getParent() instanceof AdapterView) {
+        if (!row.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
             list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -152,6 +152,20 @@ final class Taps {
     static void check(View box) {
         box.performClick();
         AppDriver.idle(0);
+    }
+
+    /** The open dialog that shows this text, once it opens (another may have opened over it). */
+    static Dialog dialogShowing(String text) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && texts(dialog).contains(text)) {
+                    return dialog;
+                }
+            }
+            AppDriver.idle(50);
+        }
+        throw new AssertionError("no open dialog shows " + text);
     }
 
     static Dialog dialog() {

@@ -241,7 +241,7 @@ public class FansJoinEventActivity extends IFBaseActivity {
         }
         et_sex.setSelection(et_sex.getText().length());
 
-        fensicoin = getIntent().getStringExtra("coin");
+        fensicoin = String.valueOf(getIntent().getIntExtra("coin", 0));
     }
 
 }
