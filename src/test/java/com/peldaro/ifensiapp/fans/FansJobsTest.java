@@ -6,11 +6,11 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.AppTest;
 import com.peldaro.ifensiapp.start.AppDriver;
-import com.handmark.pulltorefresh.library.PullToRefreshGridView;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldaro.ifensiapp.ui.fans.AlbumListActivity;
 import com.peldaro.ifensiapp.ui.fans.AlbumPagerActivity;
 import com.peldaro.ifensiapp.ui.fans.BuiltActivity;
@@ -22,14 +22,14 @@ import com.peldaro.ifensiapp.ui.fans.FansAlbumActivity;
 import com.peldaro.ifensiapp.ui.fans.FansJoinEventActivity;
 import com.peldaro.ifensiapp.ui.fans.FansMembersActivity;
 import com.peldaro.ifensiapp.ui.fans.FansNormalEventDetailActivity;
+import com.peldaro.ifensiapp.ui.fans.FansNormalEventPreviewActivity;
+import com.peldaro.ifensiapp.ui.fans.FansRobEventDetailActivity;
+import com.peldaro.ifensiapp.ui.fans.FansRobEventPreviewActivity;
 import com.peldaro.ifensiapp.ui.fans.FansTopicDetailActivity;
 import com.peldaro.ifensiapp.ui.fans.FollowersActivity;
 import com.peldaro.ifensiapp.ui.fans.IDoActivity;
 import com.peldaro.ifensiapp.ui.fans.JoinerDetailActivity;
 import com.peldaro.ifensiapp.ui.fans.NumsMenuActivity;
-import com.peldaro.ifensiapp.ui.fans.FansNormalEventPreviewActivity;
-import com.peldaro.ifensiapp.ui.fans.FansRobEventDetailActivity;
-import com.peldaro.ifensiapp.ui.fans.FansRobEventPreviewActivity;
 import com.peldaro.ifensiapp.ui.fans.PostEventActivity;
 import com.peldaro.ifensiapp.ui.fans.PostTopicActivity;
 import com.peldaro.ifensiapp.ui.fans.WinnerListActivity;
@@ -53,8 +53,7 @@ public class FansJobsTest extends AppTest {
     /** Job 1: a club's four tabs show the server's head, topics, events and wishes; joining sends the club. */
     @Test
     public void browseAClubsTabsAndJoinIt() {
-        AppDriver.server().override("get_groupinfo", Taps.data(GROUP_INFO, "\"check\": \"1\"", "\"check\": \"0\"",
-                "\"administer\": \"3\"", "\"administer\": \"0\""));
+        AppDriver.server().override("get_groupinfo", Taps.data(GROUP_INFO, "check", 0, "administer", 0));
         FansActivity club = Taps.openMyClub();
         Taps.shows(club, "本周六晚八点线上应援，大家准时集合！");
         AppDriver.click(club.findViewById(R.id.rb_topic));
@@ -224,7 +223,7 @@ public class FansJobsTest extends AppTest {
         assertEquals("13900000000", sent.get("mobile"));
         assertEquals("2", sent.get("gender"));
 
-        AppDriver.server().override("get_activity_one", Taps.data(EVENT, "\"isjoin\": \"0\"", "\"isjoin\": \"1\""));
+        AppDriver.server().override("get_activity_one", Taps.data(EVENT, "isjoin", 1));
         AppDriver.waitUntil("the sign-up answered", 5000, form::isFinishing);
         Taps.returnResult(event, form);
         Taps.dialogShowing("您成功获取参与活动资格，剩余500粉币").dismiss();
@@ -246,7 +245,7 @@ public class FansJobsTest extends AppTest {
         Taps.shows(event, "福利奖品：签名海报一张", "3", "8", "15");
         CommentListActivity floors = (CommentListActivity) Taps.tap(event, event.findViewById(R.id.btn_me_rob));
         Taps.shows(floors, "新歌好听");
-        touch(floors.findViewById(R.id.et_comment_list));
+        Taps.touch(floors.findViewById(R.id.et_comment_list));
         AppDriver.click(Taps.dialogShowing("参与活动将消耗10粉币").findViewById(R.id.btn_hint_sure));
         assertEquals("10", Taps.sent("fb_except").get("fensicoin"));
         Taps.dialogShowing("您成功获取参与活动资格，剩余510粉币").dismiss();
@@ -289,14 +288,6 @@ public class FansJobsTest extends AppTest {
         AppDriver.click(Taps.row(tasks.getWindow().getDecorView(), "观看直播").findViewById(R.id.item_tv_duty_go));
         MainActivity live = (MainActivity) Taps.next(tasks);
         assertEquals(R.id.rb_tab_live, ((RadioGroup) live.findViewById(R.id.rg_main_tab)).getCheckedRadioButtonId());
-    }
-
-    /** A finger laid on a view and lifted. */
-    static void touch(android.view.View view) {
-        long now = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
-        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
-        AppDriver.idle(0);
     }
 
     /** Opens the place wheels and turns both, as a finger would. */

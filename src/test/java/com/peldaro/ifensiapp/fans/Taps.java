@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -148,6 +150,14 @@ final class Taps {
         return AppDriver.server().lastCall(path).params;
     }
 
+    /** A finger laid on a view and lifted. */
+    static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        AppDriver.idle(0);
+    }
+
     /** Taps a check box (it has no click listener of its own). */
     static void check(View box) {
         box.performClick();
@@ -197,15 +207,18 @@ final class Taps {
         AppDriver.idle(0);
     }
 
-    /** A server data file with some of its text replaced, for one test's own answer. */
-    static String data(String path, String... replacements) {
+    /** A server data file with some of its fields set otherwise (name, value, ...), for one test's own answer. */
+    static String data(String path, Object... fields) {
         try {
             String json = new String(Files.readAllBytes(Paths.get("stubs/server/data", path)), StandardCharsets.UTF_8);
-            for (int i = 0; i < replacements.length; i += 2) {
-                if (!json.contains(replacements[i])) {
-                    throw new AssertionError(path + " holds no " + replacements[i]);
+            for (int i = 0; i < fields.length; i += 2) {
+                String field = "\"" + fields[i] + "\": ";
+                String changed = json.replaceFirst(java.util.regex.Pattern.quote(field) + "(\"[^\"]*\"|-?\\d+)",
+                        java.util.regex.Matcher.quoteReplacement(field + "\"" + fields[i + 1] + "\""));
+                if (changed.equals(json) && !json.contains(field + "\"" + fields[i + 1] + "\"")) {
+                    throw new AssertionError(path + " holds no field " + fields[i]);
                 }
-                json = json.replace(replacements[i], replacements[i + 1]);
+                json = changed;
             }
             return json;
         } catch (java.io.IOException e) {
