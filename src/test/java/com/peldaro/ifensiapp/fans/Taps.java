@@ -7,16 +7,15 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.DatePicker;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.start.AppDriver;
 import com.peldaro.ifensiapp.ui.fans.FansActivity;
@@ -30,9 +29,15 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,9 +62,8 @@ final class Taps {
     /** The first club in "my clubs". */
     static FansActivity openMyClub() {
         Activity myClubs = myClubs();
-        ListView list = ((PullToRefreshListView) myClubs.findViewById(R.id.pl_group)).getRefreshableView();
-        AppDriver.waitUntil("my clubs", 5000, () -> list.getAdapter().getCount() > 1);
-        list.performItemClick(list.getChildAt(1), 1, 0);
+        shows(myClubs, "星光后援会");
+        tapRow(row(myClubs.getWindow().getDecorView(), "星光后援会"));
         return (FansActivity) next(myClubs);
     }
 
@@ -102,7 +106,7 @@ final class Taps {
     static View row(View root, String text) {
         View view = withText(root, text);
         while (view != null && !(view.getParent() instanceof AdapterView
-                || view.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+                || view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();
         }
         if (view == null) {
@@ -123,28 +127,28 @@ final class Taps {
         }
     }
 
-    static java.util.List<String> texts(Activity activity) {
+    static List<String> texts(Activity activity) {
         return AppDriver.texts(activity.getWindow().getDecorView());
     }
 
-    static java.util.List<String> texts(Dialog dialog) {
+    static List<String> texts(Dialog dialog) {
         return AppDriver.texts(dialog.getWindow().getDecorView());
     }
 
     /** Waits until the screen shows each of these texts (the server answers meanwhile). */
     static void shows(Activity activity, String... texts) {
         long end = System.currentTimeMillis() + 10000;
-        while (!texts(activity).containsAll(java.util.Arrays.asList(texts))) {
+        while (!texts(activity).containsAll(Arrays.asList(texts))) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError(activity.getClass().getSimpleName() + " shows not all of "
-                        + java.util.Arrays.toString(texts) + " but " + texts(activity));
+                        + Arrays.toString(texts) + " but " + texts(activity));
             }
             AppDriver.idle(50);
         }
     }
 
     /** What the app sent last to a path, once it was sent and answered. */
-    static java.util.Map<String, String> sent(String path) {
+    static Map<String, String> sent(String path) {
         AppDriver.waitUntil("a request to " + path, 10000, () -> AppDriver.server().lastCall(path) != null);
         AppDriver.idle(300);
         return AppDriver.server().lastCall(path).params;
@@ -186,7 +190,7 @@ final class Taps {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Taps a time field and picks the time in the dialog it opens ("yyyy-MM-dd HH:mm"). */
+    /** Taps a time field and picks the day and hour in the dialog it opens. */
     static void pickTime(View field, int year, int month, int day, int hour) {
         AppDriver.click(field);
         Dialog dialog = dialog();
@@ -213,15 +217,15 @@ final class Taps {
             String json = new String(Files.readAllBytes(Paths.get("stubs/server/data", path)), StandardCharsets.UTF_8);
             for (int i = 0; i < fields.length; i += 2) {
                 String field = "\"" + fields[i] + "\": ";
-                String changed = json.replaceFirst(java.util.regex.Pattern.quote(field) + "(\"[^\"]*\"|-?\\d+)",
-                        java.util.regex.Matcher.quoteReplacement(field + "\"" + fields[i + 1] + "\""));
+                String changed = json.replaceFirst(Pattern.quote(field) + "(\"[^\"]*\"|-?\\d+)",
+                        Matcher.quoteReplacement(field + "\"" + fields[i + 1] + "\""));
                 if (changed.equals(json) && !json.contains(field + "\"" + fields[i + 1] + "\"")) {
                     throw new AssertionError(path + " holds no field " + fields[i]);
                 }
                 json = changed;
             }
             return json;
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
