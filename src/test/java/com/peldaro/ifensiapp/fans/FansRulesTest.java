@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.AppTest;
 import com.peldaro.ifensiapp.start.AppDriver;
@@ -213,7 +214,8 @@ public class FansRulesTest extends AppTest {
     private static void refresh(Activity event, String title, Object... fields) {
         event(title, fields);
         AppDriver.server().clearCalls();
-        View list = event.findViewById(R.id.ptr_listview);
+        PullToRefreshListView list = (PullToRefreshListView) event.findViewById(R.id.ptr_listview);
+        AppDriver.waitUntil("the last refresh done", 10000, () -> !list.isRefreshing());
         for (int pull = 0; pull < 3 && AppDriver.server().lastCall("get_activity_one") == null; pull++) {
             long now = SystemClock.uptimeMillis();
             list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));

@@ -109,7 +109,10 @@ public class StartTest extends AppTest {
 
         AppDriver.server().override("AppInit/startLoad", "<html>error</html>");
         welcome = AppDriver.launchApp();
-        AppDriver.idle(100);
+        // the answer's own time, well within the launcher's 3 s timeout
+        for (int i = 0; i < 20 && !welcome.isFinishing(); i++) {
+            AppDriver.idle(50);
+        }
         assertTrue(AppDriver.followStarted(welcome) instanceof MainActivity);
     }
 
