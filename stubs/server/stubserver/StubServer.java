@@ -153,6 +153,8 @@ public final class StubServer {
     }
 
     private void startServers() throws IOException {
+        // the request log below says what each server got; MockWebServer's own lines would repeat it
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         List<String> hosts = hostNames();
         SSLSocketFactory ssl = serverSocketFactory();
         Random random = new Random();

@@ -23,14 +23,14 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 主页面：底部标签 0 首页、1 活动、2 直播、3 排行榜、4 粉团、5 发现。
+ * 主页面：底部标签 0 首页、1 活动、2 直播、3 排行榜、4 粉团、5 发现、6 圈子（粉丝团主页）。
  * extras：index 选中的标签（新 intent 也读）；由启动页来时 fromtype 与 INTENT_TYPE / INTENT_ID /
  * INTENT_ITEMS 指向要打开的内容。
  */
 public class MainActivity extends IFBaseActivity implements RadioGroup.OnCheckedChangeListener {
 
     private static final int[] TAB_IDS = {R.id.rb_tab_home, R.id.rb_tab_campaign, R.id.rb_tab_live,
-            R.id.rb_tab_rank, R.id.rb_tab_ring, R.id.rb_tab_discover};
+            R.id.rb_tab_rank, R.id.rb_tab_ring, R.id.rb_tab_discover, R.id.rb_tab_club};
 
     private final Fragment[] fragments = new Fragment[TAB_IDS.length];
     private RadioGroup rgTab;
@@ -134,6 +134,8 @@ public class MainActivity extends IFBaseActivity implements RadioGroup.OnChecked
                 return new RingFragment();
             case 5:
                 return DiscoverFragment.newInstance();
+            case 6:
+                return new ClubFragment();
             default:
                 return InitialFragment.newInstance();
         }
