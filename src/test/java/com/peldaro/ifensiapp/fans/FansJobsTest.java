@@ -48,13 +48,11 @@ import static org.junit.Assert.assertTrue;
 public class FansJobsTest extends AppTest {
 
     private static final String EVENT = "mob.app.example/activity-api_3_2_4-get_activity_one.json";
-    private static final String GROUP_INFO = "mob.app.fanhub.example/fansorg-api_3_2_4-get_groupinfo.json";
 
-    /** Job 1: a club's four tabs show the server's head, topics, events and wishes; joining sends the club. */
+    /** Job 1: a club of the ranking: its four tabs show the server's head, topics, events and wishes; joining sends the club. */
     @Test
     public void browseAClubsTabsAndJoinIt() {
-        AppDriver.server().override("get_groupinfo", Taps.data(GROUP_INFO, "check", 0, "administer", 0));
-        FansActivity club = Taps.openMyClub();
+        FansActivity club = Taps.openClubNotJoined();
         Taps.shows(club, "本周六晚八点线上应援，大家准时集合！");
         AppDriver.click(club.findViewById(R.id.rb_topic));
         Taps.shows(club, "今天的直播太好看了");
@@ -65,15 +63,17 @@ public class FansJobsTest extends AppTest {
 
         IDoActivity join = (IDoActivity) Taps.tap(club, club.findViewById(R.id.iv_fans_add));
         AppDriver.click(join.findViewById(R.id.iv_ido_sure));
-        assertEquals("31", Taps.sent("add_fans").get("groupid"));
-        Taps.shows(join, "感谢你珍贵的守护~\n欢迎加入星光后援团");
+        assertEquals("105", Taps.sent("add_fans").get("groupid"));
+        Taps.shows(join, "感谢你珍贵的守护~\n欢迎加入夏日晚风团");
     }
 
-    /** Job 2: the club form, with both places picked on the wheels, goes to the server once confirmed. */
+    /** Job 2: a user in no club founds one from the 圈子 tab; the form, both places picked on the wheels, goes to the server once confirmed. */
     @Test
     public void foundAClub() {
-        Activity myClubs = Taps.myClubs();
-        BuiltActivity form = (BuiltActivity) Taps.tap(myClubs, myClubs.findViewById(R.id.btn_build));
+        AppDriver.server().override("app_init", "{\"result\":1,\"groupstatus\":\"0\",\"mygroup\":{\"data\":[]}}");
+        MainActivity main = Taps.clubTab();
+        Taps.shows(main, "还没有加入任何粉团，快去热度榜看看吧");
+        BuiltActivity form = (BuiltActivity) Taps.tap(main, main.findViewById(R.id.btn_build));
         Taps.type(form, R.id.et_groupName, "晚风应援团");
         Taps.type(form, R.id.et_starName, "晚风");
         Taps.type(form, R.id.et_tag, "唱歌 应援");
@@ -145,7 +145,7 @@ public class FansJobsTest extends AppTest {
         Map<String, String> sent = Taps.sent("add_topic");
         assertEquals("周末一起去看演出", sent.get("title"));
         assertEquals(2, sent.get("imglist").split(",").length);
-        assertEquals("31", Taps.sent("upimg").get("groupid"));
+        assertEquals("101", Taps.sent("upimg").get("groupid"));
         AppDriver.finish(post);
 
         Taps.tapRow(Taps.row(club.getWindow().getDecorView(), "今天的直播太好看了"));
@@ -240,6 +240,7 @@ public class FansJobsTest extends AppTest {
     public void grabAFloorAndAwardTheWinners() {
         FansActivity club = Taps.openMyClub();
         AppDriver.click(club.findViewById(R.id.rb_event));
+        Taps.shows(club, "新歌发布抢楼福利");
         Taps.tapRow(Taps.row(club.getWindow().getDecorView(), "新歌发布抢楼福利"));
         FansRobEventDetailActivity event = (FansRobEventDetailActivity) Taps.next(club);
         Taps.shows(event, "福利奖品：签名海报一张", "3", "8", "15");

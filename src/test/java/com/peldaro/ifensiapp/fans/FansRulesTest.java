@@ -91,7 +91,7 @@ public class FansRulesTest extends AppTest {
         Taps.type(form, R.id.et_sex, "女");
         Taps.type(form, R.id.et_phone, "1390000");
         AppDriver.click(form.findViewById(R.id.btn_join));
-        assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
         Taps.type(form, R.id.et_phone, "13900000000");
         AppDriver.click(form.findViewById(R.id.btn_join));
         Taps.dialogShowing("您的粉币不足哦");
@@ -155,10 +155,8 @@ public class FansRulesTest extends AppTest {
     /** A club not joined offers joining, refuses signing in and posting, and sends its events' sign-ups to joining first. */
     @Test
     public void aClubNotJoinedAsksToJoinFirst() {
-        AppDriver.server().override("get_groupinfo",
-                Taps.data("mob.app.fanhub.example/fansorg-api_3_2_4-get_groupinfo.json", "check", 0, "administer", 0));
-        FansActivity club = Taps.openMyClub();
-        Taps.shows(club, "星光后援团");
+        FansActivity club = Taps.openClubNotJoined();
+        Taps.shows(club, "夏日晚风团");
         assertTrue(club.findViewById(R.id.iv_fans_add).isShown());
         assertFalse(club.findViewById(R.id.tv_fans_manage).isShown());
         AppDriver.click(club.findViewById(R.id.ib_fans_sign));
@@ -176,9 +174,9 @@ public class FansRulesTest extends AppTest {
         IDoActivity join = (IDoActivity) Taps.tap(event,
                 Taps.dialogShowing("加入粉团后才能参加活动哦").findViewById(R.id.btn_hint_sure));
         AppDriver.server().override("get_groupinfo",
-                Taps.data("mob.app.fanhub.example/fansorg-api_3_2_4-get_groupinfo.json", "administer", 0));
+                Taps.data("mob.app.fanhub.example/fansorg-api_3_2_4-get_groupinfo.json", "id", 105, "administer", 0));
         AppDriver.click(join.findViewById(R.id.iv_ido_sure));
-        assertEquals("31", Taps.sent("add_fans").get("groupid"));
+        assertEquals("105", Taps.sent("add_fans").get("groupid"));
         AppDriver.waitUntil("the club joined", 5000, () -> !club.findViewById(R.id.iv_fans_add).isShown());
         AppDriver.click(club.findViewById(R.id.rb_topic));
         assertTrue(club.findViewById(R.id.iv_fans_write).isShown());

@@ -20,7 +20,6 @@ import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.start.AppDriver;
 import com.peldaro.ifensiapp.ui.fans.FansActivity;
 import com.peldaro.ifensiapp.ui.home.MainActivity;
-import com.peldaro.ifensiapp.ui.user.info.UserCenterActivity2;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,24 +46,29 @@ final class Taps {
     private Taps() {
     }
 
-    /**
-     * The app opened and logged in, then the user centre's "my clubs". Nothing on the main screen
-     * opens the user centre yet (issue 8 connects it): this opens it with the call such an entry makes.
-     */
-    static Activity myClubs() {
+    /** The app opened and logged in, on its 圈子 tab (ClubFragment), once the clubs' ranking shows. */
+    static MainActivity clubTab() {
         MainActivity main = AppDriver.openApp();
         AppDriver.logIn();
-        main.openActivity(UserCenterActivity2.class, null);
-        Activity centre = AppDriver.followStarted(main);
-        return tap(centre, centre.findViewById(R.id.tv_tuan));
+        main.selectTab(6);
+        shows(main, "夏日晚风团");
+        return main;
     }
 
-    /** The first club in "my clubs". */
+    /** The club the user leads, first of "my clubs" on the 圈子 tab. */
     static FansActivity openMyClub() {
-        Activity myClubs = myClubs();
-        shows(myClubs, "星光后援会");
-        tapRow(row(myClubs.getWindow().getDecorView(), "星光后援会"));
-        return (FansActivity) next(myClubs);
+        MainActivity main = clubTab();
+        shows(main, "团长");
+        return (FansActivity) tap(main, main.findViewById(R.id.iv_mygroup_left));
+    }
+
+    /** A club of the ranking on the 圈子 tab that the user hasn't joined (the server says so). */
+    static FansActivity openClubNotJoined() {
+        AppDriver.server().override("get_groupinfo", data("mob.app.fanhub.example/fansorg-api_3_2_4-get_groupinfo.json",
+                "id", 105, "name", "夏日晚风团", "check", 0, "administer", 0));
+        MainActivity main = clubTab();
+        tapRow(row(main.getWindow().getDecorView(), "夏日晚风团"));
+        return (FansActivity) next(main);
     }
 
     /** Taps a view and opens the screen the tap started. */
