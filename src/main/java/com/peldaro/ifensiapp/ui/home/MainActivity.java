@@ -105,6 +105,10 @@ public class MainActivity extends IFBaseActivity implements RadioGroup.OnChecked
     }
 
     private void showTab(int index) {
+        // RadioGroup.check reports a change twice; the tab shown already is not shown again
+        if (index == currentIndex) {
+            return;
+        }
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         if (currentIndex >= 0 && fragments[currentIndex] != null) {
