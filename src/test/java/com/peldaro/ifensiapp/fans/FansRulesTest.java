@@ -12,6 +12,7 @@ import com.peldaro.ifensiapp.AppTest;
 import com.peldaro.ifensiapp.start.AppDriver;
 import com.peldaro.ifensiapp.ui.fans.CommentListActivity;
 import com.peldaro.ifensiapp.ui.fans.FansActivity;
+import com.peldaro.ifensiapp.ui.fans.FansAlbumActivity;
 import com.peldaro.ifensiapp.ui.fans.FansJoinEventActivity;
 import com.peldaro.ifensiapp.ui.fans.FansNormalEventDetailActivity;
 import com.peldaro.ifensiapp.ui.fans.FansRobEventDetailActivity;
@@ -180,6 +181,18 @@ public class FansRulesTest extends AppTest {
         AppDriver.waitUntil("the club joined", 5000, () -> !club.findViewById(R.id.iv_fans_add).isShown());
         AppDriver.click(club.findViewById(R.id.rb_topic));
         assertTrue(club.findViewById(R.id.iv_fans_write).isShown());
+    }
+
+    /** The album screen shows the row of each album type the server counts, and no other. */
+    @Test
+    public void theAlbumShowsOnlyTheRowsOfTheTypesCounted() {
+        AppDriver.server().override("albumnums",
+                "{\"result\":1,\"data\":[{\"id\":\"701\",\"type\":\"0\",\"nums\":\"96\",\"thumb\":\"\"}]}");
+        FansActivity club = Taps.openMyClub();
+        FansAlbumActivity albums = (FansAlbumActivity) Taps.tap(club, club.findViewById(R.id.rl_fans_pic));
+        Taps.shows(albums, "96张");
+        assertTrue(albums.findViewById(R.id.rl_tuannei).isShown());
+        assertFalse(albums.findViewById(R.id.rl_dujia).isShown());
     }
 
     /** The server's answer for the normal event: its title (to tell answers apart) and other fields. */

@@ -180,7 +180,7 @@ public class FansAlbumActivity extends IFBaseActivity {
                                 mTvTuanNeiNum.setText(nums + "张");
                             }
 
-                            mRlDuJia.setVisibility(View.VISIBLE);
+                            mRlTuanNei.setVisibility(View.VISIBLE);
                         } else {
                             //独家照片
                             ImageLoader.getInstance().displayImage(thumb, mRivDuJia, DisplayOptionsUtil.getDefaultOptions());
@@ -192,7 +192,7 @@ public class FansAlbumActivity extends IFBaseActivity {
                                 mTvDuJiaNum.setText(nums + "张");
                             }
 
-                            mRlTuanNei.setVisibility(View.VISIBLE);
+                            mRlDuJia.setVisibility(View.VISIBLE);
                         }
                     }
                 }
