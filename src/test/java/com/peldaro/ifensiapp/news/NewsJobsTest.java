@@ -2,6 +2,7 @@ package com.peldaro.ifensiapp.news;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.peldaro.ifensiapp.start.AppDriver;
 import com.peldaro.ifensiapp.ui.cartoon.CartoonDetailActivity;
 import com.peldaro.ifensiapp.ui.cartoon.CartoonDirectoryActivity;
 import com.peldaro.ifensiapp.ui.focus.CommonNewsActivity;
+import com.peldaro.ifensiapp.ui.focus.ImgActivity;
 import com.peldaro.ifensiapp.ui.focus.StarNewsActivity;
 import com.peldaro.ifensiapp.ui.home.MainActivity;
 import com.peldaro.ifensiapp.ui.news.CommentActivity;
@@ -196,7 +198,7 @@ public class NewsJobsTest extends AppTest {
         waitForText(main, "98001");
     }
 
-    /** Job 9: from an article's star links to the star's own articles. */
+    /** Job 9: from an article's star links to the star's own articles, a picture article among them. */
     @Test
     public void aStarLinkOpensTheStarsArticles() {
         MainActivity main = AppDriver.openApp();
@@ -209,8 +211,24 @@ public class NewsJobsTest extends AppTest {
                 tap(broader, waitForText(broader, "新歌《夏夜》录音棚探班")), CommonNewsActivity.class, 10000);
         assertEquals("5001", AppDriver.server().lastCall("ugc/getNewsInfo").params.get("articleid"));
         StarNewsActivity star = AppDriver.waitForActivity(tap(article, waitForText(article, "王小雨")), StarNewsActivity.class, 10000);
-        waitForText(star, "红毯造型合集");
+        View pictureArticle = waitForText(star, "红毯造型合集");
         assertEquals("401", AppDriver.server().lastCall("focus-api_3_2_4-starsarticle").params.get("starid"));
+        ImgActivity pictures = AppDriver.waitForActivity(tap(star, pictureArticle), ImgActivity.class, 10000);
+        waitForText(pictures, "第1套造型");
+        ViewPager pages = (ViewPager) pictures.findViewById(R.id.viewPager);
+        AppDriver.waitUntil("the server's picture", 10000, () -> showsServerPicture(pages));
+    }
+
+    /** Whether a page shows the picture the server stand-in draws (64 px square), not the 32 px placeholder. */
+    private static boolean showsServerPicture(ViewGroup pages) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page instanceof ImageView && ((ImageView) page).getDrawable() instanceof BitmapDrawable
+                    && ((BitmapDrawable) ((ImageView) page).getDrawable()).getBitmap().getWidth() == 64) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The view showing the text on the screen, once it shows. */
