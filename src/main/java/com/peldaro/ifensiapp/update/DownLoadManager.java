@@ -177,7 +177,7 @@ public class DownLoadManager {
 
 		// 获取文件路径
 		apkFilePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
-				.append(File.separator).append(DOWNLOAD_FOLDER_NAME)
+				.append(File.separator).append(Environment.DIRECTORY_DOWNLOADS)
 				.append(File.separator).append(fileName).toString();
 	}
 
@@ -259,7 +259,7 @@ public class DownLoadManager {
 			if (!filePic.exists() || !filePic.isDirectory()) {
 				filePic.mkdirs();
 			}
-		request.setDestinationInExternalPublicDir(DOWNLOAD_FOLDER_NAME, fileName);
+		request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
 
 			// 设定文件MimeType
 			String mimeString = MimeTypeMap.getSingleton()

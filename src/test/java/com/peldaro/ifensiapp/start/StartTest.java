@@ -1,8 +1,11 @@
 package com.peldaro.ifensiapp.start;
 
 import android.app.Activity;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +21,10 @@ import com.peldaro.ifensiapp.ui.news.ImgNewsDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,6 +117,25 @@ public class StartTest extends AppTest {
         AppDriver.server().override("AppInit/startLoad", "<html>error</html>");
         welcome = AppDriver.launchApp();
         assertNotNull(AppDriver.waitForActivity(welcome, MainActivity.class, 10000));
+    }
+
+    /** A newer version on the server: the main screen offers it, and 更新 queues its APK with the download manager. */
+    @Test
+    public void aNewerVersionIsDownloadedWhenTheUserTapsUpdate() {
+        AppDriver.server().override("AppInit/startLoad", "{\"result\":1,\"data\":{\"android_img\":\"\",\"waiting\":\"3\","
+                + "\"version\":\"6.1.0\",\"is_update\":\"1\",\"des\":\"新版本\",\"app_url\":\"http://app.example/apk/fans-6.1.0.apk\"}}");
+        MainActivity main = AppDriver.openApp();
+        AppDriver.waitUntil("the update dialog", 10000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && AppDriver.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("有新版本可以更新啦"));
+        Button update = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.btn_hint_sure);
+        assertEquals("更新", update.getText().toString());
+        AppDriver.click(update);
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) main.getSystemService(Context.DOWNLOAD_SERVICE));
+        assertEquals(1, downloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(downloads.getRequest(0));
+        assertEquals("http://app.example/apk/fans-6.1.0.apk", request.getUri().toString());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "fans-6.1.0.apk").getPath(),
+                request.getDestination().getPath());
     }
 
     /** Refusing a permission the launcher asks for closes the app without its main screen. */
