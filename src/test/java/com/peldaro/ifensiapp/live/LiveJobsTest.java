@@ -211,17 +211,19 @@ public class LiveJobsTest extends AppTest {
         AppDriver.waitUntil("the amount grabbed", 5000, () -> shows(envelope, "3.68") && shows(envelope, "分享领取"));
     }
 
-    /** The user's own booked phone live: start it with the front camera, then end it. */
+    /** The user's own booked phone live: renamed, start it with the front camera, then end it. */
     @Test
     public void startAPhoneLiveBroadcast() {
         MainActivity main = liveTab(ownPhoneLive());
         tap(main, "练习室日常手机直播");
         AddLiveActivity add = AppDriver.waitForActivity(main, AddLiveActivity.class, 5000);
         assertTrue(shows(add, "手机直播") && shows(add, "练习室日常手机直播"));
+        ((EditText) add.findViewById(R.id.et_live_name)).setText("今晚练新歌");
         add.findViewById(R.id.rb_front).performClick();
         AppDriver.click(add.findViewById(R.id.btn_live_start));
         PhoneLiveShootActivity shoot = AppDriver.waitForActivity(add, PhoneLiveShootActivity.class, 5000);
         AppDriver.waitUntil("the broadcast's room", 15000, () -> joined("1002") && shows(shoot, "追光的鱼"));
+        assertEquals("今晚练新歌", ((TextView) shoot.findViewById(R.id.phone_live_shoot_tv_title)).getText().toString());
         assertEquals(0, shoot.getIntent().getIntExtra("cameratype", 1));
         AppDriver.click(shoot.findViewById(R.id.iv_close));
         AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_hint_cancel));

@@ -154,7 +154,7 @@ public class PhoneLiveShootActivity extends IfBaseSocketActivity implements Medi
         // 初始化
         initMediaController();
         initBeautyBezierAnim();
-        tvTitle.setText(mBean.title);
+        tvTitle.setText(title);
 
         Logger.i("LiveShoot liveid = " + liveid + " , ip = " + mBean.ip + " , port = " + mBean.getPort());
         initSocket(liveid, mBean.ip, mBean.getPort());
