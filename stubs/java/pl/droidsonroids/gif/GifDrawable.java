@@ -9,10 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 public class GifDrawable extends BitmapDrawable {
 
@@ -22,13 +22,10 @@ public class GifDrawable extends BitmapDrawable {
 
     private static Bitmap firstFrame(File file) throws IOException {
         byte[] header = new byte[6];
-        int read = 0;
-        try (InputStream in = new FileInputStream(file)) {
-            for (int n; read < header.length && (n = in.read(header, read, header.length - read)) > 0; ) {
-                read += n;
-            }
+        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
+            in.readFully(header); // shorter than a header: EOFException, no GIF either
         }
-        String signature = new String(header, 0, read, "ISO-8859-1");
+        String signature = new String(header, "ISO-8859-1");
         if (!signature.equals("GIF87a") && !signature.equals("GIF89a")) {
             throw new IOException("not a GIF: " + file);
         }
