@@ -20,7 +20,7 @@ public class AvcEncoder {
     byte[] m_info = null;
     private byte[] yuv420 = null;
     private byte[] output = null;
-    private boolean _bStart = false;
+    private volatile boolean _bStart = false;
     private int _miCodecFormat = 21;
     private int _miCameraCodecType = 17;
     private final String _strMimeType = "video/avc";
@@ -145,12 +145,12 @@ public class AvcEncoder {
                 // and released on this thread after the loop, and _mbEndFlag marks when that is
                 // done.
                 while (!mThread.isInterrupted() && _bStart) {
-
+                    int outputBufferIndex = -1;
                     try {
                         int pos = 0;
                         // A timeout of 0 polls without blocking. The sleep after each buffer keeps
                         // the loop from spinning at full speed.
-                        int outputBufferIndex = mediaCodec.dequeueOutputBuffer(mBufferInfo, 0);
+                        outputBufferIndex = mediaCodec.dequeueOutputBuffer(mBufferInfo, 0);
                         if (outputBufferIndex >= 0) {
                             // Fetched lazily, and fetched again on INFO_OUTPUT_BUFFERS_CHANGED,
                             // because the index refers into the current array.
@@ -244,8 +244,14 @@ public class AvcEncoder {
                         } else {
                             Log.e(TAG, "Message: " + outputBufferIndex);
                         }
+                    } catch (IllegalStateException ee) {
+                        // The codec is in an error state; leave the loop so it is released below.
+                        ee.printStackTrace();
+                        break;
                     } catch (Exception ee) {
                         ee.printStackTrace();
+                        if (outputBufferIndex >= 0)
+                            mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                     }
                 }// while end
 
