@@ -452,42 +452,42 @@ public class MUHttpclient {
 					if(i != 0)
 						return i;
 					
-					if(cParam._cParam == 0x88)
+					if(cParam._cParam == syncheader[0])
 					{
 						i = GetCharData(inDataStream, retBuf, 64, retPos, cParam);
 						if(i != 0)
 							return i;
-						if(cParam._cParam == 0x99)
+						if(cParam._cParam == syncheader[1])
 						{
 							i = GetCharData(inDataStream, retBuf, 64, retPos, cParam);
 							if(i != 0)
 								return i;
-							if(cParam._cParam == 0xAA)
+							if(cParam._cParam == syncheader[2])
 							{
 								i = GetCharData(inDataStream, retBuf, 64, retPos, cParam);
 								if(i != 0)
 									return i;
-								if(cParam._cParam == 0xBB)
+								if(cParam._cParam == syncheader[3])
 								{
 									i = GetCharData(inDataStream, retBuf, 64, retPos, cParam);
 									if(i != 0)
 										return i;
-									if(cParam._cParam == 0xCC)
+									if(cParam._cParam == syncheader[4])
 									{
 										i = GetCharData(inDataStream, retBuf, 64, retPos, cParam);
 										if(i != 0)
 											return i;
-										if(cParam._cParam == 0xDD)
+										if(cParam._cParam == syncheader[5])
 										{
 											i = GetCharData(inDataStream, retBuf, 64, retPos, cParam);
 											if(i != 0)
 												return i;
-											if(cParam._cParam == 0xEE)
+											if(cParam._cParam == syncheader[6])
 											{
 												i = GetCharData(inDataStream, retBuf, 64, retPos, cParam);
 												if(i != 0)
 													return i;
-												if(cParam._cParam != 0xFF)
+												if(cParam._cParam == syncheader[7])
 												{
 													// Bytes left in the window after the match are kept.
 													// A match ending at position 20 leaves 44 bytes, so
