@@ -39,8 +39,8 @@ public class MyMUServer extends Thread {
     /**
      * Cleared by Stop to end the run loop; the run loop sets _mbEndFlag once it has left the loop.
      */
-    private boolean _bRunningFlag = false; // running flag
-    private boolean _mbEndFlag = false;
+    private volatile boolean _bRunningFlag = false; // running flag
+    private volatile boolean _mbEndFlag = false;
     
     /**
      * Guards _mVideoQueue; every producer that offers to the queue must take this same lock.
