@@ -18,7 +18,7 @@ public class SCAudioCapture {
 
     private SCAVCallback callback;
     private AudioRecord recorder;
-    private boolean recording;
+    private volatile boolean recording;
     private Thread recordThread;
     private int bufferSize;
 
@@ -29,8 +29,9 @@ public class SCAudioCapture {
     private Runnable recordTask = new Runnable() {
         @Override
         public void run() {
+            AacEncoder encoder = null;
             try {
-                AacEncoder encoder = new AacEncoder(callback);
+                encoder = new AacEncoder(callback);
                 encoder.prepare(PROFILE, SAMPLE_RATE, CHANNEL);
                 
              
@@ -49,8 +50,10 @@ public class SCAudioCapture {
                 }
                 encoder.stop();
             } catch (IOException e) {
+                stopEncoder(encoder);
                 callback.onAVError(e.toString());
             } catch (InterruptedException e) {
+                stopEncoder(encoder);
  
                 callback.onAVError(e.toString());
             }
@@ -58,6 +61,17 @@ public class SCAudioCapture {
             recorder.stop();
         }
     };
+
+    private void stopEncoder(AacEncoder encoder) {
+        if (encoder == null) {
+            return;
+        }
+        try {
+            encoder.stop();
+        } catch (Exception e) {
+            Log.w(LOG_TAG, "AAC encoder stop exception: " + e.toString());
+        }
+    }
 
     public SCAudioCapture() {
         // Each read asks for this minimum size, for 44.1 kHz mono 16-bit PCM.
