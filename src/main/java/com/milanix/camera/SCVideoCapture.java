@@ -18,6 +18,7 @@ import opengl.gles.core.GlRenderer;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /*
  * video capture class, this class open camera, then set the surface listener watermark 
@@ -65,7 +66,7 @@ public class SCVideoCapture implements Watermark.TimerCallback {
     private Object frameLock = new Object();
     
     private Surface previewSurface;
-    private boolean running = false;
+    private volatile boolean running = false;
     
     private Watermark watermark;
     
@@ -91,7 +92,7 @@ public class SCVideoCapture implements Watermark.TimerCallback {
         eglCore = new EglCore();
         timeOverlay = new TextOverlay(3);
         milanixOverlay = new TextOverlay(7);
-        overlays = new ArrayList<>(16);
+        overlays = new CopyOnWriteArrayList<>();
         surfaceBlur = true;
     }
 
@@ -286,7 +287,10 @@ public class SCVideoCapture implements Watermark.TimerCallback {
     public class CameraStateListener {
         public void onCameraOpened() {
             Log.i(TAG, "camera opened.");
-            synchronized (encoder) {
+            CameraSource source = encoder;
+            if (source == null)
+                return;
+            synchronized (source) {
                 recordThread = new Thread(recordTask, "CameraVideoRecorder");
                 recordThread.start();
             }
@@ -383,9 +387,11 @@ public class SCVideoCapture implements Watermark.TimerCallback {
                 GLES20.glViewport(0, 0, videoWidth, videoHeight);
   
                 // init per last
+                List<FrameRenderer.RenderLifecycle> initialised = new ArrayList<>();
                 for (FrameRenderer.RenderLifecycle overlay : overlays) {
                     // Overlays are initialised on this thread's context before any draw.
                     overlay.init();
+                    initialised.add(overlay);
                 }
 
                 // create texture for camera
@@ -402,7 +408,14 @@ public class SCVideoCapture implements Watermark.TimerCallback {
                     
                     GLES20.glClear(GLES20.GL_DEPTH_BUFFER_BIT | GLES20.GL_COLOR_BUFFER_BIT);
                     
-                    render.draw(src.getTextureId(), mMVPMatrix, frameMatrix, overlays, surfaceBlur);
+                    List<FrameRenderer.RenderLifecycle> frameOverlays = new ArrayList<>(overlays);
+                    for (FrameRenderer.RenderLifecycle overlay : frameOverlays) {
+                        if (!initialised.contains(overlay)) {
+                            overlay.init();
+                            initialised.add(overlay);
+                        }
+                    }
+                    render.draw(src.getTextureId(), mMVPMatrix, frameMatrix, frameOverlays, surfaceBlur);
                     eglCore.swapBuffers();
   
                     notifyFrame(render.getOutputTexture());
@@ -418,7 +431,7 @@ public class SCVideoCapture implements Watermark.TimerCallback {
                 // gl thread releated
                 src.release();
                 render.release();
-                for (FrameRenderer.RenderLifecycle overlay : overlays) {
+                for (FrameRenderer.RenderLifecycle overlay : initialised) {
                     overlay.release();
                 }
 
