@@ -53,17 +53,22 @@ public class MilanixSDK {
 	private static volatile MilanixSDK instance=null;
 	class Report2101Run implements Runnable {
 		private int errno;
+		private String liveid = mLiveid;
 		public Report2101Run(int err) {
 			errno = err;
+		}
+		public Report2101Run(int err, String id) {
+			errno = err;
+			liveid = id;
 		}
 		public void run() {
 			HashMap<String,String> t = new HashMap<String,String>();
 			t.put("url", "");
-			t.put("liveid", mLiveid);
+			t.put("liveid", liveid);
 			String s = errno + "";
 			t.put("error",s);
 	    	Integer ReportType_PlayErr = 2101;
-			String cmd = getInstance().ReportErr(mLiveid, ReportType_PlayErr, t);
+			String cmd = getInstance().ReportErr(liveid, ReportType_PlayErr, t);
 			Log.d("Report", "Report ret:" + cmd);
 		}
     };
@@ -125,9 +130,9 @@ public class MilanixSDK {
 	}
 	
 	/** 当前连接的ip.*/
-	private String mIp = "";
+	private volatile String mIp = "";
 	private String mDomainName = "";
-	private Thread mThrStatus = null;
+	private volatile Thread mThrStatus = null;
 	private String mNetType = "unknown";
 
 	private JsonProtocol mProtocol = new JsonProtocol();
@@ -141,7 +146,7 @@ public class MilanixSDK {
 
 	//发送xml命令
 	private int SendCommand(String SendText, ReturnInfo status) {
-		int ret = RET_SUCCESED;
+		int ret = ERR_ERROR;
 		HttpClient httpclient = new DefaultHttpClient();
 		//请求超时
 		httpclient.getParams().setParameter("http.connection.timeout", SOCKET_TIME_OUT);
@@ -294,7 +299,7 @@ public class MilanixSDK {
 		int ret =0;
 		ret = PlayerStartSDK(liveid,liveurl);
 		if( ret != 0 ){
-			Report2101Run r = new Report2101Run(ERR_LIVE_DELETE);//上报播放错误
+			Report2101Run r = new Report2101Run(ERR_LIVE_DELETE, liveid);//上报播放错误
 	    	new Thread(r).start();
 		}else if ( null != cb ){
 			this.mLiveid = liveid;
@@ -309,7 +314,7 @@ public class MilanixSDK {
 						@Override
 						public void run() {
 							boolean notifydelete = false;
-							while(isStarted){
+							while(isStarted && mThrStatus == Thread.currentThread()){
 								try {
 
 									Thread.sleep(1000 * 5); 
@@ -332,7 +337,8 @@ public class MilanixSDK {
 								
 								
 							}
-							isStarted = false;
+							if (mThrStatus == Thread.currentThread())
+								isStarted = false;
 						}
 					});
 					mThrStatus.start();  
@@ -470,7 +476,7 @@ public class MilanixSDK {
 			if(httpURLConnection!=null)
 			httpURLConnection.disconnect();
 		}
-		int ret = 0;
+		int ret = ERR_ERROR;
 		try {
 			XMLParse xmlParse = new XMLParse(status.str);
 			ret = xmlParse.GetCode();
@@ -769,7 +775,7 @@ public class MilanixSDK {
 			}				
 		}};
 
-	public String ReportErr(String liveid,Integer type,HashMap<String, String> info) {
+	public synchronized String ReportErr(String liveid,Integer type,HashMap<String, String> info) {
 		mIp = "";
 		String url =info.get("url");
 		getIP(url);
