@@ -173,7 +173,8 @@ public class ListViewNewsAdapter extends BaseAdapter {
 							((AppContext) mContext.getApplicationContext()).options);
 				}
 
-			} else if (listItems.get(position).type_id == 1) { // 平白-------------------------
+			} else if (listItems.get(position).type_id == 1 || listItems.get(position).type_id == 2
+					|| listItems.get(position).type_id == 3) { // 平白-------------------------
 				if (listItems.get(position).type_id == 2) {
 					viewholder.iv_mark.setVisibility(View.VISIBLE);
 					viewholder.iv_mark.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_audio));
