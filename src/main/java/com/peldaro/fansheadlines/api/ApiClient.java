@@ -105,6 +105,10 @@ public class ApiClient {
 		return clientInstance;
 	}
 
+	private static <T> T orDefault(T parsed, T fallback) {
+		return parsed != null ? parsed : fallback;
+	}
+
 	/**
 	 * 欢迎页接口
 	 */
@@ -120,7 +124,7 @@ public class ApiClient {
 						JsonWelcome jsonWelcome = new JsonWelcome();
 						Gson gson = new Gson();
 						try {
-							jsonWelcome = gson.fromJson(result, JsonWelcome.class);
+							jsonWelcome = orDefault(gson.fromJson(result, JsonWelcome.class), jsonWelcome);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -152,7 +156,7 @@ public class ApiClient {
 						JsonNews jsonNews = new JsonNews();
 						Gson gson = new Gson();
 						try {
-							jsonNews = gson.fromJson(result, JsonNews.class);
+							jsonNews = orDefault(gson.fromJson(result, JsonNews.class), jsonNews);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -184,7 +188,7 @@ public class ApiClient {
 						JsonHot jsonHot = new JsonHot();
 						Gson gson = new Gson();
 						try {
-							jsonHot = gson.fromJson(result, JsonHot.class);
+							jsonHot = orDefault(gson.fromJson(result, JsonHot.class), jsonHot);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -213,7 +217,7 @@ public class ApiClient {
 						JsonNewsCommon jsonNewsCommon = new JsonNewsCommon();
 						Gson gson = new Gson();
 						try {
-							jsonNewsCommon = gson.fromJson(result, JsonNewsCommon.class);
+							jsonNewsCommon = orDefault(gson.fromJson(result, JsonNewsCommon.class), jsonNewsCommon);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -242,7 +246,7 @@ public class ApiClient {
 						JsonVideo jsonVideo = new JsonVideo();
 						Gson gson = new Gson();
 						try {
-							jsonVideo = gson.fromJson(result, JsonVideo.class);
+							jsonVideo = orDefault(gson.fromJson(result, JsonVideo.class), jsonVideo);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -269,7 +273,7 @@ public class ApiClient {
 						JsonAudio jsonAudio = new JsonAudio();
 						Gson gson = new Gson();
 						try {
-							jsonAudio = gson.fromJson(result, JsonAudio.class);
+							jsonAudio = orDefault(gson.fromJson(result, JsonAudio.class), jsonAudio);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -298,7 +302,7 @@ public class ApiClient {
 						JsonImg jsonImg = new JsonImg();
 						Gson gson = new Gson();
 						try {
-							jsonImg = gson.fromJson(result, JsonImg.class);
+							jsonImg = orDefault(gson.fromJson(result, JsonImg.class), jsonImg);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -330,7 +334,7 @@ public class ApiClient {
 						JsonSpecial jsonSpecial = new JsonSpecial();
 						Gson gson = new Gson();
 						try {
-							jsonSpecial = gson.fromJson(result, JsonSpecial.class);
+							jsonSpecial = orDefault(gson.fromJson(result, JsonSpecial.class), jsonSpecial);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -360,7 +364,7 @@ public class ApiClient {
 						JsonStar jsonStar = new JsonStar();
 						Gson gson = new Gson();
 						try {
-							jsonStar = gson.fromJson(result, JsonStar.class);
+							jsonStar = orDefault(gson.fromJson(result, JsonStar.class), jsonStar);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -391,7 +395,7 @@ public class ApiClient {
 						JsonStarNews jsonStarNews = new JsonStarNews();
 						Gson gson = new Gson();
 						try {
-							jsonStarNews = gson.fromJson(result, JsonStarNews.class);
+							jsonStarNews = orDefault(gson.fromJson(result, JsonStarNews.class), jsonStarNews);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -421,7 +425,7 @@ public class ApiClient {
 						JsonCamaign json = new JsonCamaign();
 						Gson gson = new Gson();
 						try {
-							json = gson.fromJson(result, JsonCamaign.class);
+							json = orDefault(gson.fromJson(result, JsonCamaign.class), json);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -450,7 +454,7 @@ public class ApiClient {
 						JsonCamaignJoin json = new JsonCamaignJoin();
 						Gson gson = new Gson();
 						try {
-							json = gson.fromJson(result, JsonCamaignJoin.class);
+							json = orDefault(gson.fromJson(result, JsonCamaignJoin.class), json);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -481,7 +485,7 @@ public class ApiClient {
 						JsonCollection jsonCollection = new JsonCollection();
 						Gson gson = new Gson();
 						try {
-							jsonCollection = gson.fromJson(result, JsonCollection.class);
+							jsonCollection = orDefault(gson.fromJson(result, JsonCollection.class), jsonCollection);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -512,7 +516,7 @@ public class ApiClient {
 						JsonCollectionCallback jsonCollection = new JsonCollectionCallback();
 						Gson gson = new Gson();
 						try {
-							jsonCollection = gson.fromJson(result, JsonCollectionCallback.class);
+							jsonCollection = orDefault(gson.fromJson(result, JsonCollectionCallback.class), jsonCollection);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -550,7 +554,7 @@ public class ApiClient {
 						JsonLogin loginJson = new JsonLogin();
 						Gson gson = new Gson();
 						try {
-							loginJson = gson.fromJson(result, JsonLogin.class);
+							loginJson = orDefault(gson.fromJson(result, JsonLogin.class), loginJson);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -584,7 +588,7 @@ public class ApiClient {
 						JsonOtherLogin otherJson = new JsonOtherLogin();
 						Gson gson = new Gson();
 						try {
-							otherJson = gson.fromJson(result, JsonOtherLogin.class);
+							otherJson = orDefault(gson.fromJson(result, JsonOtherLogin.class), otherJson);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -617,7 +621,7 @@ public class ApiClient {
 						JsonRegister registerJson = new JsonRegister();
 						Gson gson = new Gson();
 						try {
-							registerJson = gson.fromJson(result, JsonRegister.class);
+							registerJson = orDefault(gson.fromJson(result, JsonRegister.class), registerJson);
 						
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
@@ -648,7 +652,7 @@ public class ApiClient {
 						JsonSms smsJson = new JsonSms();
 						Gson gson = new Gson();
 						try {
-							smsJson = gson.fromJson(result, JsonSms.class);
+							smsJson = orDefault(gson.fromJson(result, JsonSms.class), smsJson);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -675,7 +679,7 @@ public class ApiClient {
 						JsonSms smsJson = new JsonSms();
 						Gson gson = new Gson();
 						try {
-							smsJson = gson.fromJson(result, JsonSms.class);
+							smsJson = orDefault(gson.fromJson(result, JsonSms.class), smsJson);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -706,7 +710,7 @@ public class ApiClient {
 						JsonSms smsJson = new JsonSms();
 						Gson gson = new Gson();
 						try {
-							smsJson = gson.fromJson(result, JsonSms.class);
+							smsJson = orDefault(gson.fromJson(result, JsonSms.class), smsJson);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -738,7 +742,7 @@ public class ApiClient {
 						JsonCommentList commentListJson = new JsonCommentList();
 						Gson gson = new Gson();
 						try {
-							commentListJson = gson.fromJson(result, JsonCommentList.class);
+							commentListJson = orDefault(gson.fromJson(result, JsonCommentList.class), commentListJson);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -781,7 +785,7 @@ public class ApiClient {
 						JsonSendComment  sendCommentJson = new JsonSendComment();
 						Gson gson = new Gson();
 						try {
-							sendCommentJson = gson.fromJson(result, JsonSendComment.class);
+							sendCommentJson = orDefault(gson.fromJson(result, JsonSendComment.class), sendCommentJson);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -823,7 +827,7 @@ public class ApiClient {
 						JsonSendReply sendReplyJson = new JsonSendReply();
 						Gson gson = new Gson();
 						try {
-							sendReplyJson = gson.fromJson(result, JsonSendReply.class);
+							sendReplyJson = orDefault(gson.fromJson(result, JsonSendReply.class), sendReplyJson);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -849,7 +853,7 @@ public class ApiClient {
 						JsonHotSearch jsonHotSearch = new JsonHotSearch();
 						Gson gson = new Gson();
 						try {
-							jsonHotSearch = gson.fromJson(result, JsonHotSearch.class);
+							jsonHotSearch = orDefault(gson.fromJson(result, JsonHotSearch.class), jsonHotSearch);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -877,7 +881,7 @@ public class ApiClient {
 						JsonSearch jsonSearch = new JsonSearch();
 						Gson gson = new Gson();
 						try {
-							jsonSearch = gson.fromJson(result, JsonSearch.class);
+							jsonSearch = orDefault(gson.fromJson(result, JsonSearch.class), jsonSearch);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -906,7 +910,7 @@ public class ApiClient {
 						JsonMoreStar jsonMoreStar = new JsonMoreStar();
 						Gson gson = new Gson();
 						try {
-							jsonMoreStar = gson.fromJson(result, JsonMoreStar.class);
+							jsonMoreStar = orDefault(gson.fromJson(result, JsonMoreStar.class), jsonMoreStar);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -935,7 +939,7 @@ public class ApiClient {
 						JsonMoreNews jsonMoreNews = new JsonMoreNews();
 						Gson gson = new Gson();
 						try {
-							jsonMoreNews = gson.fromJson(result, JsonMoreNews.class);
+							jsonMoreNews = orDefault(gson.fromJson(result, JsonMoreNews.class), jsonMoreNews);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -965,7 +969,7 @@ public class ApiClient {
 						JsonVote jsonVote = new JsonVote();
 						Gson gson = new Gson();
 						try {
-							jsonVote = gson.fromJson(result, JsonVote.class);
+							jsonVote = orDefault(gson.fromJson(result, JsonVote.class), jsonVote);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -994,7 +998,7 @@ public class ApiClient {
 						JsonFeedback jsonFeedback = new JsonFeedback();
 						Gson gson = new Gson();
 						try {
-							jsonFeedback = gson.fromJson(result, JsonFeedback.class);
+							jsonFeedback = orDefault(gson.fromJson(result, JsonFeedback.class), jsonFeedback);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -1025,7 +1029,7 @@ public class ApiClient {
 						JsonMyReply jsonMyReply = new JsonMyReply();
 						Gson gson = new Gson();
 						try {
-							jsonMyReply = gson.fromJson(result, JsonMyReply.class);
+							jsonMyReply = orDefault(gson.fromJson(result, JsonMyReply.class), jsonMyReply);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -1065,7 +1069,7 @@ public class ApiClient {
 						JsonChangeInfo jsonChangeInfo = new JsonChangeInfo();
 						Gson gson = new Gson();
 						try {
-							jsonChangeInfo = gson.fromJson(result, JsonChangeInfo.class);
+							jsonChangeInfo = orDefault(gson.fromJson(result, JsonChangeInfo.class), jsonChangeInfo);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -1102,7 +1106,7 @@ public class ApiClient {
 						JsonChangeInfo jsonChangeInfo = new JsonChangeInfo();
 						Gson gson = new Gson();
 						try {
-							jsonChangeInfo = gson.fromJson(result, JsonChangeInfo.class);
+							jsonChangeInfo = orDefault(gson.fromJson(result, JsonChangeInfo.class), jsonChangeInfo);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -1130,7 +1134,7 @@ public class ApiClient {
 						JsonTodayTrends jsonTodayTrends = new JsonTodayTrends();
 						Gson gson = new Gson();
 						try {
-							jsonTodayTrends = gson.fromJson(result, JsonTodayTrends.class);
+							jsonTodayTrends = orDefault(gson.fromJson(result, JsonTodayTrends.class), jsonTodayTrends);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
@@ -1259,7 +1263,7 @@ public class ApiClient {
 						JsonNewsCommon jsonNewsCommon = new JsonNewsCommon();
 						Gson gson = new Gson();
 						try {
-							jsonNewsCommon = gson.fromJson(result, JsonNewsCommon.class);
+							jsonNewsCommon = orDefault(gson.fromJson(result, JsonNewsCommon.class), jsonNewsCommon);
 						} catch (JsonSyntaxException e) {
 							e.printStackTrace();
 						}
