@@ -210,6 +210,7 @@ public class AudioActivity extends BaseActivity {
 					RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, BaseHelper.dp2px(AudioActivity.this, 160));
 					layoutParam.setMargins(0, BaseHelper.dp2px(AudioActivity.this, 48), 0, 0);
 					view.setLayoutParams(layoutParam);
+					view.setVisibility(danMuOpen ? View.VISIBLE : View.GONE);
 					rl_group.addView(view);
 					view.start();
 				}
