@@ -75,6 +75,12 @@ public class CamaignFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void setListener() {
 
 		xListView.setXListViewListener(new XListView.IXListViewListener() {
@@ -158,10 +164,10 @@ public class CamaignFragment extends BaseFragment {
 
 						adapter.notifyDataSetChanged();
 
-						// More data is offered while startid is below total, which must be a
-						// numeric string. For example, with total 40, loads at 0, 15 and 30 allow
-						// more, and 45 stops.
-						if (startid >= Integer.parseInt(response.total)) {
+						// More data is offered while startid plus the rows received is below
+						// total, which must be a numeric string. For example, with total 40, loads
+						// at 0 and 15 allow more, and 30 with its 10 rows stops.
+						if (startid + response.data.size() >= Integer.parseInt(response.total)) {
 							xListView.setHasMoreData(false);
 						} else {
 							xListView.setHasMoreData(true);
