@@ -87,10 +87,10 @@ public class HotFragment extends BaseFragment {
                 }
                 newsList.addAll(response.data.list);
                 adapter.notifyDataSetChanged();
-                // More loading stays on until the requested offset reaches the server total. With
-                // total "40", offsets 0, 15 and 30 leave it on, and 45 turns it off. parseInt
-                // throws if total is not a whole number.
-                if(startid>=Integer.parseInt(response.total)){
+                // More loading stays on until the requested offset plus the rows received reaches
+                // the server total. With total "40", offsets 0 and 15 leave it on, and 30 with its
+                // 10 rows turns it off. parseInt throws if total is not a whole number.
+                if(startid + response.data.list.size()>=Integer.parseInt(response.total)){
                     xListView.setHasMoreData(false);
                 }else{
                     xListView.setHasMoreData(true);
