@@ -320,6 +320,8 @@ public class ImgActivity extends BaseActivity {
                 viewPager.setOffscreenPageLimit(numpage);
                 viewPager.setOnPageChangeListener(new ImgViewPagerOnPageChangeListener());
                 tv_pagelabel.setText("1/" + numpage);
+                if (numpage > 0)
+                    tv_content.setText(jsonimg.data.images.get(0).description);
 
                 //判断是否已收藏
                 if (response.data.info.is_collect.equals("1")) {
@@ -352,6 +354,8 @@ public class ImgActivity extends BaseActivity {
                     // The overlay is 160dp tall and starts 48dp below the top of rl_group.
                     layoutParam.setMargins(0, BaseHelper.dp2px(ImgActivity.this, 48.0F), 0, 0);
                     view.setLayoutParams(layoutParam);
+                    if (!danMuOpen)
+                        view.setVisibility(View.GONE);
                     rl_group.addView(view);
                     view.start();
                 }
