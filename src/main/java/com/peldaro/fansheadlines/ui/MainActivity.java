@@ -34,6 +34,12 @@ public class MainActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View arg0) {
 
 	}
