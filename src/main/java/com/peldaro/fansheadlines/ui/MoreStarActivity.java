@@ -80,7 +80,7 @@ public class MoreStarActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent(MoreStarActivity.this,
 						StarNewsActivity.class);
-				intent.putExtra("starid", listItems.get(position).starid);
+				intent.putExtra("starid", lists.get(position).get(0).starid);
 				openActivity(StarNewsActivity.class, intent);
 			}
 		});
