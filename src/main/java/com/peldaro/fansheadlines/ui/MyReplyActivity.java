@@ -129,7 +129,7 @@ public class MyReplyActivity extends BaseActivity {
 					et.setHint("回复："+tousername);
 					InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					// Raises the keyboard once focus is on the input.
-					inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+					inputMethodManager.showSoftInput(et, 0);
 				}
 			}
 		});
