@@ -33,6 +33,7 @@ import com.peldaro.fansheadlines.view.VoteView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Shows one article: body text rebuilt from marked-up content, optional vote, related-news and
@@ -56,10 +57,11 @@ public class NewsActivity extends BaseActivity {
     private ImageButton iv_back;
     private ImageButton iv_comment;
     /**
-     * Shared with ImgDetailsActivity, which pages through it by index. initView replaces it with
-     * an empty list each time this screen opens.
+     * Shared with ImgDetailsActivity, which pages through it by index. initView and onResume point
+     * it at this screen's own list.
      */
     public static List<String> imgurls;
+    private List<String> articleImgurls = new ArrayList<String>();
     private ImageButton iv_share;
     private String shareurl;
     private String imgurl;
@@ -132,7 +134,7 @@ public class NewsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        imgurls = new ArrayList<String>();
+        imgurls = articleImgurls;
         Intent intent = getIntent();
         articleid = intent.getStringExtra("articleid");
         title = intent.getStringExtra("title");
@@ -195,7 +197,7 @@ public class NewsActivity extends BaseActivity {
                 // the i-th image of the article.
                 for (int i = 0; i < response.data.content.images.size(); i++) {
                     imgurl = response.data.content.images.get(i).img;
-                    imgurls.add(imgurl);
+                    articleImgurls.add(imgurl);
                 }
                 // Html.fromHtml treats a newline as plain whitespace, so line breaks become <br />
                 // before parsing.
@@ -205,15 +207,15 @@ public class NewsActivity extends BaseActivity {
                 // goes to the i-th marker of its kind. Surplus entries change nothing, and surplus
                 // markers stay as literal text.
                 for (int i = 0; i < response.data.content.images.size(); i++) {
-                    s = s.replaceFirst(IMGMARK, "<img src=\"" + response.data.content.images.get(i).img
-                            + "\">" + "<font color=\"#A6A6A6\">" + response.data.content.images.get(i).description + "</font>" + "<br />");
+                    s = s.replaceFirst(IMGMARK, Matcher.quoteReplacement("<img src=\"" + response.data.content.images.get(i).img
+                            + "\">" + "<font color=\"#A6A6A6\">" + response.data.content.images.get(i).description + "</font>" + "<br />"));
                 }
                 for (int i = 0; i < response.data.content.strong.size(); i++) {
-                    s = s.replaceFirst(STRONGMARK, "<strong>" + response.data.content.strong.get(i) + "</strong>");
+                    s = s.replaceFirst(STRONGMARK, Matcher.quoteReplacement("<strong>" + response.data.content.strong.get(i) + "</strong>"));
                 }
                 for (int i = 0; i < response.data.content.href.size(); i++) {
-                    s = s.replaceFirst(URLMARK, "<a href=\"" + response.data.content.href.get(i).url
-                            + "\">" + response.data.content.href.get(i).word + "</a>");
+                    s = s.replaceFirst(URLMARK, Matcher.quoteReplacement("<a href=\"" + response.data.content.href.get(i).url
+                            + "\">" + response.data.content.href.get(i).word + "</a>"));
                 }
 
                 Spanned spanned = Html.fromHtml(s, new YeseImageGetter(NewsActivity.this, tv_content), new YeseTagHandler(NewsActivity.this));
@@ -259,6 +261,12 @@ public class NewsActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        imgurls = articleImgurls;
     }
 
     @Override
