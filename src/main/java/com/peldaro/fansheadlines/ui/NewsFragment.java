@@ -90,6 +90,12 @@ public class NewsFragment extends BaseFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public int getLayoutId() {
 		return R.layout.fragment_news;
 	}
@@ -111,8 +117,9 @@ public class NewsFragment extends BaseFragment {
 				newsList.addAll(response.data.list);
 				adapter.notifyDataSetChanged();
 				// total arrives as text and must parse as an int. startid is the offset of the
-				// page just loaded. With total 30, offsets 0 and 15 allow more and 30 stops.
-				if (startid >= Integer.parseInt(response.total)) {
+				// page just loaded. With total 30, offset 0 allows more and 15 with its 15 rows
+				// stops.
+				if (startid + response.data.list.size() >= Integer.parseInt(response.total)) {
 					xListView.setHasMoreData(false);
 				} else {
 					xListView.setHasMoreData(true);
