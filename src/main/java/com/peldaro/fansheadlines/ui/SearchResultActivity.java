@@ -22,6 +22,7 @@ import com.peldaro.fansheadlines.view.LinkNews3;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -181,6 +182,7 @@ public class SearchResultActivity extends BaseActivity {
 						mItemStars.addAll(response.data.starinfo.data);
 
 						mItemNewss.addAll(response.data.articleinfo.data);
+						Collections.reverse(response.data.articleinfo.data);
 
 						ImageLoader imageLoader = ImageLoader.getInstance();
 						// This cascade depends on each block removing the last item, so the size
@@ -255,8 +257,8 @@ public class SearchResultActivity extends BaseActivity {
 							} 
 						} 
 
-						// Same cascade for up to three articles. addView appends, so ll_news lists
-						// them last first: index 2, then 1, then 0.
+						// Same cascade for up to three articles. addView appends and the list was
+						// reversed above, so ll_news lists them in server order.
 						if (response.data.articleinfo.data.size() == 3) {
 							// issole 1 with type_id other than 4 gives LinkNews2. type_id 4 gives
 							// LinkNews3 whatever issole is. Anything else gives LinkNews1.
