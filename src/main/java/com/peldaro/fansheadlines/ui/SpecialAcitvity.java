@@ -141,14 +141,16 @@ public class SpecialAcitvity extends BaseActivity {
 				if (isRefresh) {
 					newsList.clear();
 					newsList.addAll(response.data.list);
+					xListView.stopRefresh();
 				} else {
 					newsList.addAll(response.data.list);
+					xListView.stopLoadMore();
 				}
 				adapter.notifyDataSetChanged();
-				// startid is the offset of the page just requested. With total "40", offsets 0, 15
-				// and 30 still report more data, and the load at 45 ends paging. A total that is
-				// not an integer makes parseInt throw NumberFormatException.
-				if (startid >= Integer.parseInt(response.total)) {
+				// startid is the offset of the page just requested. With total "40", offsets 0 and
+				// 15 still report more data, and the load at 30 with its 10 rows ends paging. A
+				// total that is not an integer makes parseInt throw NumberFormatException.
+				if (startid + response.data.list.size() >= Integer.parseInt(response.total)) {
 					xListView.setHasMoreData(false);
 				} else {
 					xListView.setHasMoreData(true);
