@@ -106,6 +106,12 @@ public class StarFragment extends BaseFragment {
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     public void onEventMainThread(EventTopText event) {
         // Only mark 1 scrolls this list back to the top. Other marks are ignored here.
         if (event.getMark() == 1) {
@@ -152,6 +158,7 @@ public class StarFragment extends BaseFragment {
         ApiClient.starList(getActivity(), startid, limit, new ApiClient.IHttpResponseCallback<JsonStar>() {
             @Override
             public void onResponse(JsonStar response) {
+                int received = response.data.size();
                 lv.setRefreshTime(new SimpleDateFormat("MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
                 lv.stopRefresh();
                 lv.stopLoadMore();
@@ -176,9 +183,9 @@ public class StarFragment extends BaseFragment {
                     }
                 }
                 adapter.notifyDataSetChanged();
-                // startid is the offset of the page just requested. total must parse as an int, or
-                // parseInt throws NumberFormatException.
-                if (startid >= Integer.parseInt(response.total)) {
+                // startid is the offset of the page just requested, and received the rows it
+                // returned. total must parse as an int, or parseInt throws NumberFormatException.
+                if (startid + received >= Integer.parseInt(response.total)) {
                     lv.setHasMoreData(false);
                 } else {
                     lv.setHasMoreData(true);
