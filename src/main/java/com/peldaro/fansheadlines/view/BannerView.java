@@ -219,6 +219,19 @@ public class BannerView extends RelativeLayout {
         handler.sendEmptyMessageDelayed(0, 5000);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        handler.removeMessages(0);
+        handler.sendEmptyMessageDelayed(0, 5000);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
 
 
 }
