@@ -21,6 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Bullet-comment view. Each comment is a row pinned to the bottom that slides up by this view's
@@ -29,7 +30,7 @@ import java.util.List;
 public class DanMuView extends RelativeLayout {
 
     private Context context;
-    private List<View> view=new ArrayList<View>();
+    private List<View> view=new CopyOnWriteArrayList<View>();
     private Thread mThread;
 
     public DanMuView(Context context,
@@ -121,6 +122,7 @@ public class DanMuView extends RelativeLayout {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                     }
@@ -133,7 +135,9 @@ public class DanMuView extends RelativeLayout {
 
     }
     public void stop(){
-        mThread.stop();
+        if(mThread!=null){
+            mThread.interrupt();
+        }
     }
 
     private Handler mHandler=new Handler(){
@@ -156,6 +160,9 @@ public class DanMuView extends RelativeLayout {
             translateIn_1.setInterpolator(new LinearInterpolator());
 
 
+            if(view.get(index).getParent()!=null){
+                return;
+            }
             addView(view.get(index));
             view.get(index).startAnimation(translateIn_1);
             translateIn_1.setAnimationListener(new Animation.AnimationListener() {
