@@ -69,9 +69,11 @@ public class CommentListAdapter extends IFBaseAdapter<CommentResult.EventComment
         holder.setTag(R.id.iv_comment_jubao, t.getId()); // 举报
 
         // The floor text is only written for module 1 with a non-empty floor. Otherwise the view
-        // is left as it is.
+        // is cleared.
         if (moduleid == 1 && !TextUtils.isEmpty(t.getFloor())) {
             holder.setText(R.id.tv_commentlist_floor, t.getFloor() + getResString(R.string.comment_floor));
+        } else {
+            holder.setText(R.id.tv_commentlist_floor, "");
         }
 
         if (1 == t.getIsvip()) {
