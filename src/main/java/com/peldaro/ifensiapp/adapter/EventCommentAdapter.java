@@ -82,7 +82,7 @@ public class EventCommentAdapter extends IFBaseAdapter<CommentData> {
 		holder.setOnClickListener(R.id.iv_comment_xinxing, new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View v) {
+			public void onClick(final View v) {
 				final String commentid = (String)v.getTag();				
 				RequestParams params = ApiClient.setSecDataToParams();
 				params.put("commentid", commentid);
@@ -96,8 +96,11 @@ public class EventCommentAdapter extends IFBaseAdapter<CommentData> {
 						// response leaves the row unchanged.
 						if(baseBean!=null && baseBean.result == 1){
 							InfoConfig.setData(mContext,key,key);
-							holder.setImageResource(R.id.iv_comment_xinxing, R.drawable.vw_fans_dig_on)
-								  .setText(R.id.tv_comment_dianzanshu, Integer.toString(favour+1));
+							t.favour = favour+1;
+							if(commentid != null && commentid.equals(v.getTag())){
+								holder.setImageResource(R.id.iv_comment_xinxing, R.drawable.vw_fans_dig_on)
+									  .setText(R.id.tv_comment_dianzanshu, Integer.toString(favour+1));
+							}
 						}
 					}
 				});					
