@@ -30,6 +30,17 @@ public class LiveFansRankAdapter extends IFBaseAdapter<JsonLiveRank> implements 
 
     public LiveFansRankAdapter(Context context, List<JsonLiveRank> datas) {
         super(context, datas, R.layout.item_live_rank);
+        updateUserCharm(datas);
+    }
+
+    private void updateUserCharm(List<JsonLiveRank> lives) {
+        ucharm = 0;
+        if (lives == null)
+            return;
+        for (JsonLiveRank r : lives) {
+            if (!TextUtils.isEmpty(r.unique_id) && r.unique_id.equals(mInfo.getUniqueId()))
+                ucharm = r.charm;
+        }
     }
 
     public void setBean(JsonLiveBean jb) {
@@ -41,6 +52,7 @@ public class LiveFansRankAdapter extends IFBaseAdapter<JsonLiveRank> implements 
 
     public void setData(List<JsonLiveRank> lives, int isEnd, int uPosition) {
         resetData(lives);
+        updateUserCharm(lives);
         this.uPosition = uPosition;
         this.isEnd = isEnd;
     }
@@ -60,11 +72,11 @@ public class LiveFansRankAdapter extends IFBaseAdapter<JsonLiveRank> implements 
                 if (liveRank != null) {
                     if (!TextUtils.isEmpty(liveRank.unique_id) && !liveRank.unique_id.equals("0")) {
                         // An occupied seat needs one more than the gap to the user's own charm.
-                        // For example, charm 500 and ucharm 200 give 301, and a result below zero
-                        // becomes 1. An empty seat needs 1, with type 1.
+                        // For example, charm 500 and ucharm 200 give 301, and a result of zero or
+                        // below becomes 1. An empty seat needs 1, with type 1.
                         need = liveRank.charm - ucharm + 1;
                         operate = 0;
-                        if (need < 0) {
+                        if (need <= 0) {
                             need = 1;
                         }
                     } else {
@@ -91,8 +103,8 @@ public class LiveFansRankAdapter extends IFBaseAdapter<JsonLiveRank> implements 
         if (!TextUtils.isEmpty(rank.unique_id) && !rank.unique_id.equals("0")) {
             holder.setHtmlText(R.id.tv_charm, "魅力贡献：<font color='#ffc946'>" + rank.charm + "</font>");
             holder.setImageResource(R.id.iv_location, R.drawable.ic_live_kick);
-            // ucharm is refreshed only when the current user's row is bound, so it keeps its last
-            // value (0 at first) until that row is shown.
+            // ucharm is set from the whole list when data is set, and is also refreshed when the
+            // current user's row is bound.
             if (rank.unique_id.equals(mInfo.getUniqueId()))
                 ucharm = rank.charm;
         } else {
