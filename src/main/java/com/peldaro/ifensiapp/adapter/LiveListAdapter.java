@@ -60,6 +60,10 @@ public class LiveListAdapter extends IFBaseRecyclerAdapter<JsonLiveBean> impleme
 		if (user != null)
 			holder.setBoldText(R.id.tv_broader_name, user.nick).setTag(R.id.rl_broader, user.unique_id)
 					.setGlideImageHeaderUrl(R.id.iv_broader_headface, user.headface, R.drawable.head2);
+		else
+			holder.setBoldText(R.id.tv_broader_name, "").setTag(R.id.rl_broader, (Object) null)
+					.setGlideImageHeaderUrl(R.id.iv_broader_headface, null, R.drawable.head2)
+					.setOnClickListener(R.id.rl_broader, (View.OnClickListener) null);
 
 		switch (bean.getStatus()) {
 			case 3: // 重播
