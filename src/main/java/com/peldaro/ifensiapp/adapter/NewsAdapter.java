@@ -222,6 +222,10 @@ public class NewsAdapter extends IFBaseRecyclerAdapter<Object> {
                                     mContext.startActivity(intent);
                                 }
                             });
+                } else {
+                    raHolder.setText(R.id.tv_cartoon_chapter, "")
+                            .setTag(R.id.rl_news_img, (Object) null)
+                            .setOnClickListener(R.id.rl_news_img, (View.OnClickListener) null);
                 }
                 break;
 
@@ -310,8 +314,13 @@ public class NewsAdapter extends IFBaseRecyclerAdapter<Object> {
                                                 // payload, so only the partial bind above runs.
                                                 jsonNewsItem.heartCount = result.heartCount;
                                                 jsonNewsItem.isHeart = isDig ? "0" : "1";
-                                                mDatas.set(position, jsonNewsItem);
-                                                notifyItemChanged(position, jsonNewsItem);
+                                                int current = -1;
+                                                for (int i = 0; i < mDatas.size(); i++)
+                                                    if (mDatas.get(i) == jsonNewsItem) current = i;
+                                                if (current < 0)
+                                                    return;
+                                                mDatas.set(current, jsonNewsItem);
+                                                notifyItemChanged(current, jsonNewsItem);
                                             }
                                         });
                     }
