@@ -37,6 +37,7 @@ public class NumsMenuAdapter extends IFBaseAdapter<Roller> {
         }else {
             holder.setText(R.id.tv_item_joiner_num, Integer.toString(numb));
         }
+        ((CheckBox) holder.getView(R.id.cb_item_joiner_check)).setOnCheckedChangeListener(null);
         holder.setImageUrl(R.id.riv_item_joiner_headface, t.getHeadface(), options)
                 .setText(R.id.tv_item_joiner_name, t.getNick())
                 .setText(R.id.tv_item_joiner_phone, t.getMobile())
