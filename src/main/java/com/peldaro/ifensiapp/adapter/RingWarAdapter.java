@@ -49,6 +49,7 @@ public class RingWarAdapter extends IFBaseRecyclerAdapter<RingWarResult.RingWar>
 			       e.printStackTrace();
 			   }
 			}
+			holder.setVisible(R.id.iv_club_event_item_state, true);
 			switch (status) {
 				case 0:// 未开始
 					holder.setTextColorRes(R.id.tv_club_event_item_time_new, R.color.live_yellow)
