@@ -50,7 +50,7 @@ public class ApiClient {
 
     private static PublicKey publicNativeKey;
 
-    private static AsyncHttpClient clientInstance = null;
+    private static volatile AsyncHttpClient clientInstance = null;
 
     public ApiClient() {
 
@@ -63,10 +63,11 @@ public class ApiClient {
         if (clientInstance == null) {
             synchronized (AsyncHttpClient.class) {
                 if (clientInstance == null) {
-                    clientInstance = new AsyncHttpClient();
-                    clientInstance.setUserAgent(AppContext.getUserAgent());
+                    AsyncHttpClient client = new AsyncHttpClient();
+                    client.setUserAgent(AppContext.getUserAgent());
                     // The callers' GET URLs carry their query already encoded (getLatestEncryption)
-                    clientInstance.setURLEncodingEnabled(false);
+                    client.setURLEncodingEnabled(false);
+                    clientInstance = client;
                 }
             }
         }
