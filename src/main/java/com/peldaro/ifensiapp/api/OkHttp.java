@@ -145,7 +145,7 @@ public class OkHttp {
     }
 
     public void requestPostImage(String url, Map params,BitmapCallback callback){
-        ((GetBuilder) OkHttpUtils.get()
+        ((PostFormBuilder) OkHttpUtils.post()
                 .url(url))
                 .params(params)
                 .addHeader("User-Agent", AppContext.getUserAgent())
