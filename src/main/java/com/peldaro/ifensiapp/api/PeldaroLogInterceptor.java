@@ -64,13 +64,12 @@ public class PeldaroLogInterceptor implements Interceptor {
                     if (mediaType != null) {
                         showResponseLog("okhttp responseBody's contentType : " + mediaType.toString());
                         if (isText(mediaType)) {
-                            // string() reads the whole body into memory and closes it. The body is
-                            // rebuilt from the string and returned in a new response, because the
-                            // clone shares the original stream and the caller would otherwise get
-                            // a closed body.
-                            String resp = body.string();
+                            // peekBody() reads the whole body into memory without consuming the
+                            // original stream. The body is rebuilt from the string and returned in a
+                            // new response, and the original is closed because it is no longer used.
+                            String resp = response.peekBody(Long.MAX_VALUE).string();
                             body = ResponseBody.create(mediaType, resp);
-
+                            response.close();
                             return response.newBuilder().body(body).build();
                         }
                     }
