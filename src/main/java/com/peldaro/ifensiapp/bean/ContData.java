@@ -91,6 +91,11 @@ public class ContData extends BaseBean {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return TextUtils.isEmpty(id) ? System.identityHashCode(this) : id.hashCode();
+    }
+
     /**
      * 图片尺寸
      */
