@@ -92,6 +92,11 @@ public class EventCommentResult {
 		}
 
 		@Override
+		public int hashCode() {
+			return commentid == null ? 0 : commentid.hashCode();
+		}
+
+		@Override
 		public String toString() {
 			// Prints every field except size.
 			return "CommentData [appid=" + appid + ", commentid=" + commentid
