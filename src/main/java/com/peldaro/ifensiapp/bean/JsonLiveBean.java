@@ -150,9 +150,9 @@ public class JsonLiveBean extends BaseBean implements Serializable{
 
     @Override
     public int hashCode() {
-        // Only liveid is hashed, so it must be non-null before the bean goes into a hash set or
-        // map.
-        return liveid.hashCode();
+        // Only liveid is hashed; a null liveid hashes to 0 so the bean can still go into a hash
+        // set or map.
+        return liveid == null ? 0 : liveid.hashCode();
     }
 
     @Override
