@@ -74,6 +74,7 @@ public class UserManager {
         Logger.w("Loction-> startLoctionOnes");
 
         //声明LocationClient类，计算匹配用户经纬度算法使用
+        stopLocationClient();
         locClientOne = new LocationClient(context);
         locClientOne.registerLocationListener(mylocationListener);    //注册监听函数
 
@@ -149,10 +150,11 @@ public class UserManager {
                 long thisTime = System.currentTimeMillis();
 
 
-                // A duplicate within TIMEOUT returns here without reaching stopLocationClient
-                // below.
+                // A duplicate within TIMEOUT stops the client and returns here without storing
+                // the fix.
                 if (thisTime - lastUploadTime <= TIMEOUT) {
                     Logger.w("Loction-> 避免重复提交 rerunn");
+                    stopLocationClient();
                     return;
                 }
 
