@@ -103,9 +103,10 @@ public class CampaignFragment extends IFBaseFragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
-				// Every successful response overwrites the cache, whatever offset it was fetched
-				// with.
-				InfoConfig.putHomeJson(context,"campaign", responseString);
+				// Only a response for the first page overwrites the cache.
+				if (start == 0) {
+					InfoConfig.putHomeJson(context,"campaign", responseString);
+				}
 				mListView.onRefreshComplete();
 				parseResult(responseString);
 			}
@@ -136,6 +137,9 @@ public class CampaignFragment extends IFBaseFragment {
 				// the adapter.
 				mSource = CommonUtil.removeDuplicationWithList(mSource);
 			} else {
+				if (start > 0) {
+					start -= 15;
+				}
 				DialogUtil.getInstance().makeToast(context, mResult.errmsg);
 			}
 			// Also runs on an error result, redrawing the current list unchanged.
