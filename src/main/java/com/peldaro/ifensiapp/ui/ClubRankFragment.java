@@ -126,9 +126,14 @@ public class ClubRankFragment extends IFBaseFragment {
 						InfoConfig.putHomeJson(context,"clubrank",responseString);
 						parseResult(responseString);
 					}
+
+					@Override
+					public void onFinish() {
+						super.onFinish();
+						mSlRank.onRefreshComplete();
+					}
 					
 				});
-		mSlRank.onRefreshComplete();
 	}
 	
 	private void parseResult(String responseString){
