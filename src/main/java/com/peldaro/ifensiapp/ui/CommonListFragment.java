@@ -60,7 +60,7 @@ public class CommonListFragment extends IFBaseFragment {
             NewsFragment fragment = NewsFragment.newInstance(tabs_data_url[i], paramsList.get(i), i, userfrom, ((tabs_empty_hint == null || tabs_empty_hint.length == 0) ? "" : tabs_empty_hint[i]));
             fragmentList.add(fragment);
         }
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager(), fragmentList, tabs_title);
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager(), fragmentList, tabs_title);
         vpCommon.setAdapter(viewPagerAdapter);
         ntsTabs.setTitles(tabs_title);
         // The adapter is set before setViewPager so the tab strip can bind to pages that already
