@@ -71,6 +71,7 @@ import io.vov.vitamio.widget.VideoView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.apache.http.Header;
 
@@ -363,9 +364,9 @@ public class CommonNewsActivity extends IFBaseActivity implements IOnClickOkList
 
         // 如果有加粗内容就进行替换
         List<String> strongs = mJsonNews.content.strong;
-        if (!strongs.isEmpty()) {
+        if (!strongs.isEmpty() && content.contains("[strong]")) {
             content = content.replaceFirst(SMARK,
-                    "<strong>" + strongs.get(0) + "</strong>");
+                    Matcher.quoteReplacement("<strong>" + strongs.get(0) + "</strong>"));
             strongs.remove(0);
         }
         TextView tvContent = new TextView(this);
@@ -669,6 +670,7 @@ public class CommonNewsActivity extends IFBaseActivity implements IOnClickOkList
     public void onBackPressed() {
         if (isZoomOut == 1) {
             isZoomOut = 0;
+            this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else
             super.onBackPressed();
