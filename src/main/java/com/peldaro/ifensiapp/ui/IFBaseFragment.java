@@ -47,6 +47,7 @@ public abstract class IFBaseFragment extends Fragment implements View.OnClickLis
                     @Override
                     public void onRetry() {
                         statusLayoutManager.showOrHideLoading(true);
+                        getData();
                     }
                 }).build();
         initView();
