@@ -194,6 +194,9 @@ public class ImgActivity extends IFBaseActivity implements IOnClickOkListener {
 							viewPager.setOffscreenPageLimit(numpage);
 							viewPager.setOnPageChangeListener(new ImgViewPagerOnPageChangeListener());
 							tv_pagelabel.setText("1/" + numpage);
+							if (numpage > 0) {
+								tv_content.setText(mData.images.get(0).description);
+							}
 						}
 					} else {
 						showToast(R.string.error_data);
