@@ -229,6 +229,7 @@ public class LiveFragment extends IFBaseFragment {
     private void getLiveList() {
         isEmpty = false;
         mType = currentPostion + 1;
+        final int type = mType;
         RequestParams params = ApiClient.setSecDataToParams();
         String url = "http://api.example/live-api_2_7-live_homepage";
         params.put("type", mType);
@@ -238,10 +239,12 @@ public class LiveFragment extends IFBaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
-                if (currentPostion < 2) {
-                    InfoConfig.putHomeJson(context, "live" + mType, responseString);
+                if (type < 3) {
+                    InfoConfig.putHomeJson(context, "live" + type, responseString);
                 }
-                parseResult(responseString);
+                if (type == currentPostion + 1) {
+                    parseResult(responseString);
+                }
             }
 
             @Override
@@ -281,6 +284,7 @@ public class LiveFragment extends IFBaseFragment {
             if (i == currentPostion) {
                 if (mFragment == null) {
                     mFragment = RecommendLiveFragment.newIntance(i);
+                    mStart = 0;
                     if (i < 2) {
                         String result = InfoConfig.getHomeJson(context, "live" + (i + 1));
                         if (!TextUtils.isEmpty(result)) {
