@@ -149,7 +149,9 @@ public class NewsFragment extends IFBaseFragment  {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
-                InfoConfig.putHomeJson(context, "news", responseString);
+                if (isRefresh) {
+                    InfoConfig.putHomeJson(context, "news", responseString);
+                }
                 listview.onRefreshComplete();
                 parseResult(isRefresh, responseString);
             }
@@ -157,6 +159,9 @@ public class NewsFragment extends IFBaseFragment  {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
+                if (!isRefresh) {
+                    startid -= 15;
+                }
                 listview.onRefreshComplete();
             }
         });
