@@ -130,7 +130,9 @@ public class NewsRankFragment extends IFBaseFragment {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
-                InfoConfig.putHomeJson(context, "newsrank", responseString);
+                if (isRefresh) {
+                    InfoConfig.putHomeJson(context, "newsrank", responseString);
+                }
                 listview.onRefreshComplete();
                 parseResult(isRefresh, responseString);
             }
@@ -138,6 +140,9 @@ public class NewsRankFragment extends IFBaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
+                if (!isRefresh) {
+                    startid -= limit;
+                }
                 listview.onRefreshComplete();
             }
         });
