@@ -297,7 +297,7 @@ public class SearchActivity extends IFBaseActivity {
      * @param text 输入的明星名
      */
     @SuppressWarnings("deprecation")
-    protected void searchStar(String text) {
+    protected void searchStar(final String text) {
         String url = "http://app.fanclub.example/fansorg-api_2_6-search_stars";
         RequestParams params = ApiClient.setSecDataToParams();
         params.put("name", text);
@@ -310,7 +310,8 @@ public class SearchActivity extends IFBaseActivity {
                         super.onSuccess(statusCode, headers, responseString);
                         JsonSearchList response = GsonUtils.jsonToBean(responseString,
                                 JsonSearchList.class);
-                        if (response != null && response.result == 1) {
+                        if (response != null && response.result == 1
+                                && text.equals(etContent.getText().toString())) {
                             mStarList.clear();
                             mStarList.addAll(response.data);
                             mTextAdapter.notifyDataSetChanged();
