@@ -347,11 +347,17 @@ public class WelcomeActivity extends IFBaseActivity {
         OkHttp.getInstance().requestPost(url, params, new ResponseCallBack(this, url, params) {
             @Override
             public void onFailure(int what, String s, Exception e, int id) {
+                if (WelcomeActivity.this.isFinishing()) {
+                    return;
+                }
                 intentToMain(new Intent());
             }
 
             @Override
             public void onSuccess(int what, String response, int id) {
+                if (WelcomeActivity.this.isFinishing()) {
+                    return;
+                }
                 parseResult(response);
             }
         });
