@@ -140,10 +140,10 @@ public abstract class IFBaseActActivity extends IFBaseActivity {
                 // The title bar fades only over a top image. Without one, fillTitleAndImg already
                 // shows it fully opaque.
                 if (!TextUtils.isEmpty(imgurl)) {
-                    // f is the fraction of the fade range scrolled. With width 1080 and 48dp =
-                    // 144px, y = 468 gives 468 / 936 = 0.5: both bars at alpha 0.5 and background
+                    // f is the fraction of the fade range scrolled. With image height 666 and 48dp =
+                    // 144px, y = 261 gives 261 / 522 = 0.5: both bars at alpha 0.5 and background
                     // alpha 127.
-                    float f = (float) y / (width - CommonUtil.dip2px(IFBaseActActivity.this, 48));
+                    float f = (float) y / (height - CommonUtil.dip2px(IFBaseActActivity.this, 48));
                     // From f = 1 onward the bar stays fully opaque and the lower toolbar is
                     // hidden.
                     if (f < 1) {
