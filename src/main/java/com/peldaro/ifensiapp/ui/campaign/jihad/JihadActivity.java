@@ -388,7 +388,7 @@ public class JihadActivity extends IfBaseSocketActivity {
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onEventAsync(IFEvent.LiveMessageEvent event) {
         String message = event.getMessage();
-        JsonItemRecords mRecordsItem = GsonUtils.jsonToBean(message, JsonItemRecords.class);
+        final JsonItemRecords mRecordsItem = GsonUtils.jsonToBean(message, JsonItemRecords.class);
         if (mRecordsItem == null) {
             return;
         }
@@ -397,10 +397,10 @@ public class JihadActivity extends IfBaseSocketActivity {
         if (type < 1 || type > 4) {
             return;
         }
-        mRecords.add(mRecordsItem);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                mRecords.add(mRecordsItem);
                 getChallengers();
                 mRecordsAdapter.resetData(mRecords);
                 xrvRecords.smoothScrollToPosition(mRecords.size());
