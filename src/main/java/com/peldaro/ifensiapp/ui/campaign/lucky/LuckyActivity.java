@@ -100,6 +100,8 @@ public class LuckyActivity extends IFBaseActActivity {
                         dismissLoadingDialog();
                         showToast(mResult.errmsg);
                     }
+                } else {
+                    dismissLoadingDialog();
                 }
             }
 
