@@ -109,7 +109,7 @@ public class ZcGoodsActivity extends IFBaseActivity {
                     if (mResult.result == 1) {
                         tvRisk.append(Html.fromHtml(mResult.information));
 
-                        goodses = mResult.data;
+                        goodses = mResult.data != null ? mResult.data : new ArrayList<JsonZcGoods>();
                         if (goodses != null && !goodses.isEmpty()){
                             JsonZcGoods goodsfirst = goodses.get(0);
                             goodsfirst.setSelected(true);
