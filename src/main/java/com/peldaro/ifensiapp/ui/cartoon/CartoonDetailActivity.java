@@ -267,6 +267,7 @@ public class CartoonDetailActivity extends IFBaseActivity {
         if (isFirstGetData) {
             statusLayoutManager.showOrHideLoading(true);
         }
+        final boolean fullLoad = isFirstGetData;
         Map<String, String> map = ApiClient.getNewParamsMap();
         map.put("articleid", cid);
 
@@ -289,7 +290,7 @@ public class CartoonDetailActivity extends IFBaseActivity {
                         if (detaiData != null) {
                             // If a chapter switch fails, the flag stays true and cartoonId is
                             // unchanged, so the next resume reloads the current chapter in full.
-                            if (isFirstGetData) {
+                            if (fullLoad) {
                                 //是第一次获取数据
                                 hasNextCartoon = detaiData.isHasNextCartoon();
                                 hasPreCartoon = detaiData.isHasPreCartoon();
