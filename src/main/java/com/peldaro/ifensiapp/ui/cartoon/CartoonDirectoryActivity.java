@@ -193,7 +193,7 @@ public class CartoonDirectoryActivity extends IFBaseActivity {
                         // loading. The click is ignored until then.
                         manHuaData = cartoonBean.manhua;
                         //拿到上次阅读的章节
-                        CartoonBean.CartoonData lastChapter = manHuaData.lastView;
+                        CartoonBean.CartoonData lastChapter = manHuaData != null ? manHuaData.lastView : null;
                         ArrayList<CartoonBean.CartoonData> cartoonDatas = cartoonBean.chapterList;
                         //具体数据的填充
                         fillData(manHuaData);
@@ -262,7 +262,7 @@ public class CartoonDirectoryActivity extends IFBaseActivity {
         // The state is read before the request. It picks the action (collect if unchecked), and
         // the success handler uses the same value to pick the visual update.
         boolean beforeIsChecked = iv_collect.isChecked();
-        CommonRequest.getInstance().collectOrUncollect(this, !beforeIsChecked, "", manhuaid, new CommonRequest.OnSuccessListener() {
+        CommonRequest.getInstance().collectOrUncollect(this, !beforeIsChecked, "", manhuaid != null ? manhuaid : cartoonId, new CommonRequest.OnSuccessListener() {
             @Override
             public void onSuccess(CommonResult result) {
                 // The button changes only after the server succeeds; a failed request leaves it as
