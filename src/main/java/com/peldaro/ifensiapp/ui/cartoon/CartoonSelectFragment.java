@@ -168,6 +168,7 @@ public class CartoonSelectFragment extends IFBaseFragment implements CartoonMuAd
         if (AppConfig.isSaveCartoonReadPlan) {
             CartoonBean.CartoonData bean = getBean(event.getArticleid());
             muAdapter.setRead(bean.getArticleid());
+            lastReadPageBean = bean;
             updateLastRead(bean);
         }
     }
