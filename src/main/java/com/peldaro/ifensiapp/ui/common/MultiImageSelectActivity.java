@@ -348,7 +348,9 @@ public class MultiImageSelectActivity extends IFBaseActivity implements MultiIma
             List<ImageFloder> p = filterImg(new File(dirSelect.getDir()));
             mImgDir.addAll(p);
         }
-        mAdapter.setSource(mImgDir);
+        if (mAdapter != null) {
+            mAdapter.setSource(mImgDir);
+        }
         mImageCount.setText(dirSelect.getCount() + "");
         mChooseDir.setText(dirSelect.getName());
         mPopWindow.dismiss();
@@ -366,6 +368,9 @@ public class MultiImageSelectActivity extends IFBaseActivity implements MultiIma
                 finish();
                 break;
             case R.id.id_bottom_ly:
+                if (mPopWindow == null) {
+                    break;
+                }
                 // The window is dimmed to 30% until the popup's dismiss listener restores it.
                 mPopWindow.showAsDropDown(mBottomLy, 0, 0);
                 // 设置背景颜色变暗
