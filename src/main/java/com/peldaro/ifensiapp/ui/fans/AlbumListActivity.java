@@ -254,6 +254,7 @@ public class AlbumListActivity extends IFBaseActivity {
             if (!Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
                 showToast(R.string.fans_sdcard_hint);
+                return;
             }
             for (int i = 0; i < mSelected.size(); i++) {
                 final GroupImg groupalbum = mSelected.get(i);
@@ -536,10 +537,10 @@ public class AlbumListActivity extends IFBaseActivity {
             } else {
                 showToast(R.string.fans_no_data);
             }
-            // Ends the refresh animation only when the response parsed; non-1 results still end it
-            // and show a no-data hint.
-            mGridView.onRefreshComplete();
         }
+        // Ends the refresh animation whether or not the response parsed; non-1 results also show a
+        // no-data hint.
+        mGridView.onRefreshComplete();
     }
 
 }
