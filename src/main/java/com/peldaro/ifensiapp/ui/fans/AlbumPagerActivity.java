@@ -245,7 +245,7 @@ public class AlbumPagerActivity extends IFBaseActivity {
             showToast(R.string.fans_delete_success);
 
             // The same index now holds the image that followed the deleted one, so
-            // selectorposition is left as is and only the counter is refreshed.
+            // selectorposition is left as is and the labels are refreshed below.
             picList.remove(selectorposition);
             pagerAdapter.notifyDataSetChanged();
             // From here on the shared list and picList are the same object, so later removals here
@@ -261,6 +261,8 @@ public class AlbumPagerActivity extends IFBaseActivity {
                 finish();
             } else {
                 tv_picpager_nums.setText((selectorposition + 1) + "/" + picList.size());
+                tv_picpager_creatname.setText(picList.get(selectorposition).getUsername());
+                tv_picpager_date.setText(DateUtils.formatStringTimeToDate(picList.get(selectorposition).getCreatetime(), "yyyy-MM-dd"));
             }
         }
     }
