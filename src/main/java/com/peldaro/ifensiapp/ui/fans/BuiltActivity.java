@@ -249,8 +249,10 @@ public class BuiltActivity extends IFBaseActivity implements OnWheelScrollListen
         try {
             InputStream input = asset.open("Provinces.xml");
             mProvinces = XmlParser.parseProvince(input);
+            input.close();
             InputStream cityInput = asset.open("Cities.xml");
             List<WheelTextInfo> mCities = XmlParser.parseCity(cityInput);
+            cityInput.close();
             List<WheelTextInfo> mDatas = null;
             for (int j = 0; j < mCities.size(); j++) {
                 int pid = mCities.get(j).mIndex;
@@ -404,7 +406,13 @@ public class BuiltActivity extends IFBaseActivity implements OnWheelScrollListen
                     mLlAge.setBackgroundResource(R.drawable.bg_red_option);
                     return;
                 } else {
-                    if (Integer.parseInt(age) > 100) {
+                    int ageValue;
+                    try {
+                        ageValue = Integer.parseInt(age);
+                    } catch (NumberFormatException e) {
+                        ageValue = Integer.MAX_VALUE;
+                    }
+                    if (ageValue > 100) {
                         showToast("年龄不能大于100");
                         mLlAge.setBackgroundResource(R.drawable.bg_red_option);
                         return;
