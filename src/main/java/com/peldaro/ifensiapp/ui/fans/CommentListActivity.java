@@ -180,7 +180,8 @@ public class CommentListActivity extends IFBaseActivity {
 				showToast(mResult.errmsg);
 			}
 		} else {
-			start -= 15;
+			if (start > 0)
+				start -= 15;
 		}
 		mRefreshListView.onRefreshComplete();
 	}
@@ -359,7 +360,8 @@ public class CommentListActivity extends IFBaseActivity {
 			public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseBody, throwable);
 				dismissLoadingDialog();
-				start -= 15;
+				if (start > 0)
+					start -= 15;
 				mRefreshListView.onRefreshComplete();
 			}
 		}, params);
