@@ -264,8 +264,7 @@ public class FansEventFragment extends IFBaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.cb_topic_manage:
-                if ((mHeads == null && mDatas.isEmpty())
-                        || (mHeads.isEmpty() && mDatas.isEmpty())) {
+                if ((mHeads == null || mHeads.isEmpty()) && mDatas.isEmpty()) {
                     // 没有数据，不管
                 } else {
                     // A CheckBox has already toggled by the time onClick runs. That lets
@@ -405,13 +404,14 @@ public class FansEventFragment extends IFBaseFragment {
     private void changeRollView(int position) {
 
         // 位置超出头部数量时不处理
-        if (position > mHeads.size() - 1)
+        if (mHeads == null || position > mHeads.size() - 1)
             return;
 
         // The buttons are styled and shown only in manage mode.
         if (mBox.isChecked()) {
 
             int color = Color.parseColor("#FF929292");
+            int closeColor = color;
             mTvNoZhiding.setTextColor(color);
             mTvClose.setTextColor(color);
             mTvClose.setBackgroundResource(R.drawable.vw_fans_event_header_gray_bg);
@@ -430,10 +430,11 @@ public class FansEventFragment extends IFBaseFragment {
                     mTvNoZhiding.setTextColor(color);
                     mTvClose.setTextColor(color);
                     mTvClose.setBackgroundResource(R.drawable.vw_fans_event_header_white_bg);
+                    closeColor = color;
                     mTvNoZhiding.setBackgroundResource(R.drawable.vw_fans_event_header_white_bg);
                 }
             }
-            mTvClose.setTag(color);
+            mTvClose.setTag(closeColor);
             mTvNoZhiding.setTag(color);
             mLlBtnLayout.setVisibility(View.VISIBLE);
         }
