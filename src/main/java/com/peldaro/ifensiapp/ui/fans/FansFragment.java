@@ -335,6 +335,8 @@ public class FansFragment extends IFBaseFragment implements OnWheelScrollListene
             params.put("content", zoomFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            return;
         }
         params.put("type", UPDATE_IMG);
         final String url = "http://mob.app.fanhub.example/topic-api_3_2_4-upimg";
@@ -444,6 +446,8 @@ public class FansFragment extends IFBaseFragment implements OnWheelScrollListene
             params.put("coverimg", zoomFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            return;
         }
         params.put("type", UPDATE_IMG);
         final String url = "http://mob.app.fanhub.example/fansorg-api_3_2_4-group_coverimg_edit";
@@ -579,10 +583,13 @@ public class FansFragment extends IFBaseFragment implements OnWheelScrollListene
                         } else {
                             ConstantValues.TOTALSMS = totalSms;
                         }
+                    } catch (Exception e) {
+                        ConstantValues.TOTALSMS = 0;
+                    }
+                    try {
                         ConstantValues.TUANSCORE = Integer.parseInt(score);
                         photos = Integer.parseInt(mResult.getPhotos());
                     } catch (Exception e) {
-                        ConstantValues.TOTALSMS = 0;
                         ConstantValues.TUANSCORE = 0;
                         photos = 0;
                     }
