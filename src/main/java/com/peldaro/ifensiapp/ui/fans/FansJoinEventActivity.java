@@ -55,9 +55,10 @@ public class FansJoinEventActivity extends IFBaseActivity {
                 String sex = et_sex.getText().toString();
                 if (sex.equals("男")) {
                     gender = "1";
-                }
-                if (sex.equals("女")) {
+                } else if (sex.equals("女")) {
                     gender = "2";
+                } else {
+                    gender = "0";
                 }
                 nick = et_name.getText().toString();
                 mobile = et_phone.getText().toString();
