@@ -75,7 +75,7 @@ public class FansNormalEventAdapter extends MultiItemCommonAdapter<EventCommentR
                 } else {
                     holder.setVisible(R.id.iv_item_event_comment_delete, false);
                 }
-                final String key = uId + data.commentid;
+                final String key = mInfo.getId() + data.commentid;
                 if (key.equals(InfoConfig.getData(mContext, key, ""))){
                     holder.setImageResource(R.id.iv_item_event_comment_dig, R.drawable.vw_fans_dig_on);
                 } else {
@@ -162,7 +162,7 @@ public class FansNormalEventAdapter extends MultiItemCommonAdapter<EventCommentR
                 if (GsonUtils.isLegal(responseString)) {
                     BaseBean baseBean = GsonUtils.jsonToBean(responseString, BaseBean.class);
                     if (baseBean.result==1){
-                        String key = uId + id;
+                        String key = mInfo.getId() + id;
                         InfoConfig.setData(mContext, key, key);
                         mActivity.getDetail(false);
                     }
