@@ -669,9 +669,11 @@ public class FansNormalEventDetailActivity extends IFBaseActivity {
             if (baseBean.result == 1) {
                 if (mTvCancelStick.getVisibility() == View.VISIBLE) {
                     //取消置顶
+                    state = 0;
                     mTvCancelStick.setVisibility(View.GONE);
                     mTvStick.setVisibility(View.VISIBLE);
                 } else {
+                    state = 1;
                     mTvStick.setVisibility(View.GONE);
                     mTvCancelStick.setVisibility(View.VISIBLE);
                 }
@@ -812,6 +814,7 @@ public class FansNormalEventDetailActivity extends IFBaseActivity {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
                 dismissLoadingDialog();
+                pulltofresh_eventcontent.onRefreshComplete();
                 parseDetail(responseString);
             }
 
@@ -819,6 +822,7 @@ public class FansNormalEventDetailActivity extends IFBaseActivity {
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseBody, throwable);
                 dismissLoadingDialog();
+                pulltofresh_eventcontent.onRefreshComplete();
             }
 
         });
@@ -981,7 +985,8 @@ public class FansNormalEventDetailActivity extends IFBaseActivity {
                 }
                 adapter.setSource(newsList,isManage);
                 mIsFirst = false;
-                start -= 15;
+                if (start > 0)
+                    start -= 15;
                 pulltofresh_eventcontent.onRefreshComplete();
             }
         }, params);
@@ -1029,7 +1034,8 @@ public class FansNormalEventDetailActivity extends IFBaseActivity {
                 }
             }
         } else {
-            start -= 15;
+            if (start > 0)
+                start -= 15;
         }
         if (start <= 0) {
             newsList.add(0, new EventCommentResult().new CommentData(total));
