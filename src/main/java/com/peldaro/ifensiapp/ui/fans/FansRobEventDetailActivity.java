@@ -543,13 +543,17 @@ public class FansRobEventDetailActivity extends IFBaseActivity {
 
     private void parseManageResult(String responseString) {
         BaseBean bean = GsonUtils.jsonToBean(responseString, BaseBean.class);
+        if (bean == null)
+            return;
         if (bean.result == 1) {
             if (mTvCancelStick.getVisibility() == View.VISIBLE) {
                 mTvCancelStick.setVisibility(View.GONE);
                 mTvStick.setVisibility(View.VISIBLE);
+                state = 0;
             } else {
                 mTvStick.setVisibility(View.GONE);
                 mTvCancelStick.setVisibility(View.VISIBLE);
+                state = 1;
             }
             EventBus.getDefault().post(new IFEvent.IFFansActEvent());
             showToast(R.string.fans_manage_success);
