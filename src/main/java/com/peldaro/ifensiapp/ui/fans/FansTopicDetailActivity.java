@@ -704,6 +704,7 @@ public class FansTopicDetailActivity extends IFBaseActivity {
             public void onFailure(int statusCode, org.apache.http.Header[] headers, String responseBody, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseBody, throwable);
                 dismissLoadingDialog();
+                mPlContent.onRefreshComplete();
             }
         });
 
@@ -776,7 +777,9 @@ public class FansTopicDetailActivity extends IFBaseActivity {
                 if (mStart == 0) {
                     mCommentList.add(new DetailComment(false, 0));
                 }
-                mStart -= 15;
+                if (mStart > 0) {
+                    mStart -= 15;
+                }
             }
             mContentAdapter.setCommentList(mCommentList, mIsManage);
             mIsFirst = false;
@@ -791,7 +794,9 @@ public class FansTopicDetailActivity extends IFBaseActivity {
                 mCommentList.add(new DetailComment(false, 0));
                 mContentAdapter.setCommentList(mCommentList, mIsManage);
             }
-            mStart -= 15;
+            if (mStart > 0) {
+                mStart -= 15;
+            }
             mPlContent.onRefreshComplete();
         }
     }
