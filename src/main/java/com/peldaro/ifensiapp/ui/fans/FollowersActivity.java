@@ -98,7 +98,7 @@ public class FollowersActivity extends IFBaseActivity {
                 if (null == mResult) {
                     tv_empty.setVisibility(View.VISIBLE);
                 } else if (mResult.result == 1) {
-                    tv_empty.setVisibility(View.GONE);
+                    tv_empty.setVisibility(mResult.getData() == null || mResult.getData().isEmpty() ? View.VISIBLE : View.GONE);
                     // self_energy from the response overwrites the energy held in mInfo on every
                     // successful refresh.
                     mInfo.setEnergy(mResult.getSelf_energy());
