@@ -136,13 +136,14 @@ public class NumsMenuActivity extends IFBaseActivity {
                             ConstantValues.TUANSCORE = tuanScore;//更新团队积分
 
                             // 更新短信条数
-                            int totalSms = ConstantValues.TOTALSMS;
+                            int totalSms = NumsMenuActivity.this.smsnums;
                             totalSms = totalSms + smsnums;
-                            ConstantValues.TOTALSMS = totalSms;
+                            NumsMenuActivity.this.smsnums = totalSms;
+                            ConstantValues.TOTALSMS = ConstantValues.TOTALSMS + smsnums;
 
                             int sendCount = 0;//可群发次数
-                            if (ConstantValues.TUANUSER > 0) {
-                                sendCount = ConstantValues.TOTALSMS / ConstantValues.TUANUSER;
+                            if (rollnums > 0) {
+                                sendCount = totalSms / rollnums;
                             }
 
                             tv_itemnums_msg.setText("剩余短信: " + totalSms + "条 (可群发" + sendCount + "次)");
