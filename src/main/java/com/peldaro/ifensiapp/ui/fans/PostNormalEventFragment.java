@@ -290,10 +290,10 @@ public class PostNormalEventFragment extends IFBaseFragment implements CompoundB
             StringBuffer imgAddress = new StringBuffer();
             for (int i = 0; i < size; i++) {
                 if (mImgSparseArray.indexOfKey(i) >= 0 && !TextUtils.isEmpty(mImgSparseArray.get(i))) {
-                    imgAddress.append(mImgSparseArray.get(i));
-                    if (i != size - 1) {
+                    if (imgAddress.length() > 0) {
                         imgAddress.append(",");
                     }
+                    imgAddress.append(mImgSparseArray.get(i));
                 }
             }
             params.put("picture", imgAddress.toString());//图片地址
@@ -307,7 +307,7 @@ public class PostNormalEventFragment extends IFBaseFragment implements CompoundB
         params.put("apply_stime", applyStartTime / 1000);//报名开始时间
         params.put("apply_etime", applyEndTime / 1000);//报名结束时间
         params.put("gather_time", gatherTime / 1000);//集合时间
-        params.put("contact", mEtContact.getText().toString());//联系人信息
+        params.put("contact", mCbSelf.isChecked() ? mInfo.getNickname() : mEtContact.getText().toString());//联系人信息
         // This flag is sent as 1 for yes and 2 for no, unlike the 1/0 flags above.
         params.put("issend", mCbMsg.isChecked() ? 1 : 2);//是否需要发短信
         params.put("moduleid", "1");
@@ -332,13 +332,15 @@ public class PostNormalEventFragment extends IFBaseFragment implements CompoundB
                         // editing, so the caller can react to the change. Any parsed response, and
                         // any network failure, closes the screen.
                         if (infoRegister.result == 1) {
-                            if (mData != null) {
+                            if (mData != null && getActivity() != null) {
                                 getActivity().setResult(Activity.RESULT_OK);
                             }
                             EventBus.getDefault().post(new IFEvent.IFFansActEvent());
                             DialogUtil.getInstance().makeToast(context, R.string.fans_event_post_success);
                         }
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }
             }
@@ -346,13 +348,15 @@ public class PostNormalEventFragment extends IFBaseFragment implements CompoundB
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseBody, throwable);
-                getActivity().finish();
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
             }
         });
     }
 
     /**
-     * Uploads run as three parallel chains starting at indexes 0, 1 and 2. Each success continues
+     * Uploads run as three parallel chains starting at indexes 0, 1 and 2. Each finished upload continues
      * its own chain at i + 3, so chain 0 sends 0, 3, 6, chain 1 sends 1, 4, 7, and chain 2 sends
      * 2, 5, 8. With the nine-image grid limit, no chain sends more than three files. Indexes at or
      * past the file count are ignored.
@@ -361,6 +365,18 @@ public class PostNormalEventFragment extends IFBaseFragment implements CompoundB
         sendHuoDongImg(0);
         sendHuoDongImg(1);
         sendHuoDongImg(2);
+    }
+
+    // Entries stored as "" by a rejected or failed upload count toward this total, and are left
+    // out of "picture". Every finished upload, successful or not, starts i + 3 in its chain.
+    private void onImgUploaded(int i, String url) {
+        mImgSparseArray.put(i, url);
+        if (mImgSparseArray.size() == mImgFileList.size()) {
+            dismissLoadingDialog();
+            sendhuodong();
+        } else {
+            sendHuoDongImg(i + 3);
+        }
     }
 
     private void sendHuoDongImg(final int i) {
@@ -397,28 +413,20 @@ public class PostNormalEventFragment extends IFBaseFragment implements CompoundB
                         GroupImg infoRegister = GsonUtils.jsonToBean(responseString, GroupImg.class);
                         if (infoRegister != null) {
                             if (infoRegister.result == 1) {
-                                mImgSparseArray.put(i, infoRegister.getUrl());
-                                // Entries stored as "" by a rejected or failed upload count toward
-                                // this total. The last success can therefore still post the event,
-                                // and the failed image is left out of "picture". A rejected or
-                                // failed upload does not start i + 3, so that chain stops there.
-                                if (mImgSparseArray.size() == mImgFileList.size()) {
-                                    dismissLoadingDialog();
-                                    sendhuodong();
-                                } else {
-                                    sendHuoDongImg(i + 3);
-                                }
+                                onImgUploaded(i, infoRegister.getUrl());
                             } else {
-                                mImgSparseArray.put(i, "");
+                                onImgUploaded(i, "");
                             }
+                            return;
                         }
                     }
+                    onImgUploaded(i, "");
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseBody, throwable);
-                    mImgSparseArray.put(i, "");
+                    onImgUploaded(i, "");
                 }
             });
         }
