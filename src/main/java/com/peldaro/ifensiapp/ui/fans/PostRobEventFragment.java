@@ -241,10 +241,10 @@ public class PostRobEventFragment extends IFBaseFragment implements CompoundButt
             // give "u0,u1,u2".
             for (int i = 0; i < size; i++) {
                 if (mImgArray.indexOfKey(i) >= 0 && !TextUtils.isEmpty(mImgArray.get(i))) {
-                    imgAddress.append(mImgArray.get(i));
-                    if (i != size - 1) {
+                    if (imgAddress.length() > 0) {
                         imgAddress.append(",");
                     }
+                    imgAddress.append(mImgArray.get(i));
                 }
             }
             params.put("picture", imgAddress.toString()); // 话题封面
@@ -496,6 +496,12 @@ public class PostRobEventFragment extends IFBaseFragment implements CompoundButt
                                 // An empty string marks the index as done without a URL, and
                                 // sendhuodong skips empty entries when it joins the URLs.
                                 mImgArray.put(i, "");
+                                if (mImgArray.size() == mImgFiles.size()) {
+                                    dismissLoadingDialog();
+                                    sendhuodong();
+                                } else {
+                                    sendHuoDongImg(i + 3);
+                                }
                             }
                         }
                     }
@@ -505,6 +511,12 @@ public class PostRobEventFragment extends IFBaseFragment implements CompoundButt
                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseBody, throwable);
                     mImgArray.put(i, "");
+                    if (mImgArray.size() == mImgFiles.size()) {
+                        dismissLoadingDialog();
+                        sendhuodong();
+                    } else {
+                        sendHuoDongImg(i + 3);
+                    }
                 }
             });
         }
