@@ -204,6 +204,12 @@ public class PostTopicActivity extends IFBaseActivity {
                             }
                         } else {
                             mImgSparseArray.put(i, "");
+                            if ( mImgSparseArray.size() == mImgFilelist.size() ) {
+                                dismissLoadingDialog();
+                                sendHuaTi();
+                            } else {
+                                sendHuaTiImg( i+3 );
+                            }
                         }
                     }
                 }
@@ -212,6 +218,12 @@ public class PostTopicActivity extends IFBaseActivity {
                 public void onFailure(int i1, Header[] headers, String s, Throwable throwable) {
                     super.onFailure(i1, headers, s, throwable);
                     mImgSparseArray.put(i, "");
+                    if ( mImgSparseArray.size() == mImgFilelist.size() ) {
+                        dismissLoadingDialog();
+                        sendHuaTi();
+                    } else {
+                        sendHuaTiImg( i+3 );
+                    }
                 }
             });
         }
@@ -238,9 +250,9 @@ public class PostTopicActivity extends IFBaseActivity {
             StringBuffer sb = new StringBuffer ();
             for (int i = 0; i < size; i++) {
                 if(mImgSparseArray.indexOfKey(i) >= 0 && !TextUtils.isEmpty(mImgSparseArray.get(i))) {
-                    sb.append(mImgSparseArray.get(i));
-                    if (i!=size-1)
+                    if (sb.length() > 0)
                         sb.append(",");
+                    sb.append(mImgSparseArray.get(i));
                 }
             }
             params.put("imglist", sb.toString());
