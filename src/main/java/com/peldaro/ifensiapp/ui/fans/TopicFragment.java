@@ -129,7 +129,8 @@ public class TopicFragment extends IFBaseFragment {
                         DialogUtil.getInstance().makeToast(getActivity(), R.string.fans_topic_empty);
                         return;
                     }
-                    mSourceList.addAll(mResultList);
+                    if (mResultList != null)
+                        mSourceList.addAll(mResultList);
                     mSourceList = CommonUtil.removeDuplicationWithList(mSourceList);
                     adapter.resetData(mSourceList);
                 }
