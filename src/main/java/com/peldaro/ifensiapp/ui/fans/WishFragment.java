@@ -224,7 +224,7 @@ public class WishFragment extends IFBaseFragment{
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseBody, throwable);
-                start -= 15;
+                start = Math.max(0, start - 15);
                 mPullToRefreshListView.onRefreshComplete();
             }
         }, params);
