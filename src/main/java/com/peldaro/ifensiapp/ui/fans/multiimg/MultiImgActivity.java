@@ -270,11 +270,12 @@ public class MultiImgActivity extends IFBaseActivity implements
             public boolean accept(File dir, String filename)
             {
                 File tempFile = new File(dir, filename);
-                // Only non-empty files pass. Extension matching is case-sensitive, so a name
-                // ending ".JPG" is rejected.
+                // Only non-empty files pass. Extension matching ignores case, so a name
+                // ending ".JPG" is accepted.
+                String lowerName = filename.toLowerCase();
                 if (tempFile.length() > 0
-                        && (filename.endsWith(".jpg")
-                        || filename.endsWith(".png") || filename
+                        && (lowerName.endsWith(".jpg")
+                        || lowerName.endsWith(".png") || lowerName
                         .endsWith(".jpeg")))
                 {
                     ImageFloder file = new ImageFloder();
@@ -353,6 +354,10 @@ public class MultiImgActivity extends IFBaseActivity implements
             case R.id.id_bottom_ly://弹出popupwindow
                 // The window is dimmed to 0.3 while the popup shows. The popup's dismiss listener
                 // restores alpha 1.0.
+                if (mListImageDirPopupWindow == null)
+                {
+                    break;
+                }
                 mListImageDirPopupWindow.showAsDropDown(mBottomLy, 0, 0);
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = 0.3f;
