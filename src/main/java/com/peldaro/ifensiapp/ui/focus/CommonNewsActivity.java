@@ -161,6 +161,9 @@ public class CommonNewsActivity extends IFBaseUgcActivity implements
                 Logger.w("rePlay");
                 play();
                 isPause = false;
+                if (!isPlayVideo) {
+                    mHandler.sendEmptyMessageDelayed(REPLAY_VIDEO, 5000);
+                }
             }
         }
     }
@@ -174,6 +177,7 @@ public class CommonNewsActivity extends IFBaseUgcActivity implements
                 videoView.pause();
             }
         }
+        mHandler.removeMessages(REPLAY_VIDEO);
         isPause = true;
     }
 
@@ -597,7 +601,7 @@ public class CommonNewsActivity extends IFBaseUgcActivity implements
                                     R.string.fans_server_error);
                         } else if (response.result == 1) {
                             mJsonNews = response.data;
-                            if (mJsonNews != null) {
+                            if (mJsonNews != null && mHandler != null) {
                                 fillData();
                             }
                         } else {
@@ -730,6 +734,7 @@ public class CommonNewsActivity extends IFBaseUgcActivity implements
     public void onBackPressed() {
         if (isZoomOut == 1) {
             isZoomOut = 0;
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             super.onBackPressed();
