@@ -77,6 +77,7 @@ import io.vov.vitamio.widget.VideoView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.apache.http.Header;
 
@@ -477,9 +478,9 @@ public class CommonOldNewsActivity extends IFBaseActivity implements IOnClickOkL
             setImageViewSrc(ivImg);
         } else {
             List<String> strongs = mJsonNews.content.strong;
-            if (!strongs.isEmpty()) {
+            if (!strongs.isEmpty() && content.contains("[strong]")) {
                 content = content.replaceFirst(SMARK,
-                        "<strong>" + strongs.get(0) + "</strong>");
+                        Matcher.quoteReplacement("<strong>" + strongs.get(0) + "</strong>"));
                 strongs.remove(0);
             }
             TextView tvContent = new TextView(this);
@@ -698,6 +699,7 @@ public class CommonOldNewsActivity extends IFBaseActivity implements IOnClickOkL
     public void onBackPressed() {
         if (isZoomOut == 1) {
             isZoomOut = 0;
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
             super.onBackPressed();
