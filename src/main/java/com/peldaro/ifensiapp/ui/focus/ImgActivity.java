@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -291,8 +292,22 @@ public class ImgActivity extends IFBaseUgcActivity implements IOnClickOkListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (viewPager != null) {
+            for (int i = 0; i < viewPager.getChildCount(); i++) {
+                recycleGif(viewPager.getChildAt(i));
+            }
+        }
         // Backgrounds are released after the base class has finished its own teardown.
         releaseView();
+    }
+
+    private void recycleGif(View view) {
+        if (view instanceof ImageView) {
+            Drawable d = ((ImageView) view).getDrawable();
+            if (d instanceof GifDrawable) {
+                ((GifDrawable) d).recycle();
+            }
+        }
     }
 
     @Override
@@ -340,7 +355,9 @@ public class ImgActivity extends IFBaseUgcActivity implements IOnClickOkListener
                 BaseBean baseBean = GsonUtils.jsonToBean(responseString, BaseBean.class);
                 if (baseBean != null) {
                     // The text must be read before the field is cleared below.
-                    danMuView.addDanMu(etComment.getText().toString());
+                    if (baseBean.result == 1) {
+                        danMuView.addDanMu(etComment.getText().toString());
+                    }
                     showToast(baseBean.errmsg);
                 }
                 // The field is cleared even when the response cannot be parsed.
@@ -436,6 +453,7 @@ public class ImgActivity extends IFBaseUgcActivity implements IOnClickOkListener
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
+            recycleGif((View) object);
         }
 
         @Override
