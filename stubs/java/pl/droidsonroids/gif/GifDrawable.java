@@ -35,4 +35,9 @@ public class GifDrawable extends BitmapDrawable {
         }
         return frame;
     }
+
+    /** Frees the frame's pixels; nothing may draw this drawable afterwards. */
+    public void recycle() {
+        getBitmap().recycle();
+    }
 }

@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -162,8 +163,22 @@ public class ImgOldActivity extends IFBaseActivity implements IOnClickOkListener
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (viewPager != null) {
+			for (int i = 0; i < viewPager.getChildCount(); i++) {
+				recycleGif(viewPager.getChildAt(i));
+			}
+		}
 		//释放View的background
 		releaseView();
+	}
+
+	private void recycleGif(View view) {
+		if (view instanceof ImageView) {
+			Drawable d = ((ImageView) view).getDrawable();
+			if (d instanceof GifDrawable) {
+				((GifDrawable) d).recycle();
+			}
+		}
 	}
 
 	@Override
@@ -261,6 +276,7 @@ public class ImgOldActivity extends IFBaseActivity implements IOnClickOkListener
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			container.removeView((View) object);
+			recycleGif((View) object);
 		}
 
 		@Override
