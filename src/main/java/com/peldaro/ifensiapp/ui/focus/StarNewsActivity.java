@@ -171,7 +171,7 @@ public class StarNewsActivity extends IFBaseActivity implements IOnClickOkListen
 					starName = starinfo.cname;
 					loader.displayImage(starinfo.img4_3, iv, DisplayOptionsUtil.getDefaultOptions());
 					// A refresh replaces the list; a load-more appends to it.
-					if (isRefresh) {
+					if (isRefresh && result.articleinfo != null) {
 						newsList.clear();
 					}
 					// addAll throws on a null articleinfo. Catching it keeps the previous items,
