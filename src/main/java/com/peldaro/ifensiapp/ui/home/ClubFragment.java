@@ -90,6 +90,8 @@ public class ClubFragment extends IFBaseVFragment implements View.OnClickListene
 
     private boolean isFirst = true;
 
+    private int mPendingRefresh = 0;
+
     @Override
     public void initView() {
 
@@ -174,9 +176,9 @@ public class ClubFragment extends IFBaseVFragment implements View.OnClickListene
         mSlClub.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
+                mPendingRefresh = 2;
                 initSelfGroup();
                 initFansList();
-                mSlClub.onRefreshComplete();
             }
         });
     }
@@ -203,6 +205,12 @@ public class ClubFragment extends IFBaseVFragment implements View.OnClickListene
                         super.onSuccess(statusCode, headers, responseString);
                         parseInitResult(responseString);
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        finishRefresh();
+                    }
                 });
     }
 
@@ -224,7 +232,19 @@ public class ClubFragment extends IFBaseVFragment implements View.OnClickListene
                         mAdapter.resetData(data);
                     }
                 }
+
+                @Override
+                public void onFinish() {
+                    super.onFinish();
+                    finishRefresh();
+                }
             });
+    }
+
+    private void finishRefresh() {
+        if (mPendingRefresh > 0 && --mPendingRefresh == 0) {
+            mSlClub.onRefreshComplete();
+        }
     }
 
     @Override
