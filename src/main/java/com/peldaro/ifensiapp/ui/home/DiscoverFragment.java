@@ -154,7 +154,7 @@ public class DiscoverFragment extends IFBaseVFragment {
                     jsonNewsItems.addAll(data.list);
                 }
 
-                newsAdapter.notifyItemRangeChanged(positionStart, jsonNewsItems.size() - positionStart);
+                newsAdapter.notifyItemRangeInserted(positionStart, jsonNewsItems.size() - positionStart);
 
             }
         });
@@ -245,7 +245,8 @@ public class DiscoverFragment extends IFBaseVFragment {
     }
 
     private void setAuthorAdapter(List<JsonAuthor> datas) {
-        jsonAuthors.clear();
+        if (jsonAuthors != null)
+            jsonAuthors.clear();
         jsonAuthors = datas;
         // With more than 8 followed authors, one extra JsonAuthor(true) entry is appended to the
         // server list itself.
