@@ -167,6 +167,7 @@ public class LiveFragment extends IFBaseVFragment implements OnItemClickListener
 
 		isEmpty = false;
 		mType = currentPostion + 1;
+		final int position = currentPostion;
 		int start = mFragments[currentPostion].getSize();
 		if (isRefresh)
 			start = 0;
@@ -180,6 +181,10 @@ public class LiveFragment extends IFBaseVFragment implements OnItemClickListener
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
+				if (position != currentPostion) {
+					mHandler.sendEmptyMessage(REFRESHCOMPLETE);
+					return;
+				}
 				if (currentPostion < 2 && isRefresh)
 					InfoConfig.putHomeJson(context, "hlive" + currentPostion, responseString);
 				parseResult(responseString);
@@ -381,13 +386,13 @@ public class LiveFragment extends IFBaseVFragment implements OnItemClickListener
 	@Override
 	public void initData() {
 		mallCheck();
+		selectTab(1);
 		if (currentPostion < 2) {
 			String json = InfoConfig.getHomeJson(context, "hlive" + currentPostion);
 			if (!TextUtils.isEmpty(json)) {
 				parseResult(json);
 			}
 		}
-		selectTab(1);
 	}
 
 	private Handler mHandler = new Handler() {
