@@ -357,7 +357,7 @@ public class NewsFragment extends IFBaseVFragment implements OnItemClickListener
             JsonNews mJsonNews = GsonUtils.jsonToBean(responseData, JsonNews.class);
             if (mJsonNews != null) {
                 if (isRefresh) {   //下拉数据
-                    loadsize = mJsonNews.data.list.size();
+                    loadsize = (mJsonNews.data != null && mJsonNews.data.list != null) ? mJsonNews.data.list.size() : 0;
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
