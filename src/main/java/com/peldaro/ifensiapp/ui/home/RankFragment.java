@@ -39,8 +39,10 @@ import com.peldaro.ifensiapp.view.CBPageChangeListener;
 import com.peldaro.ifensiapp.view.xtablayout.XTabLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
@@ -157,6 +159,7 @@ public class RankFragment extends IFBaseVFragment {
             @Override
             public void onFailure(int statusCode, String error_msg, Exception sendException, int id) {
 
+                dealJsonResult();
                 // Keeps the flag set so the next switch to this tab requests the config again.
                 isRefreshRanks = true;
 
@@ -497,7 +500,7 @@ public class RankFragment extends IFBaseVFragment {
      */
     private Float getFloat(int j) {
 
-        DecimalFormat fnum = new DecimalFormat("0.00");
+        DecimalFormat fnum = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         return Float.valueOf(fnum.format((float) j / 700));
 
     }
