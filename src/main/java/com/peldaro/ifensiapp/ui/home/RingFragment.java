@@ -72,7 +72,7 @@ public class RingFragment extends IFBaseVFragment implements View.OnClickListene
     private MarqueeView marqueeView;
 
     /**
-     * Set from min_energy only when a card response is parsed during a refresh.
+     * Set from min_energy whenever a parsed card response carries data.
      */
     public int lowestEnergy;
 
@@ -357,18 +357,18 @@ public class RingFragment extends IFBaseVFragment implements View.OnClickListene
         if (mResult != null) {
 
             if (mResult.result == 1) {
-                // Card content, lowest energy, badges and notices change only on a refresh.
-                // Otherwise the previous card list is re-added below unchanged.
-                if (isRefresh) {
-                    RingCardResult.RingData mRingData = mResult.data;
-                    if (null != mRingData) {
-                        lowestEnergy = mRingData.getMin_energy();
-                    }
+                // Card content, lowest energy, badges and notices are updated by every card
+                // response.
+                RingCardResult.RingData mRingData = mResult.data;
+                if (null != mRingData) {
+                    lowestEnergy = mRingData.getMin_energy();
+                }
 
-                    cardData(mResult);
+                cardData(mResult);
 
-                    resetTask(mResult.data.uncompleteTasks);
+                resetTask(null != mRingData ? mRingData.uncompleteTasks : null);
 
+                if (null != mRingData) {
                     marqueeRefresh(mResult);
                 }
             } else {
@@ -458,6 +458,7 @@ public class RingFragment extends IFBaseVFragment implements View.OnClickListene
                     mListWar.clear();
                     if (mResult.data.size() == 0) {
                         mListWar.addAll(mResult.data);
+                        tv_no_more.setVisibility(View.GONE);
                         tvEmpty.setVisibility(View.VISIBLE);
                         mRecyclerViewWar.setVisibility(View.GONE);
                     } else {
