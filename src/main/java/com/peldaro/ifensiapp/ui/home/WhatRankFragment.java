@@ -300,8 +300,8 @@ public class WhatRankFragment extends IFBaseVFragment {
 	private void fillThree() {
 		// The header is shown even when the list is empty.
 		rlRankHeader.setVisibility(View.VISIBLE);
-		// Fill at most three slots: with 2 items, slots 0 and 1 are set and slot 2 keeps its
-		// earlier text, tag and image.
+		// Fill at most three slots: with 2 items, slots 0 and 1 are set and slot 2 is
+		// cleared of its earlier text, tag and image.
 		int len = (mData.size() < 3) ? mData.size() : 3;
 		final ImageLoader mLoader = ImageLoader.getInstance();
 		for (int i = 0; i < len; i++) {
@@ -352,6 +352,14 @@ public class WhatRankFragment extends IFBaseVFragment {
 						});
 			}
 
+		}
+		for (int i = len; i < rlArray.length; i++) {
+			rlArray[i].setTag(io.vov.vitamio.R.drawable.ic_launcher, null);
+			tvNameArray[i].setText("");
+			tvHeartArray[i].setText("");
+			mLoader.cancelDisplayTask(rivArray[i]);
+			rivArray[i].setImageDrawable(null);
+			rivArray[i].setTag(null);
 		}
 
 	}
