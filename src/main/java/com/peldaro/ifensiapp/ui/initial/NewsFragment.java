@@ -225,6 +225,11 @@ public class NewsFragment extends IFBaseVFragment implements NativeExpressAD.Nat
                 view.destroy();
             }
         }
+        for (NativeExpressADView view : mAdViewPositionMap.keySet()) {
+            if (mAdViewList == null || !mAdViewList.contains(view)) {
+                view.destroy();
+            }
+        }
     }
 
 
@@ -306,8 +311,10 @@ public class NewsFragment extends IFBaseVFragment implements NativeExpressAD.Nat
     public void onADClosed(NativeExpressADView adView) {
         GDTLogger.i("onADClosed: " + adView.toString());
         if (newsAdapter != null) {
-            int adPosition = mAdViewPositionMap.get(adView);
-            jsonNewsItems.remove(adPosition);
+            int adPosition = jsonNewsItems.indexOf(adView);
+            if (adPosition != -1) {
+                jsonNewsItems.remove(adPosition);
+            }
             GDTLogger.i("onADClosed: " + adPosition);
             newsAdapter.resetData(jsonNewsItems);
         }
@@ -372,6 +379,9 @@ public class NewsFragment extends IFBaseVFragment implements NativeExpressAD.Nat
                     jsonNewsItems.clear();
                     FIRST_AD_POSITION = 1;
                     mAdViewList.clear();
+                    for (NativeExpressADView adView : mAdViewPositionMap.keySet()) {
+                        adView.destroy();
+                    }
                     mAdViewPositionMap.clear();
                 }
                 if (baseBean != null && baseBean.isSuccess()) {
