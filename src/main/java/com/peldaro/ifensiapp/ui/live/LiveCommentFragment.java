@@ -177,8 +177,8 @@ public class LiveCommentFragment extends IFBaseVFragment {
                     List< LiveRoomData > data = jsonLiveDefaultComment.getData();
                     if (data != null && !data.isEmpty()) {
                         commentList.addAll(data);
-                        // Trims the list back toward the 30-entry cap after the initial load.
-                        if (commentList.size() > 30) commentList.removeFirst();
+                        // Trims the list back to the 30-entry cap after the initial load.
+                        while (commentList.size() > 30) commentList.removeFirst();
                         mAdapter.notifyDataSetChanged();
                         llEmpty.setVisibility(View.GONE);
 
