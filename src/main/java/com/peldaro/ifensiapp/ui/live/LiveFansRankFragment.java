@@ -48,6 +48,7 @@ public class LiveFansRankFragment extends IFBaseFragment {
     private Resources resources;
     private int level = 0;
     private int isEnd = 0;
+    private final Handler handler = new Handler();
 
     @Override
     public void onClick(View v) {
@@ -126,7 +127,7 @@ public class LiveFansRankFragment extends IFBaseFragment {
             long lastTimeInNow = liveBean.getEndtime() - liveBean.getNowtime();
             // 结束前10分钟需要弹出倒计时 其他时间是 榜单生成中
             if (lastTimeInNow >= 10 * 60) {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         cdtv.setTimeColor(Color.WHITE).setPreText("榜单倒计时 : ").setTime(10 * 60).start();
@@ -175,6 +176,7 @@ public class LiveFansRankFragment extends IFBaseFragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         if ( cdtv.isRunning() ) {
             cdtv.stop();
         }
