@@ -128,6 +128,12 @@ public class LiveQuickCommentFragment extends IFBaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.fragment_live_qucik_comment;
     }
