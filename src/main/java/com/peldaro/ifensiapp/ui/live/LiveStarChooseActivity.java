@@ -43,6 +43,7 @@ public class LiveStarChooseActivity extends IFBaseActivity {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_close:
             case R.id.dark_view:
                 // animateClose ends in onDrawerClosed, which finishes the activity, so tapping the
                 // dark area exits after the close animation.
