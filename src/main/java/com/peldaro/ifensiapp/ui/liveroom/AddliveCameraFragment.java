@@ -326,6 +326,9 @@ public class AddliveCameraFragment  extends IFBaseFragment implements IOnClickOk
 						dismissLoadingDialog();
 						DialogUtil.getInstance().makeToast(activity, mResult.errmsg);
 					}
+				} else {
+					dismissLoadingDialog();
+					DialogUtil.getInstance().makeToast(activity,activity.getResources().getString(R.string.error_network));
 				}
 			}
 
