@@ -131,14 +131,14 @@ public class BeautyBezierAnim {
             PointF point3 = (PointF)endValue;//终点
             //贝塞尔曲线的数学公式
             point.x = timeLeft * timeLeft * timeLeft * (point0.x)
-                    + 4 * timeLeft * timeLeft * t * (point1.x)
-                    + 2 * timeLeft * t * t * t * (point2.x)
-                    + t * t * (point3.x - viewWidth/2);
+                    + 3 * timeLeft * timeLeft * t * (point1.x)
+                    + 3 * timeLeft * t * t * (point2.x)
+                    + t * t * t * (point3.x - viewWidth/2);
 
             point.y = timeLeft * timeLeft * timeLeft * (point0.y)
                     + 3 * timeLeft * timeLeft * t * (point1.y)
-                    + 3 * timeLeft * t * (point2.y)
-                    + (point3.y) * t;
+                    + 3 * timeLeft * t * t * (point2.y)
+                    + (point3.y) * t * t * t;
 
             // particleSystem stays null until executeParticle. After that, each frame also moves
             // the emitter line, which runs from half to twice the view height below the view's
