@@ -20,6 +20,7 @@ public abstract class IfBaseSocketActivity extends IFBaseActivity {
    */
   public SocketService iBackService;
   public boolean isBind = false;
+  private boolean mBindRequested = false;
 
   public int screenWidth = 0;// 屏幕宽
   public int screenHeight = 0;// 屏幕高
@@ -75,6 +76,7 @@ public abstract class IfBaseSocketActivity extends IFBaseActivity {
     mServiceIntent.putExtra("ip", ip);
     mServiceIntent.putExtra("port", port);
     // Binding is asynchronous, so sends made before the connection arrives return false.
+    mBindRequested = true;
     bindService(mServiceIntent, conn, BIND_AUTO_CREATE);
   }
 
@@ -111,9 +113,12 @@ public abstract class IfBaseSocketActivity extends IFBaseActivity {
         Logger.i("iBackService.stop");
         iBackService.stop();
       }
-      if (isBind) {
+      if (mBindRequested) {
         Logger.i("unBindService");
         unbindService(conn);
+        mBindRequested = false;
+        isBind = false;
+        iBackService = null;
       }
     } catch (Exception e) {
     }
