@@ -67,9 +67,10 @@ public class LiveAnimationLayout extends RelativeLayout {
         start();
     }
 
-    public void clear() {
+    public synchronized void clear() {
         this.index = 0;
         this.mViews.clear();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public void addPersonYingYuanAnimationLayout(String name, String starName) {
@@ -114,18 +115,24 @@ public class LiveAnimationLayout extends RelativeLayout {
      * while it runs are still played. After it ends, the next add starts a new worker that resumes
      * at the current index.
      */
-    public void start(){
+    public synchronized void start(){
         if(mThread == null || !mThread.isAlive()){
             mThread = new Thread(){
                 public void run() {
-                    while (index < mViews.size()){
-                        Message msg = mHandler.obtainMessage();
-                        msg.obj = index;
-                        mHandler.sendMessage(msg);
+                    while (true){
+                        synchronized (LiveAnimationLayout.this) {
+                            if (index >= mViews.size()) {
+                                mThread = null;
+                                break;
+                            }
+                            Message msg = mHandler.obtainMessage();
+                            msg.obj = index;
+                            mHandler.sendMessage(msg);
+                            index ++;
+                        }
                         // Each banner runs 200 + 800 + 200 = 1200ms, which is less than this 2s
                         // gap, so banners never overlap.
                         SystemClock.sleep(2000);
-                        index ++;
                     }
                 }
             };
@@ -142,8 +149,7 @@ public class LiveAnimationLayout extends RelativeLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             int index = (int)msg.obj;
-            // clear() may have emptied the list after this index was posted, so out-of-range
-            // indexes are dropped.
+            // Out-of-range indexes are dropped.
             if(index > -1 && index < mViews.size()){
                 final View view = mViews.get(index);
                 ObjectAnimator TA = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y,
