@@ -292,6 +292,8 @@ public class LiveAnimationLayoutNew extends RelativeLayout {
             for (int i = 0; i < comboCount; i++) {
                 addLightAnim("" + i, gift_iv_light);
             }
+        } else {
+            mHandler.sendEmptyMessageDelayed(COMBOFINISH, 500);
         }
 
 
@@ -331,6 +333,8 @@ public class LiveAnimationLayoutNew extends RelativeLayout {
             for (int i = 0; i < comboCount; i++) {
                 addLightAnim("" + i, aid_iv_light);
             }
+        } else {
+            mHandler.sendEmptyMessageDelayed(COMBOFINISH, 500);
         }
 
         return aidView;
@@ -383,9 +387,10 @@ public class LiveAnimationLayoutNew extends RelativeLayout {
      */
     private void initAnim(ImageView view, int ivBgWidth) {
         iv_light = view;
-        // The same AnimatorSet is reused for every run, so the old listener is dropped before it
-        // is added again. Otherwise each end would be handled more than once.
+        // A new AnimatorSet is built for every run, and the old one's listener is dropped first.
+        // Otherwise each end would be handled more than once.
         set.removeAllListeners();
+        set = new AnimatorSet();
 
         view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
@@ -554,6 +559,11 @@ public class LiveAnimationLayoutNew extends RelativeLayout {
     public void release() {
         gifts.clear();
         bg_anim.clear();
+        mHandler.removeCallbacksAndMessages(null);
+        set.removeAllListeners();
+        set.cancel();
+        isLoading = false;
+        isLoadinglight = false;
         // Unlike clear, this removes the views at once and does not call the finish listener.
         removeAllViews();
     }
