@@ -148,9 +148,9 @@ public class LiveCommentFragment extends IFBaseFragment{
                 if (mComment!=null&&mComment.result==1){
                     List<LiveRoomData> mData = mComment.getData();
                     if (mData!=null&&!mData.isEmpty()){
-                        // Default comments are appended after any live entries that arrived first.
+                        // Default comments are older, so they go before any live entries that arrived first.
                         // Trimming from the head keeps the newest 30.
-                        commentList.addAll(mData);
+                        commentList.addAll(0, mData);
                         // keep at most 30 comments
                         while(commentList.size()>30)
                             commentList.removeFirst();
