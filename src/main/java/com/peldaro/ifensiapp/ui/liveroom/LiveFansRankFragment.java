@@ -58,6 +58,8 @@ public class LiveFansRankFragment extends IFBaseFragment {
 
     private String liveId;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     public int getLayoutId() {
         return R.layout.float_layout_inner_listview;
@@ -114,6 +116,7 @@ public class LiveFansRankFragment extends IFBaseFragment {
     @Override
     public void onDestroy() {
         // Stops the running countdown before the fragment goes away.
+        mHandler.removeCallbacksAndMessages(null);
         if (cdtv.isRunning()){
             cdtv.stop();
         }
@@ -168,7 +171,7 @@ public class LiveFansRankFragment extends IFBaseFragment {
             // (300000 ms), then counts down 600.
             if (countDownTime >= 10*60){
                 long delayTime = (countDownTime - 10*60)*1000;
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         cdtv.setTimeColor(-1).setPreText("榜单倒计时 : ").setTime(10*60).start();
