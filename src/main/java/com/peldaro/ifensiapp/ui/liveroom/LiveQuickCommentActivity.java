@@ -26,7 +26,9 @@ public class LiveQuickCommentActivity extends IFBaseActivity {
         setContentView(R.layout.activity_live_quick_comment);
         // The fragment is added in onCreate, so it sits in fl_quick_comment as soon as the layout
         // exists.
-        toQuickCommentFragment();
+        if (savedInstanceState == null) {
+            toQuickCommentFragment();
+        }
     }
 
     private void toQuickCommentFragment() {
