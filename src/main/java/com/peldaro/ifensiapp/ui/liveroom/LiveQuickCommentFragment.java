@@ -134,6 +134,12 @@ public class LiveQuickCommentFragment extends IFBaseFragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
     /**
      * Runs on the main thread, so finishing the activity from here is allowed.
      */
