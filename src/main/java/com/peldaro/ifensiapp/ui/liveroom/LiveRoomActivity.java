@@ -539,6 +539,8 @@ public class LiveRoomActivity extends IfBaseSocketActivity implements IOnClickOk
 			case R.id.iv_subcript :
 				if (!mInfo.isLogin())
 					DialogUtil.getInstance().makeToast(this, "请登录");
+				else
+					subcrip();
 				break;
 
 			// ----------------------------左下角控制-------------------------------------
@@ -590,6 +592,8 @@ public class LiveRoomActivity extends IfBaseSocketActivity implements IOnClickOk
 					mBroaderDialog.dismiss();
 				if (!mInfo.isLogin())
 					openLogin();
+				else
+					subcrip();
 				break;
 			case R.id.tv_dialog_gift :
 				if (mBroaderDialog != null)
@@ -743,7 +747,7 @@ public class LiveRoomActivity extends IfBaseSocketActivity implements IOnClickOk
 		mTvFullWord.setRate(3);
 		mTvHalfWord.setRate(3);
 		mTvHalfWord.setShowTime(ROTAT_TIME);
-		mTvHalfWord.setShowTime(ROTAT_TIME);
+		mTvFullWord.setShowTime(ROTAT_TIME);
 		tvFullAdmin = (TextView) findViewById(R.id.tv_full_admin);
 		tvHalfAdmin = (TextView) findViewById(R.id.tv_half_admin);
 		rlTool = (RelativeLayout) findViewById(R.id.rl_tool);
@@ -1741,6 +1745,8 @@ public class LiveRoomActivity extends IfBaseSocketActivity implements IOnClickOk
 						cDuration++;
 				}
 				imageLoader.displayImage(logo.logo, ivLogo);
+				if (mHandler != null)
+					mHandler.postDelayed(mLogoRunnable, ROTAT_TIME);
 			}
 		}
 	};
@@ -1867,6 +1873,7 @@ public class LiveRoomActivity extends IfBaseSocketActivity implements IOnClickOk
 		}
 		if (status == 2) {
 			logos = mBean.logo;
+			removeCallBack(mLogoRunnable);
 			if (mHandler != null) mHandler.post(mLogoRunnable); // 开启logo动画
 		}
 		// Without gift data, the gift button, the rank tab and the charm line are all hidden.
