@@ -84,7 +84,7 @@ public class PhoneLiveShootActivity extends IfBaseSocketActivity implements Medi
     private JsonLiveBean mBean;
     private boolean controllerViewShow = true;// controller是否显示
 
-    private boolean isStopLiveShowed = false;
+    private volatile boolean isStopLiveShowed = false;
     private boolean isSaveLive = true;//默认是保存直播
     private boolean isClick = false;
     private static final int DISCONNECT = 0;
@@ -185,6 +185,7 @@ public class PhoneLiveShootActivity extends IfBaseSocketActivity implements Medi
 
             } catch (Exception e) {
                 e.printStackTrace();
+                setShootErrState("直播数据异常，请退出重试！", true);
             }
 
             // The resume prompt needs both the intent flag and a suicamid on the bean. The stream
@@ -594,9 +595,9 @@ public class PhoneLiveShootActivity extends IfBaseSocketActivity implements Medi
      */
     private void stopLiveShow() {
         try {
-            // The flag is set only by the "later" button and by stopRun after StopLiveShow returns
-            // on its worker thread.
+            // The flag is set by the "later" button and here, before the SDK stop thread starts.
             if (!isStopLiveShowed) {
+                isStopLiveShowed = true;
                 Logger.i("stopLiveShow");
                 if (controller != null) {
                     Logger.i("stopTimer");
@@ -611,6 +612,7 @@ public class PhoneLiveShootActivity extends IfBaseSocketActivity implements Medi
                 mRTMP.Stop();
                 Logger.i("SCSurfaceView.stopEncode");
                 mSCSurfaceView.stopEncode();
+                mRTMP = null;
             }
             if (mStatListener != null) {
                 Logger.i("tatListener.Stop");
@@ -796,13 +798,19 @@ public class PhoneLiveShootActivity extends IfBaseSocketActivity implements Medi
     @Override
     public void onAudioData(ByteBuffer bb, long presentationTimeUs) {
         //推流
-        mRTMP.sendAudio(bb, presentationTimeUs);
+        RtmpStream rtmp = mRTMP;
+        if (rtmp != null) {
+            rtmp.sendAudio(bb, presentationTimeUs);
+        }
     }
 
     @Override
     public void onVideoData(ByteBuffer bb, long presentationTimeUs) {
         //推流
-        mRTMP.sendVideo(bb, presentationTimeUs);
+        RtmpStream rtmp = mRTMP;
+        if (rtmp != null) {
+            rtmp.sendVideo(bb, presentationTimeUs);
+        }
     }
 
     @Override
