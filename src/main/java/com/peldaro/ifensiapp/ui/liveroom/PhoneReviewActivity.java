@@ -279,9 +279,10 @@ public class PhoneReviewActivity extends IfBaseSocketActivity implements MediaCo
             } else {
                 controller.showControlView(false);
             }
+            return true;
         }
-        // Returns true for every key, so no key press reaches the default handling.
-        return true;
+        // Other keys, such as volume, go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
 }
