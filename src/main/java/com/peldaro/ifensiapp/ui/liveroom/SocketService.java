@@ -16,6 +16,7 @@ import com.peldaro.ifensiapp.util.Logger;
 import com.peldaro.ifensiapp.util.XXTEA;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.Socket;
@@ -94,6 +95,10 @@ public class SocketService extends Service{
         // Port defaults to 2346 when the extra is missing.
         PORT = intent.getIntExtra("port",2346);
         HOST = intent.getStringExtra("ip");
+
+        // 在任务线程中初始化Socket连接
+        mWhiteSocketRunnable = new WhiteSocketRunnable();
+        AppContext.getInstance().mTaskQueue.addTask(mWhiteSocketRunnable);
         return mSocketBinder;
     }
 
@@ -118,10 +123,6 @@ public class SocketService extends Service{
     public void onCreate() {
         super.onCreate();
         stop();
-
-        // 在任务线程中初始化Socket连接
-        mWhiteSocketRunnable = new WhiteSocketRunnable();
-        AppContext.getInstance().mTaskQueue.addTask(mWhiteSocketRunnable);
     }
 
     /**
@@ -245,6 +246,11 @@ public class SocketService extends Service{
             so.setTcpNoDelay(true);
 
             mSocket = new SoftReference<Socket>(so);
+            readTime = System.currentTimeMillis();
+            if (mHandler == null) {
+                so.close();
+                return;
+            }
             SecDataDomain secDataDomain = new SecDataDomain(ConstantValues.imei,
                     "2222", System.currentTimeMillis() + "",
                     Locale.getDefault().getLanguage(),
@@ -317,8 +323,8 @@ public class SocketService extends Service{
         public void run() {
             try {
                 Socket socket = mSocket.get();
-                InputStream is = socket.getInputStream();
-                byte[] buffer = new byte[4096];
+                InputStreamReader is = new InputStreamReader(socket.getInputStream());
+                char[] buffer = new char[4096];
                 int length = -1;
                 // Ends on release(), a closed or shut-down input, end of stream, or an exception
                 // when the socket is closed elsewhere.
