@@ -298,7 +298,7 @@ public class MediaController implements View.OnClickListener,
                             roomId = giftData.room_id;
                             if (!TextUtils.isEmpty(roomId) && roomId.equals(liveId)) {
                                 JsonLiveGift gift = giftData.getGift();
-                                if (gift != null) {
+                                if (gift != null && mGiftData != null) {
                                     //找到礼物在哪个集合里，再更新这个集合
                                     int position;
                                     int type = 0;
@@ -1317,6 +1317,7 @@ public class MediaController implements View.OnClickListener,
                     openLogin();
                     return;
                 }
+                subcrip();
                 break;
             case R.id.tv_dialog_gift:
 
@@ -1404,6 +1405,7 @@ public class MediaController implements View.OnClickListener,
                     DialogUtil.getInstance().makeToast(mActivity, "请登录");
                     return;
                 }
+                subcrip();
                 break;
 
             case R.id.send_gift_iv:
