@@ -266,6 +266,9 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
     
     public void setOnCreateViewListener(OnCreateViewListener mOnCreateViewListener) {
 		this.mOnCreateViewListener = mOnCreateViewListener;
+		if (mOnCreateViewListener != null && view != null) {
+			mOnCreateViewListener.onInitViewSuccess();
+		}
 	}
 
 	private View.OnClickListener mPauseListener = new View.OnClickListener() {
@@ -346,7 +349,9 @@ public class PhoneSeekBarController implements IMediaPlayer.OnSeekCompleteListen
     		long mMax = mVideoView.getDuration();
     		int sMax = seeker.getMax();
     		// Maps milliseconds onto the 0..1000 scale, e.g. 1000 × 30,000 / 120,000 = 250.
-    		seeker.setProgress((int) (sMax * size / mMax));
+    		if (mMax > 0) {
+    			seeker.setProgress((int) (sMax * size / mMax));
+    		}
     	}
 	}
     
