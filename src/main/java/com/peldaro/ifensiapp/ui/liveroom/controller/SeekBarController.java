@@ -357,6 +357,9 @@ public class SeekBarController implements MediaPlayer.OnSeekCompleteListener {
 
     public void setOnCreateViewListener(OnCreateViewListener l) {
         mOnCreateViewListener = l;
+        if (mOnCreateViewListener != null && view != null) {
+            mOnCreateViewListener.onInitViewSuccess();
+        }
     }
 
 
