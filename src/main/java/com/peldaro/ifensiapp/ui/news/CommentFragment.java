@@ -136,6 +136,9 @@ public class CommentFragment extends IFBaseFragment implements SoftKeyBoardListe
                                     EventBus.getDefault().post(new IFEvent.IFCommentSuccessEvent("" + commonResult.getCommentCount()));
                                     minid = "";
                                     etComment.setText("");
+                                    replyUId = "";
+                                    tvReply.setText("");
+                                    tvReply.setVisibility(View.GONE);
                                     getData();
                                 }
                             });
