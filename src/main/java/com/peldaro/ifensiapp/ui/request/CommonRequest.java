@@ -564,10 +564,13 @@ public class CommonRequest {
                 if (jsonBill != null) {
                     if (jsonBill.isSuccess()) {
                         JsonBillGoods.SelfRecordData recordData = jsonBill.data;
-                        // Returning here skips the listener call below, so a caller waiting on it
-                        // never hears back in this case.
+                        // With no record data the listener is still called before returning, as on
+                        // every other path.
                         if (recordData == null) {
                             Logger.e("recordData is null return");
+                            if(onSuccessListener != null) {
+                                onSuccessListener.onSuccess(null);
+                            }
                             return;
                         }
 
