@@ -195,7 +195,7 @@ public class SearchActivity extends IFBaseActivity implements CustomFlowLayout.O
      */
     private void showSearchResultView(boolean show) {
         if (!show && transaction != null && resultFragment != null) {
-            transaction.remove(resultFragment);
+            getSupportFragmentManager().beginTransaction().remove(resultFragment).commit();
             resultFragment = null;
             transaction = null;
             Logger.i("remove resultFragment");
