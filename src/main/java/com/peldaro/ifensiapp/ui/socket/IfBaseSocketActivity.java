@@ -24,6 +24,7 @@ public abstract class IfBaseSocketActivity extends IFBaseActivity {
 
     public boolean isBind = false;
     public SocketService iBackService;
+    private boolean mBindRequested = false;
 
     @Override
     protected void onCreate(Bundle bundle) {
@@ -50,6 +51,7 @@ public abstract class IfBaseSocketActivity extends IFBaseActivity {
         intent.putExtra("ip", ip);
         intent.putExtra("port", port);
         // Binding is asynchronous. iBackService stays null until onServiceConnected runs.
+        mBindRequested = true;
         bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }
 
@@ -105,10 +107,11 @@ public abstract class IfBaseSocketActivity extends IFBaseActivity {
                 iBackService.stop();
             }
 
-            // unbindService is called only after a successful connection has set isBind.
-            if (isBind) {
+            // unbindService is called whenever bindService was requested, connected or not.
+            if (mBindRequested) {
                 Logger.i("unBindService");
                 unbindService(conn);
+                mBindRequested = false;
             }
         } catch (Exception e) {
         }
@@ -155,8 +158,8 @@ public abstract class IfBaseSocketActivity extends IFBaseActivity {
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Clearing both fields makes the send methods no-ops and stops onDestroy from
-            // unbinding again.
+            // Clearing both fields makes the send methods no-ops; the binding itself is still
+            // released in onDestroy.
             iBackService = null;
             isBind = false;
         }
