@@ -141,6 +141,9 @@ public class WebSocketEcho extends WebSocketListener {
 	public void closeWebSocket() {
 		closeSocket = true;
 		removeHeartBeat();
+		if (mHandler != null) {
+			mHandler.removeMessages(0);
+		}
 		// With no handler, both the heartbeat and the reconnect path stop. Nulling the singleton
 		// makes the next getInstance connect afresh.
 		mHandler = null;
