@@ -95,7 +95,7 @@ public class CashDetailRecordFragment extends IFBaseFragment {
 		}
 		Logger.i("status = "+s);
 
-		if(s.equals("失")){
+		if(s.equals("失") || s.equals("提现失败")){
 			img_cash_state.setImageResource(R.drawable.cash_failure_img);
 			tv_request_cash_state.setText("提现失败");
 			tv_state_str.setText("资金已返还到账户中");
