@@ -150,6 +150,8 @@ public class UserBillActivity extends IFBaseActivity {
                     // An empty page returns before the clear and before setAdapter. The previous
                     // rows and the no-data view stay unchanged.
                     if (ListUtils.isEmpty(record_list)) {
+                        //加载更多时没有数据了，调用该方法
+                        loadFinish(refreshLayout, isRefresh, true);
                         Logger.e("record_list is null return");
                         return;
                     }
