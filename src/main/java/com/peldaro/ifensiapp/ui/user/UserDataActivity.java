@@ -134,7 +134,6 @@ public class UserDataActivity extends IFBaseActivity implements View.OnLongClick
                     public void onClickOk(String mail) {
                         Logger.i("编辑昵称 email = " + mail);
                         modifyData(tvEmail, "email", mail);
-                        tvEmail.setText(mail);
                     }
                 });
     }
