@@ -193,7 +193,7 @@ public class UserFollowFragment extends IFBaseFragment {
                 if (bean != null && bean.isSuccess())
                     authors.addAll((List) bean.data);
 
-                authorAdapter.notifyItemRangeChanged(start, authors.size() - start);
+                authorAdapter.notifyItemRangeInserted(start, authors.size() - start);
                 if (authors.isEmpty() && !TextUtils.isEmpty(emptyText))
                     statusLayoutManager.showOrHideEmptyData(emptyText, true);
 
