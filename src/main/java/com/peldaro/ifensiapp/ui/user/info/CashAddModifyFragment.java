@@ -138,6 +138,9 @@ public class CashAddModifyFragment extends IFBaseFragment{
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				super.onSuccess(statusCode, headers, responseString);
 				Logger.i(responseString);
+				if (!CashAddModifyFragment.this.isAdded()) {
+					return;
+				}
 				FragmentTransaction ft = getFragmentManager().beginTransaction();
 				onAccountModifiedListener.onFinished(mAlipayid);
 				initOnClickListener.initOnClick(CASH_MODIFY);
