@@ -124,6 +124,8 @@ public class CashRecordFragment extends IFBaseFragment implements InitOnClickLis
                 tv_no_cash_record.setVisibility(View.VISIBLE);
                 InfoConfig.putHomeJson(context, "cashrecord", responseString);
             } else {
+                rv_cash_record.setVisibility(View.VISIBLE);
+                tv_no_cash_record.setVisibility(View.GONE);
                 mAdapter.resetData(recordsList);
             }
         }
@@ -148,6 +150,8 @@ public class CashRecordFragment extends IFBaseFragment implements InitOnClickLis
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
                 Logger.w("onFailure  statusCode = " + statusCode);
+                if(!isRefresh)
+                    startPo -= count;
                 rv_cash_record.loadComplete();
             }
         });
@@ -201,7 +205,7 @@ public class CashRecordFragment extends IFBaseFragment implements InitOnClickLis
                     holder.setTextColor(R.id.tv_cash_state, Color.parseColor("#41d2bb"))
                             .setTextColor(R.id.tv_gift_record_num, Color.parseColor("#41d2bb"));
                 else {
-                    if(data.wd_status.equals("失"))
+                    if(data.wd_status.equals("失") || data.wd_status.equals("提现失败"))
                         holder.setTextColor(R.id.tv_cash_state, Color.parseColor("#d02a2e"))
                                 .setTextColor(R.id.tv_gift_record_num, Color.parseColor("#d02a2e"));
                 }
