@@ -1,5 +1,6 @@
 package com.peldaro.ifensiapp.ui.user.info;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -48,16 +49,26 @@ public class EditIntroActivity extends IFBaseActivity {
                 if (mResult != null) {
                     if (mResult.result == 1) {
                         InfoResult.InfoData mData = mResult.data;
+                        boolean rewardShown = false;
                         if (mData.getPrefect_info() == 1) {
                             int fb = mData.getPrefect_info_fb();
                             if (fb > 0) {
-                                DialogUtil.getInstance().showHintDialog(EditIntroActivity.this, "粉币奖励", "达成完善所有资料，立奖<font color='#FF9500'>" + fb + "</font>粉币", "哈哈哈", null, true, true);
+                                DialogUtil.getInstance().showHintDialog(EditIntroActivity.this, "粉币奖励", "达成完善所有资料，立奖<font color='#FF9500'>" + fb + "</font>粉币", "哈哈哈", null, true, true)
+                                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                            @Override
+                                            public void onDismiss(DialogInterface dialog) {
+                                                finish();
+                                            }
+                                        });
                                 mInfo.addBill(fb);
+                                rewardShown = true;
                             }
                         }
                         new UserInfo(EditIntroActivity.this, mData, false);
 
-                        finish();
+                        if (!rewardShown) {
+                            finish();
+                        }
                     } else {
                         showToast(mResult.errmsg);
                     }
