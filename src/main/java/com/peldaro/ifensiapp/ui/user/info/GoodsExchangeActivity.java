@@ -104,6 +104,7 @@ public class GoodsExchangeActivity extends IFBaseActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				start = 0;
 				goodslist.clear();
+				adapter.notifyDataSetChanged();
 				getData();
 			}
 
