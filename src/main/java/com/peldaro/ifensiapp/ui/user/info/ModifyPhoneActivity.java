@@ -92,7 +92,6 @@ public class ModifyPhoneActivity extends IFBaseActivity
                 }else
                 {
                     veryfy(phone,code);
-                    mInfo.setMobile(phone);
                 }
                 break;
             case R.id.btn_code://验证码
@@ -140,6 +139,7 @@ public class ModifyPhoneActivity extends IFBaseActivity
                     // The server message is shown whether or not the change succeeded.
                     showToast(baseBean.error_msg);
                     if (baseBean.result == 1) {
+                        mInfo.setMobile(phonenum);
                         // This parses the stored caller JSON, not the reply. The reply only
                         // signals success, and the caller gets its own login info back with
                         // data.mobile replaced.
@@ -279,6 +279,23 @@ public class ModifyPhoneActivity extends IFBaseActivity
     };
 
 
+
+    @Override
+    protected void onDestroy()
+    {
+        if (timer != null)
+        {
+            timer.cancel();
+            timer = null;
+        }
+        if (task != null)
+        {
+            task.cancel();
+            task = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void initView() {
