@@ -271,7 +271,7 @@ public class MyCollectionActivity extends IFBaseActivity {
 							String responseBody, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseBody, throwable);
 						Logger.i("----onFailure---");
-						start=start-15;
+						start=Math.max(0, start-15);
 						lvCollection.onRefreshComplete();
 					}
 
