@@ -56,7 +56,7 @@ public class MyFansGroupActivity extends IFBaseActivity implements Handler.Callb
 
     /**
      * Paging offset sent as "start". It moves in steps of 15, the page size the refresh listener
-     * and the failure rollback both assume.
+     * and the failure rollback both assume, and drops by one for each group left.
      */
     private int start = 0;
     // 粉丝团列表
@@ -288,6 +288,7 @@ public class MyFansGroupActivity extends IFBaseActivity implements Handler.Callb
                             if (infoRegister.result == 1) {
                                 showToast(R.string.fans_my_group_exit_success);
                                 sourceData.remove(position);
+                                start--;
                                 mAdapter.notifyDataSetChanged();
                                 // When the count reaches 0 the header is hidden rather than
                                 // showing "0".
@@ -317,8 +318,11 @@ public class MyFansGroupActivity extends IFBaseActivity implements Handler.Callb
     }
 
     private void parseResult(String result) {
-        // The count header is hidden first. Only a successful first page can show it again.
-        mRlNum.setVisibility(View.GONE);
+        // On the first page the count header is hidden first. Only a successful first page can
+        // show it again.
+        if (start == 0) {
+            mRlNum.setVisibility(View.GONE);
+        }
         MyGroupResult infoRegister = GsonUtils.jsonToBean(result, MyGroupResult.class);
         if (infoRegister != null) {
             if (infoRegister.result == 1) {
@@ -336,6 +340,7 @@ public class MyFansGroupActivity extends IFBaseActivity implements Handler.Callb
                 sourceData.addAll(infoRegister.data);
                 mAdapter.notifyDataSetChanged();
             } else {
+                start = start > 0 ? start - 15 : start;
                 showToast(infoRegister.errmsg);
             }
         }
