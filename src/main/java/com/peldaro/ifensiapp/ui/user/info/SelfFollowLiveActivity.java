@@ -303,7 +303,7 @@ public class SelfFollowLiveActivity extends IFBaseActivity {
                 break;
             case R.id.rl_broader:
                 JsonLiveBean bean = (JsonLiveBean) v.getTag();
-                String id = bean.bz_info.memberid;
+                String id = bean.bz_info == null ? null : bean.bz_info.memberid;
                 if (!TextUtils.isEmpty(id)) {
                     Intent intent = new Intent();
                     intent.putExtra("memberid", id);
@@ -328,7 +328,9 @@ public class SelfFollowLiveActivity extends IFBaseActivity {
                 BaseBean baseBean = GsonUtils.jsonToBean(responseString, BaseBean.class);
                 if (baseBean != null) {
                     if (baseBean.result == 1) {
-                        mList.remove(mJsonLiveBean);
+                        if (mList.remove(mJsonLiveBean)) {
+                            start--;
+                        }
                         mAdapter.notifyDataSetChanged();
                     }
                     showToast(baseBean.errmsg);
