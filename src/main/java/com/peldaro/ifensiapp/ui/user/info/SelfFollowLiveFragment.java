@@ -177,7 +177,7 @@ public class SelfFollowLiveFragment extends IFBaseFragment {
                             holder.setVisible(R.id.iv_live_new, false);
                             InfoConfig.setData(mContext, "livenew" + mBean.liveid, "0");
                         }
-                        if (mBean.type.equals("3")) {
+                        if ("3".equals(mBean.type)) {
                             Intent intent = new Intent(mContext, PhoneLiveWatchActivity.class);
                             intent.putExtra("liveid", mBean.liveid);
                             mContext.startActivity(intent);
@@ -215,7 +215,7 @@ public class SelfFollowLiveFragment extends IFBaseFragment {
         switch (v.getId()) {
             case R.id.rl_broader:
                 JsonLiveBean bean = (JsonLiveBean) v.getTag();
-                String id = bean.bz_info.memberid;
+                String id = bean.bz_info != null ? bean.bz_info.memberid : null;
                 if (!TextUtils.isEmpty(id)) {
                     Intent intent = new Intent(context, BroaderInfoActivity.class);
                     intent.putExtra("memberid", id);
