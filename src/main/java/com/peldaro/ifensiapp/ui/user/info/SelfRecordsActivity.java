@@ -98,10 +98,10 @@ public class SelfRecordsActivity extends IFBaseActivity {
                 if (selfRecords != null) {
                     if (selfRecords.result == 1) {
                         List<SelfRecords.SelfRecord> data = selfRecords.data;
+                        if (start == 0) {
+                            records.clear();
+                        }
                         if (data != null && data.size() > 0) {
-                            if (start == 0) {
-                                records.clear();
-                            }
                             records.addAll(selfRecords.data);
                         }
                     } else {
@@ -115,6 +115,9 @@ public class SelfRecordsActivity extends IFBaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseBody, throwable);
+                if (start > 0) {
+                    start -= 15;
+                }
                 ptrListView.loadComplete();
             }
         });
