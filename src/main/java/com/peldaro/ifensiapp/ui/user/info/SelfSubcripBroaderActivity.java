@@ -94,7 +94,8 @@ public class SelfSubcripBroaderActivity extends IFBaseActivity {
 						BaseBean baseBean = GsonUtils.jsonToBean(responseString, BaseBean.class);
 						if (baseBean != null) {
 							if (baseBean.result == 1) {
-								mBroaders.remove(mBroader);
+								if (mBroaders.remove(mBroader))
+									start--;
 								mAdapter.notifyDataSetChanged();
 							}
 							showToast(baseBean.errmsg);
