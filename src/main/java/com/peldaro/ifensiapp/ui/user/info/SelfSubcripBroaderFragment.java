@@ -80,7 +80,9 @@ public class SelfSubcripBroaderFragment extends IFBaseFragment {
                         BaseBean baseBean = GsonUtils.jsonToBean(responseString, BaseBean.class);
                         if (baseBean != null) {
                             if (baseBean.result == 1) {
-                                mBroaders.remove(mBroader);
+                                if (mBroaders.remove(mBroader)) {
+                                    start--;
+                                }
                                 mAdapter.notifyDataSetChanged();
                             }
                             DialogUtil.getInstance().makeToast(context, baseBean.errmsg);
