@@ -400,7 +400,7 @@ public class UserInfoActivity extends IFBaseActivity{
                 tv_title.setText(R.string.fans_edit_email);
                 tv_hint.setText(R.string.fans_edit_email_hint);
                 value = mInfo.getEmail();
-                mEtContent.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                mEtContent.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 break;
             case 5:
                 break;
@@ -442,6 +442,7 @@ public class UserInfoActivity extends IFBaseActivity{
         }else{
             params.put(key, gendar);
         }
+        final int reqTag = tag;
         String url = "https://member.app.fansite.example/member-api_3_2_4-edit_info";
         ApiClient.getClientInstance().post(url, params, new BaseHttpResponseHandler(this, url, params) {
             @Override
@@ -452,10 +453,8 @@ public class UserInfoActivity extends IFBaseActivity{
                     if(mResult.result == 1){
                         InfoResult.InfoData mData = mResult.data;
                         if (mData != null) {
-                            // tag is read when the response arrives, not when the request is sent.
-                            // It must stay unchanged until then, or the returned value is written
-                            // into the wrong row.
-                            switch (tag) {
+                            // The tag captured when the request was sent picks the row to update.
+                            switch (reqTag) {
                                 case 0:
                                     tvNick.setText(mData.nick);
                                     break;
