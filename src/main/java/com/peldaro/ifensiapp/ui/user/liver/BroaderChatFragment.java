@@ -140,7 +140,7 @@ public class BroaderChatFragment extends IFBaseFragment {
                         // Server history replaces any lines already held.
                         chatSource.clear();
                         chatSource.addAll(mData);
-                        if (chatSource.size() > 30) {
+                        while (chatSource.size() > 30) {
                             chatSource.removeFirst();
                         }
                         broaderChatAdapter.resetData(chatSource);
@@ -345,6 +345,8 @@ public class BroaderChatFragment extends IFBaseFragment {
             }
             if (isBind) {
                 context.unbindService(conn);
+                isBind = false;
+                iBackService = null;
                 broaderInfoActivity.setSocketState(false);
             }
         } catch (Exception e) {
