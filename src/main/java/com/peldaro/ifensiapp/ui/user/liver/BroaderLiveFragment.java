@@ -151,6 +151,7 @@ public class BroaderLiveFragment extends IFBaseFragment {
 
         // Reloads on every resume, so permission and list state are current again after returning
         // from the apply or add screens.
+        isRefresh = true;
         getBroaderInfo();
     }
 
