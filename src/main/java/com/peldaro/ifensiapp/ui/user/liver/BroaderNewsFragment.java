@@ -49,7 +49,7 @@ public class BroaderNewsFragment extends IFBaseFragment {
     //是否还有更多
     private boolean isHasMore;
     /**
-     * Page sent by load-more. It is set to 0 after a successful refresh and raised only after a
+     * Page sent by load-more. It is set to 1 after a successful refresh and raised only after a
      * successful load-more, so a failed load-more resends the same page.
      */
     private int count = 1;
@@ -136,7 +136,7 @@ public class BroaderNewsFragment extends IFBaseFragment {
                         // The list is cleared only once a refresh has returned result 1, so a
                         // failed refresh keeps the old rows.
                         if (isRefresh) {
-                            count = 0;
+                            count = 1;
                             mSource.clear();
                         } else {
                             count++;
