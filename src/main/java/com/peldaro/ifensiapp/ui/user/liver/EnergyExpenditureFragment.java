@@ -111,6 +111,9 @@ public class EnergyExpenditureFragment extends IFBaseFragment {
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseBody, throwable);
                 loadComplete(isRefresh);
+                if (!isRefresh) {
+                    page--;
+                }
                 // On failure the current rows stay; the hint appears only if nothing was ever
                 // loaded.
                 showEmptyHibt();
