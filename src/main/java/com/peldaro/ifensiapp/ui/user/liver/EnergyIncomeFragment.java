@@ -36,6 +36,7 @@ public class EnergyIncomeFragment extends IFBaseFragment {
      * Starts at 0, so the first request from getData also clears the list in parseResult.
      */
     int page;
+    private boolean clearOnParse;
     TextView tv_hasdatas;
 
     @Override
@@ -103,6 +104,7 @@ public class EnergyIncomeFragment extends IFBaseFragment {
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
                 loadComplete(isRefresh);
+                clearOnParse = isRefresh;
                 parseResult(responseString);
             }
 
@@ -110,6 +112,9 @@ public class EnergyIncomeFragment extends IFBaseFragment {
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseBody, throwable);
                 loadComplete(isRefresh);
+                if (!isRefresh && page > 0) {
+                    page--;
+                }
                 // On failure the current rows stay; the hint appears only if nothing was ever
                 // loaded.
                 showEmptyHibt();
@@ -142,9 +147,9 @@ public class EnergyIncomeFragment extends IFBaseFragment {
         }
         if (mResult.result == 1) {
             if (mResult.data != null) {
-                // Clearing is keyed on the page field, not on the request's isRefresh. A response
-                // that arrives after page has changed is judged by the new value.
-                if (page == 0) {
+                // Clearing is keyed on whether the answered request was a refresh, not on the
+                // current page field.
+                if (clearOnParse) {
                     recordList.clear();
                 }
                 recordList.addAll(mResult.data);
