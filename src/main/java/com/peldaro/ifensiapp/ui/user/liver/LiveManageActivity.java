@@ -77,7 +77,9 @@ public class LiveManageActivity extends IFBaseActivity {
                         BaseBean baseBean = GsonUtils.jsonToBean(responseString, BaseBean.class);
                         if (baseBean != null) {
                             if (baseBean.result == 1) {
-                                mSource.remove(curBean);
+                                if (mSource.remove(curBean)) {
+                                    start--;
+                                }
                                 mAdapter.notifyDataSetChanged();
                             }
                             showToast(baseBean.errmsg);
