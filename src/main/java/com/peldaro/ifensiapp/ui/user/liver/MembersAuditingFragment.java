@@ -72,15 +72,12 @@ public class MembersAuditingFragment extends IFBaseFragment {
             public void onRefresh() {
                 page=0;
                 getRefreshData();
-
-                rcy_members.refreshComplete();
             }
 
             @Override
             public void onLoadMore() {
                 page++;
                 getRefreshData();
-                rcy_members.loadComplete();
             }
         });
 
@@ -143,6 +140,21 @@ public class MembersAuditingFragment extends IFBaseFragment {
                 super.onSuccess(statusCode, headers, responseString);
                 parseResult(responseString);
             }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                if (page>0){
+                    page--;
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                rcy_members.refreshComplete();
+                rcy_members.loadComplete();
+            }
         });
     }
 
@@ -155,7 +167,7 @@ public class MembersAuditingFragment extends IFBaseFragment {
                 if (mResult.data.list==null) {
                     return;
                 }
-                if (mResult.data.list.size()<=0){
+                if (mResult.data.list.size()<=0 && (page==0 || auResults.size()<=0)){
                     tv_hasdatas.setText("还没有任何成员哦");
                 }else {
                     tv_hasdatas.setText("");
@@ -169,7 +181,7 @@ public class MembersAuditingFragment extends IFBaseFragment {
                 }catch (Exception e){
 
                 }
-                if (mResult.data.list.size()<=0){
+                if (auResults.size()<=0){
                     tv_hasdatas.setVisibility(View.VISIBLE);
                 }else {
                     tv_hasdatas.setVisibility(View.GONE);
