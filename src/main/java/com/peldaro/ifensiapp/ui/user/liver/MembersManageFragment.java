@@ -73,6 +73,7 @@ public class MembersManageFragment extends IFBaseFragment {
         adapter = new MembersAdapter(context, members, 4, new OnKickMembersListener() {
             @Override
             public void onKick(String uniqueId, final int position) {
+                final JsonFans kicked = position >= 0 && position < members.size() ? members.get(position) : null;
                 HashMap<String, Object> map = ApiClient.getNewParamsMap();
                 map.put("remove_unique_id", uniqueId);
                 String requrl = "http://api.fanapp.example/Fteam_member/remove_follow/";
@@ -84,9 +85,9 @@ public class MembersManageFragment extends IFBaseFragment {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, String responseString) {
                         super.onSuccess(statusCode, headers, responseString);
-                        // position is the one captured when the kick started. parseResult decides
-                        // from the server's answer whether to remove it.
-                        parseResult(responseString, position);
+                        // The kicked member is looked up again when the answer arrives. parseResult
+                        // decides from the server's answer whether to remove it.
+                        parseResult(responseString, members.indexOf(kicked));
                     }
                 });
             }
@@ -132,6 +133,7 @@ public class MembersManageFragment extends IFBaseFragment {
         // The encoded result of getLatestEncryption is appended after "?" as the whole query
         // string.
         String params = ApiClient.getLatestEncryption(map);
+        final int requestPage = page;
         ApiClient.getClientInstance().get("http://api.fanapp.example/Fteam_member/m_list/?" + params,
                 new BaseHttpResponseHandler(broaderNInfoActivity, "http://api.fanapp.example/Fteam_member/m_list/?",
                         params) {
@@ -149,10 +151,12 @@ public class MembersManageFragment extends IFBaseFragment {
                             if (page == 0) {
                                 members.clear();
                             }
-                            // If getData() returns null, addAll throws. The exception is dropped
-                            // and the adapter keeps its previous rows.
+                            // If getData() returns null, nothing is added and the adapter is still
+                            // updated.
                             try {
-                                members.addAll(memberInfo.getData());
+                                if (memberInfo.getData() != null) {
+                                    members.addAll(memberInfo.getData());
+                                }
                                 // 更新适配器
                                 adapter.resetData(members);
                             } catch (Exception e) {}
@@ -162,6 +166,9 @@ public class MembersManageFragment extends IFBaseFragment {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
+                        if (requestPage > 0 && page == requestPage) {
+                            page = requestPage - 1;
+                        }
                         rcy_members.loadComplete();
                     }
                 });
@@ -172,7 +179,7 @@ public class MembersManageFragment extends IFBaseFragment {
         // A member is removed only when the server answers result 1 and position still lies inside
         // the list.
         if (baseBean != null && baseBean.result == 1) {
-            if (members != null && members.size() > 0 && position < members.size()) {
+            if (members != null && members.size() > 0 && position >= 0 && position < members.size()) {
                 members.remove(position);
                 // Adapter positions include XRecyclerView's header rows, so the list index is
                 // shifted by getHeaderViewsCount().
