@@ -119,10 +119,11 @@ public class MembersNormalFragment extends IFBaseFragment {
                             if (page == 0) {
                                 members.clear();
                             }
-                            // A null getData() makes addAll throw. The exception is dropped and
-                            // the shown rows stay unchanged.
+                            // A null getData() adds no rows.
                             try {
-                                members.addAll(memberInfo.getData());
+                                if (memberInfo.getData() != null) {
+                                    members.addAll(memberInfo.getData());
+                                }
                                 // 更新适配器
                                 adapter.resetData(members);
                             } catch (Exception e) {}
@@ -133,6 +134,9 @@ public class MembersNormalFragment extends IFBaseFragment {
                     public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                         super.onFailure(statusCode, headers, responseBody, throwable);
                         rcy_members.loadComplete();
+                        if (page > 0) {
+                            page = page - 1;
+                        }
                     }
                 });
     }
