@@ -82,6 +82,10 @@ public class MembersSEnergyFragment extends IFBaseFragment {
     public void resetData(List<EnergyResult.Seven> sevenList) {
         sevenListe.clear();
         sevenListe.addAll(sevenList);
+        if (eAdapter == null) {
+            eAdapter = new MemberSevenEAdapter(broaderEnergyDetailActivity, new ArrayList<EnergyResult.Seven>(), R.layout.item_seven_exp);
+            rcy_sexp.setAdapter(eAdapter);
+        }
         eAdapter.resetData(sevenList);
         // An empty reload shows no_energgyout, while an empty initial list shows energy_first.
         if (sevenListe.size() <= 0) {
