@@ -136,9 +136,8 @@ public class CommentActivity extends BaseActivity {
                 et.requestFocus();
                 et.setHint("回复："+tousername);
                 InputMethodManager imm=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-                // toggleSoftInput flips the keyboard's state. It opens only if the keyboard is
-                // hidden at this point.
-                imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+                // Raises the keyboard once focus is on the input.
+                imm.showSoftInput(et,0);
                 
                 // Returning false keeps the list's default child-click handling.
                 return false;
@@ -158,7 +157,7 @@ public class CommentActivity extends BaseActivity {
                 et.requestFocus();
                 et.setHint("回复："+tousername);
                 InputMethodManager imm=(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+                imm.showSoftInput(et,0);
                 
                 // Returning true consumes the click, so groups are not collapsed by taps and stay
                 // as setAttributeForEListView left them.
