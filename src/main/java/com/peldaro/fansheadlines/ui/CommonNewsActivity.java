@@ -33,6 +33,8 @@ import com.peldaro.fansheadlines.view.LinkStarViewNew;
 import com.letv.android.sdk.utp.PlayUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.regex.Matcher;
+
 /**
  * @des 图文新闻的详情页
  *
@@ -353,11 +355,10 @@ public class CommonNewsActivity extends BaseActivity {
             ll.addView(iv);
             setImageViewSrc(iv);
         }else{
-            // Each text paragraph takes the next strong entry, even if it has no marker. The list
-            // must therefore line up with the text paragraphs. Html.fromHtml then renders the
-            // inserted <strong> as bold.
-            if(mJsonNewsCommon.data.content.strong.size()!=0){
-                content = content.replaceFirst(SMARK, ("<strong>"+mJsonNewsCommon.data.content.strong.get(0)+"</strong>"));
+            // Each text paragraph with a marker takes the next strong entry. Html.fromHtml then
+            // renders the inserted <strong> as bold.
+            if(mJsonNewsCommon.data.content.strong.size()!=0 && content.contains("[strong]")){
+                content = content.replaceFirst(SMARK, Matcher.quoteReplacement("<strong>"+mJsonNewsCommon.data.content.strong.get(0)+"</strong>"));
                 mJsonNewsCommon.data.content.strong.remove(0);
             }
             TextView tv = new TextView(this);
