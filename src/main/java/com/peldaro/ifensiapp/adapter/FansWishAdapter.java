@@ -71,7 +71,7 @@ public class FansWishAdapter extends IFBaseAdapter<EventCommentResult.CommentDat
                     .setText(R.id.tv_wish_num, "还差" + favour + "人同问可达成");
             // The key is the user id and comment id joined as strings, e.g. "12" + "345" gives
             // "12345". Each user therefore has their own mark per comment.
-            String key = id + data.commentid;
+            String key = mInfo.getId() + data.commentid;
             String value = InfoConfig.getData(mContext, key, "");
             // Only an empty or absent value counts as not yet asked. Any stored string counts as
             // asked.
@@ -130,7 +130,7 @@ public class FansWishAdapter extends IFBaseAdapter<EventCommentResult.CommentDat
                                         // remaining count, then redraw. For example, a count of 1
                                         // drops to 0 and the row switches to the finished state.
                                         if (mBase.result == 1) {
-                                            String key = id + mData.commentid;
+                                            String key = mInfo.getId() + mData.commentid;
                                             // The stored value is the key itself. convert only
                                             // checks that it is non-empty.
                                             InfoConfig.setData(mContext, key, key);
