@@ -85,7 +85,7 @@ public class TopicDetailAdapter extends MultiItemCommonAdapter<DetailComment> im
                 BaseBean baseBean = GsonUtils.jsonToBean(responseString, BaseBean.class);
                 if (baseBean.result == 1) {
                     //点赞成功
-                    String key = uId + commentid;
+                    String key = mInfo.getId() + commentid;
                     InfoConfig.setData(mContext, key, key);
                     //刷新详情界面
                     mActivity.getHuaTiContent();
@@ -130,7 +130,7 @@ public class TopicDetailAdapter extends MultiItemCommonAdapter<DetailComment> im
                     holder.setVisible(R.id.iv_topic_comment_delete, false);
                 }
 
-                String key = uId + t.getCommentid();
+                String key = mInfo.getId() + t.getCommentid();
                 if (key.equals(InfoConfig.getData(mContext, key, ""))) {
                     holder.setImageResource(R.id.iv_topic_comment_dig, R.drawable.vw_fans_dig_on);
                 } else {
