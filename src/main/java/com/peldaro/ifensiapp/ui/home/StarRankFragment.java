@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.reflect.TypeToken;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.adapter.StarRankAdapter;
@@ -689,8 +690,8 @@ public class StarRankFragment extends IFBaseVFragment {
             llExchange.setVisibility(View.GONE);
         }
 
-        // Slot count is min(3, size): with 2 stars only slots 0 and 1 are filled and slot 2 keeps
-        // whatever it showed before.
+        // Slot count is min(3, size): with 2 stars only slots 0 and 1 are filled and slot 2 is
+        // cleared of what it showed before.
         int threeSize = 3;
         if (mData.size() < 3) {
             threeSize = mData.size();
@@ -720,6 +721,13 @@ public class StarRankFragment extends IFBaseVFragment {
             ImageView riv = rivArray[i];
             GlideUtils.loadUrlWithRound(riv, jsonStar.getImg1_1());
 
+        }
+        for (int i = threeSize; i < rlArray.length; i++) {
+            rlArray[i].setTag(R.drawable.ic_launcher, null);
+            tvNameArray[i].setText("");
+            tvHeartArray[i].setText("");
+            Glide.with(rivArray[i]).clear(rivArray[i]);
+            rivArray[i].setImageDrawable(null);
         }
     }
 
