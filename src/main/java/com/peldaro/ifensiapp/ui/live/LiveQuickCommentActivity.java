@@ -34,7 +34,9 @@ public class LiveQuickCommentActivity extends IFBaseActivity {
     @Override
     public void initView() {
 
-        toQuickCommentFragment();
+        if (getSupportFragmentManager().findFragmentById(R.id.fl_quick_comment) == null) {
+            toQuickCommentFragment();
+        }
         // The height comes from CommonUtil.getLiveProportion(). The params are LinearLayout
         // params, so the view's parent is expected to be a LinearLayout.
         darkView = findViewById(R.id.view);
