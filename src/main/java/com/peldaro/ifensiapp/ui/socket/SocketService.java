@@ -15,7 +15,7 @@ import com.peldaro.ifensiapp.event.IFEvent;
 import com.peldaro.ifensiapp.util.Logger;
 import com.peldaro.ifensiapp.util.XXTEA;
 
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
 import java.net.Socket;
@@ -94,6 +94,8 @@ public class SocketService extends Service {
 		// back to 2346 when the extra is absent.
 		PORT = intent.getIntExtra("port", 2346);
 		HOST = intent.getStringExtra("ip");
+		mWhiteSocketRunnable = new WhiteSocketRunnable();
+		AppContext.getInstance().mTaskQueue.addTask(mWhiteSocketRunnable);
 		return mSocketBinder;
 	}
 
@@ -116,10 +118,8 @@ public class SocketService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Drops whatever an earlier instance left in the shared queue before connecting.
+		// Drops whatever an earlier instance left in the shared queue.
 		stop();
-		mWhiteSocketRunnable = new WhiteSocketRunnable();
-		AppContext.getInstance().mTaskQueue.addTask(mWhiteSocketRunnable);
 	}
 
 	/**
@@ -258,6 +258,11 @@ public class SocketService extends Service {
 			so.setKeepAlive(true);
 			so.setTcpNoDelay(true);
 			mSocket = new SoftReference<>(so);
+			readTime = System.currentTimeMillis();
+			if (mHandler == null) {
+				so.close();
+				return;
+			}
 			// The type=1 handshake with room_id is queued before the reader starts.
 			sendMsg(new SecDataDomain(ConstantValues.imei, "2222", "" + System.currentTimeMillis(), Locale.getDefault().getLanguage(),
 					Build.VERSION.RELEASE, ConstantValues.appversion, Build.MODEL, ConstantValues.imsi, "android",
@@ -325,7 +330,7 @@ public class SocketService extends Service {
 	}
 
 	/**
-	 * Reads in chunks of up to 4096 bytes. A chunk containing a newline has its newlines removed,
+	 * Reads in chunks of up to 4096 characters. A chunk containing a newline has its newlines removed,
 	 * is appended to sbResult, and the whole buffer is delivered and then emptied. A chunk with no
 	 * newline is delivered on its own.
 	 */
@@ -342,8 +347,8 @@ public class SocketService extends Service {
 		public void run() {
 			try {
 				Socket socket = mSocket.get();
-				InputStream is = socket.getInputStream();
-				byte[] b = new byte[4096];
+				InputStreamReader is = new InputStreamReader(socket.getInputStream());
+				char[] b = new char[4096];
 				int i = -1;
 				// Stops after release(), which is checked before the next read, or when the socket
 				// closes or the stream reaches EOF.
