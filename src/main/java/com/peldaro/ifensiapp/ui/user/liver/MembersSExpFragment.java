@@ -82,6 +82,10 @@ public class MembersSExpFragment extends IFBaseFragment {
     public void resetData(List<ExpResult.Seven> mlist) {
         sevenList.clear();
         sevenList.addAll(mlist);
+        if (adapter == null) {
+            adapter = new MemberSevensAdapter(broaderExpDetailActivity, new ArrayList<ExpResult.Seven>(), R.layout.item_seven_exp);
+            rcy_sexp.setAdapter(adapter);
+        }
         adapter.resetData(mlist);
         // An empty reload shows no_energgyout, while an empty initial list shows exp_first.
         if (sevenList.size() <= 0) {
