@@ -10,6 +10,7 @@ import com.peldaro.ifensiapp.bean.EnergyResult;
 import com.peldaro.ifensiapp.ui.IFBaseFragment;
 import com.peldaro.ifensiapp.view.SpaceItemDecoration;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import xrecyclerview.XRecyclerView;
@@ -84,6 +85,10 @@ public class MembersTEnergyFragment extends IFBaseFragment {
     public void resetData(List<EnergyResult.Total> totalListe) {
         totalList.clear();
         totalList.addAll(totalListe);
+        if (adapter2 == null) {
+            adapter2 = new MemberTotalEAdapter(broaderEnergyDetailActivity, new ArrayList<EnergyResult.Total>(), R.layout.item_seven_exp);
+            rcy_sexp.setAdapter(adapter2);
+        }
         adapter2.resetData(totalList);
         // An empty reload shows no_energgyout, while an empty initial list shows energy_first.
         if (totalListe.size() <= 0) {
