@@ -80,6 +80,10 @@ public class MembersTExpFragment extends IFBaseFragment {
     public void resetData(List<ExpResult.Total> mlist) {
         totalListe.clear();
         totalListe.addAll(mlist);
+        if (adapter == null) {
+            adapter = new MemberTotalAdapter(broaderExpDetailActivity, new ArrayList<ExpResult.Total>(), R.layout.item_seven_exp);
+            rcy_sexp.setAdapter(adapter);
+        }
         adapter.resetData(mlist);
         // An empty reload shows no_energgyout, while an empty initial list shows exp_first.
         if (totalListe.size() <= 0) {
