@@ -103,6 +103,13 @@ public class LiveJobsTest extends AppTest {
         }
         // the server hands the user's own comment back too: the room shows it once
         assertEquals(1, Collections.frequency(AppDriver.texts(room.getWindow().getDecorView()), "加油加油"));
+
+        // 订阅: the icon subscribes the user to the room's broadcaster
+        AppDriver.click(room.findViewById(R.id.iv_subcript));
+        AppDriver.waitUntil("the subscription", 10000, () -> AppDriver.server().lastCall("live-api_3_2_4-subscibe") != null);
+        Map<String, String> subscribe = AppDriver.server().lastCall("live-api_3_2_4-subscibe").params;
+        assertEquals("1", subscribe.get("type"));
+        assertEquals("u2001", subscribe.get("bzmid"));
     }
 
     /** A phone live opens the phone watch screen: the broadcaster, the fans' rank and the room's socket. */

@@ -20,8 +20,13 @@ import com.peldaro.ifensiapp.ui.user.liver.EnergyRecordActivity;
 import com.peldaro.ifensiapp.ui.user.liver.LiveManageActivity;
 import com.peldaro.ifensiapp.ui.user.liver.ManagerActivity;
 
+import xrecyclerview.XRecyclerView;
+
 import org.junit.Test;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -139,6 +144,21 @@ public class LiverJobsTest extends LiverTest {
         assertTrue(AppDriver.texts(exp.getWindow().getDecorView()).contains("320"));
         AppDriver.click(exp.findViewById(R.id.tv_members_auditing));
         waitForText(exp, "经验贡献:1880");
+    }
+
+    /** Own channel with no energy given this week: the empty 7-day ranking is pulled again and shows the givers. */
+    @Test
+    public void anEmptyEnergyRankingIsPulledAgain() throws Exception {
+        String toplist = new String(Files.readAllBytes(Paths.get("stubs/server/data/app.example/energy/get_power_toplist.json")),
+                StandardCharsets.UTF_8);
+        AppDriver.server().override("get_power_toplist", toplist.replaceFirst("(?s)\"seven\": \\[.*?\\]", "\"seven\": []"));
+        BroaderInfoActivity channel = ownChannel();
+        AppDriver.click(channel.findViewById(R.id.tv_broader_power));
+        BroaderEnergyDetailActivity energy = AppDriver.waitForActivity(channel, BroaderEnergyDetailActivity.class, 5000);
+        waitForText(energy, "还没有人贡献能量，快来做第一个吧~");
+        AppDriver.server().clearOverrides();
+        ((XRecyclerView) energy.findViewById(R.id.rcy_members)).refreshing();
+        waitForText(energy, "能量贡献:120");
     }
 
     /** Own channel, 管理: the joining rule is set, and a live is deleted from 直播管理. */

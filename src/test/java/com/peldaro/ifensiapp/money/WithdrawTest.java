@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -65,6 +66,10 @@ public class WithdrawTest extends AppTest {
     public void theWithdrawalRecordsAndADetail() {
         openEnvelopes("粉丝头条");
         openWithdrawal("fan***@example.com");
+        AppDriver.server().override("withdraw/getlist", "{\"err\":\"0\",\"data\":{\"page_data\":["
+                + "{\"wd_account\":\"fan***@example.com\",\"wd_fee\":\"0.20\",\"wd_id\":\"W2024060100001\",\"wd_money\":\"20.00\",\"wd_status\":\"提现成功\",\"wd_time\":\"1717200000\"},"
+                + "{\"wd_account\":\"fan***@example.com\",\"wd_fee\":\"0.50\",\"wd_id\":\"W2024060200002\",\"wd_money\":\"50.00\",\"wd_status\":\"申请中\",\"wd_time\":\"1717286400\"},"
+                + "{\"wd_account\":\"fan***@example.com\",\"wd_fee\":\"0.10\",\"wd_id\":\"W2024060300003\",\"wd_money\":\"10.00\",\"wd_status\":\"提现失败\",\"wd_time\":\"1717372800\"}]}}");
         AppDriver.click(Screen.shown(envelopes, R.id.iv_cash_record));
         AppDriver.waitUntil("the records", 10000, () -> Screen.texts(envelopes).contains("申请中"));
         assertTrue(Screen.texts(envelopes).containsAll(Arrays.asList("提现记录", "提现成功", "20.00元", "50.00元")));
@@ -74,6 +79,11 @@ public class WithdrawTest extends AppTest {
                 "fan***@example.com", "张小凡", "W2024060200002", "0.50元", "50.00元")));
         AppDriver.click(envelopes.findViewById(R.id.iv_back));
         assertTrue(Screen.texts(envelopes).containsAll(Arrays.asList("提现记录", "提现成功")));
+        // a refused withdrawal: its money went back to the account
+        Screen.tap(envelopes, "提现失败");
+        assertTrue(Screen.texts(envelopes).containsAll(Arrays.asList("资金已返还到账户中", "W2024060300003")));
+        assertFalse(Screen.texts(envelopes).contains("提现申请成功"));
+        AppDriver.click(envelopes.findViewById(R.id.iv_back));
         AppDriver.click(envelopes.findViewById(R.id.iv_back));
         assertTrue(Screen.texts(envelopes).contains("申请提现"));
         AppDriver.click(envelopes.findViewById(R.id.iv_back));

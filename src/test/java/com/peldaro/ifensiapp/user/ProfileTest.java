@@ -95,6 +95,14 @@ public class ProfileTest extends AppTest {
         tap(phone, R.id.btn_code);
         assertSent(sent("member_sms"), "mobile", "13900000002", "fp_type", "2");
         AppDriver.waitUntil("the countdown", 10000, () -> "验证码已发送".equals(toast()));
+        type(phone, R.id.et_code, "5560");
+        AppDriver.server().override("third_phone", "{\"result\":0,\"error_msg\":\"验证码错误\"}");
+        tap(phone, R.id.btn_submit);
+        AppDriver.waitUntil("the refusal", 10000, () -> "验证码错误".equals(toast()));
+        assertEquals("", UserInfo.getInstance().getMobile());
+
+        AppDriver.server().clearOverrides();
+        AppDriver.server().clearCalls();
         type(phone, R.id.et_code, "5566");
         tap(phone, R.id.btn_submit);
         assertSent(sent("third_phone"), "mobile", "13900000002", "id_code", "5566");
