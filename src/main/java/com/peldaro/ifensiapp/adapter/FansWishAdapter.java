@@ -36,16 +36,10 @@ public class FansWishAdapter extends IFBaseAdapter<EventCommentResult.CommentDat
      */
     private DisplayImageOptions options = DisplayOptionsUtil.getHeadfaceOptions();
     private UserInfo mInfo;
-    /**
-     * The user id is read once, when the adapter is built. The per-user "asked" keys below use
-     * this value.
-     */
-    private String id;
 
     public FansWishAdapter(Context ct, List<EventCommentResult.CommentData> list) {
         super(ct, list, R.layout.vw_item_fans_wish);
         mInfo = new UserInfo(ct);
-        id = mInfo.getId();
     }
 
     @Override

@@ -31,7 +31,6 @@ import org.apache.http.Header;
 public class TopicDetailAdapter extends MultiItemCommonAdapter<DetailComment> implements View.OnClickListener {
     private DisplayImageOptions options;
     public int state = 0;
-    private String uId;
     private UserInfo mInfo;
 
     private EditText mEtComment;
@@ -58,7 +57,6 @@ public class TopicDetailAdapter extends MultiItemCommonAdapter<DetailComment> im
         this.mActivity = mActivity;
 
         mInfo = new UserInfo(context);
-        uId = mInfo.getId();
         this.mEtComment = mEtComment;
         options = DisplayOptionsUtil.getDefaultOptions();
     }

@@ -32,7 +32,6 @@ import org.apache.http.Header;
  */
 public class FansNormalEventAdapter extends MultiItemCommonAdapter<EventCommentResult.CommentData> implements View.OnClickListener{
     private UserInfo mInfo;
-    private String uId;
     private boolean isManage;
     private FansNormalEventDetailActivity mActivity;
     private DisplayImageOptions options;
@@ -55,7 +54,6 @@ public class FansNormalEventAdapter extends MultiItemCommonAdapter<EventCommentR
             }
         });
         mInfo = new UserInfo(context);
-        uId = mInfo.getId();
         this.mActivity = mActivity;
         options = DisplayOptionsUtil.getHeadfaceOptions();
     }
