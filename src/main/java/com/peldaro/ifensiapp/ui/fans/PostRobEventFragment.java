@@ -448,6 +448,19 @@ public class PostRobEventFragment extends IFBaseFragment implements CompoundButt
         sendHuoDongImg(2);
     }
 
+    // An empty URL marks the index as done without a URL, and sendhuodong skips empty entries when
+    // it joins the URLs. Keys are file indexes 0..size-1, so the sizes match only once every index
+    // has an entry: whichever upload fills the last index sends the event.
+    private void onImgUploaded(int i, String url) {
+        mImgArray.put(i, url);
+        if (mImgArray.size() == mImgFiles.size()) {
+            dismissLoadingDialog();
+            sendhuodong();
+        } else {
+            sendHuoDongImg(i + 3);
+        }
+    }
+
     private void sendHuoDongImg(final int i) {
         // A chain stops here once its next index is past the end, so fewer than three files start
         // fewer than three requests.
@@ -482,26 +495,9 @@ public class PostRobEventFragment extends IFBaseFragment implements CompoundButt
                         if (infoRegister != null) {
                             if (infoRegister.result == 1) {
                                 // 赋值封面的拼接字符串
-                                mImgArray.put(i, infoRegister.getUrl());
-                                // Keys are file indexes 0..size-1, so the sizes match only once
-                                // every index has an entry. Whichever upload fills the last index
-                                // sends the event.
-                                if (mImgArray.size() == mImgFiles.size()) {
-                                    dismissLoadingDialog();
-                                    sendhuodong();
-                                } else {
-                                    sendHuoDongImg(i + 3);
-                                }
+                                onImgUploaded(i, infoRegister.getUrl());
                             } else {
-                                // An empty string marks the index as done without a URL, and
-                                // sendhuodong skips empty entries when it joins the URLs.
-                                mImgArray.put(i, "");
-                                if (mImgArray.size() == mImgFiles.size()) {
-                                    dismissLoadingDialog();
-                                    sendhuodong();
-                                } else {
-                                    sendHuoDongImg(i + 3);
-                                }
+                                onImgUploaded(i, "");
                             }
                         }
                     }
@@ -510,13 +506,7 @@ public class PostRobEventFragment extends IFBaseFragment implements CompoundButt
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                     super.onFailure(statusCode, headers, responseBody, throwable);
-                    mImgArray.put(i, "");
-                    if (mImgArray.size() == mImgFiles.size()) {
-                        dismissLoadingDialog();
-                        sendhuodong();
-                    } else {
-                        sendHuoDongImg(i + 3);
-                    }
+                    onImgUploaded(i, "");
                 }
             });
         }

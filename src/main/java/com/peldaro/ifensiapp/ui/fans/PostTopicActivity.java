@@ -158,6 +158,19 @@ public class PostTopicActivity extends IFBaseActivity {
         }
     }
 
+    // Stores the upload's URL ("" when it failed); the last one sends the topic, any other goes on
+    // with the next image of its chain.
+    private void onImgUploaded(int i, String url) {
+        mImgSparseArray.put(i, url);
+        if ( mImgSparseArray.size() == mImgFilelist.size() ) {
+            dismissLoadingDialog();
+            sendHuaTi();
+        } else {
+            // 本路继续上传下一张
+            sendHuaTiImg( i+3 );
+        }
+    }
+
     // 上传图片
     private void sendHuaTiImg() {
         sendHuaTiImg(0);   //启动 3次 并发
@@ -194,22 +207,9 @@ public class PostTopicActivity extends IFBaseActivity {
                     GroupImg infoRegister = GsonUtils.jsonToBean(responseString, GroupImg.class);
                     if (infoRegister != null) {
                         if (infoRegister.result == 1) {
-                            mImgSparseArray.put(i, infoRegister.getUrl());   //保存已返回图片路径
-                            if ( mImgSparseArray.size() == mImgFilelist.size() ) {
-                                dismissLoadingDialog();
-                                sendHuaTi();
-                            } else {
-                                // 本路继续上传下一张
-                                sendHuaTiImg( i+3 );
-                            }
+                            onImgUploaded(i, infoRegister.getUrl());   //保存已返回图片路径
                         } else {
-                            mImgSparseArray.put(i, "");
-                            if ( mImgSparseArray.size() == mImgFilelist.size() ) {
-                                dismissLoadingDialog();
-                                sendHuaTi();
-                            } else {
-                                sendHuaTiImg( i+3 );
-                            }
+                            onImgUploaded(i, "");
                         }
                     }
                 }
@@ -217,13 +217,7 @@ public class PostTopicActivity extends IFBaseActivity {
                 @Override
                 public void onFailure(int i1, Header[] headers, String s, Throwable throwable) {
                     super.onFailure(i1, headers, s, throwable);
-                    mImgSparseArray.put(i, "");
-                    if ( mImgSparseArray.size() == mImgFilelist.size() ) {
-                        dismissLoadingDialog();
-                        sendHuaTi();
-                    } else {
-                        sendHuaTiImg( i+3 );
-                    }
+                    onImgUploaded(i, "");
                 }
             });
         }
