@@ -8,8 +8,10 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.peldaro.fansheadlines.R;
 import com.peldaro.ifensiapp.app.AppContext;
 import com.peldaro.ifensiapp.bean.BaseBean;
@@ -29,6 +31,10 @@ import com.peldaro.ifensiapp.util.StringUtils;
 import com.peldaro.ifensiapp.util.XXTEA;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 
 import java.io.File;
 import java.io.InputStream;
@@ -63,7 +69,17 @@ public class ApiClient {
         if (clientInstance == null) {
             synchronized (AsyncHttpClient.class) {
                 if (clientInstance == null) {
-                    AsyncHttpClient client = new AsyncHttpClient();
+                    AsyncHttpClient client = new AsyncHttpClient() {
+                        // Requests run in parallel: each gets its own context over the shared
+                        // one (cookies stay shared), so none reads another's connection from it.
+                        @Override
+                        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                                HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                                Context context) {
+                            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+                                    contentType, responseHandler, context);
+                        }
+                    };
                     client.setUserAgent(AppContext.getUserAgent());
                     // The callers' GET URLs carry their query already encoded (getLatestEncryption)
                     client.setURLEncodingEnabled(false);
