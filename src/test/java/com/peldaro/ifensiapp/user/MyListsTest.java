@@ -63,8 +63,11 @@ public class MyListsTest extends AppTest {
         waitForText(page, "新专辑发布会现场直击");
         assertSent(sent("HomePage/memberArticle"), "text:center_unique_id", "10001", "text:newstype", "1");
 
+        AppDriver.server().clearCalls();
         tap(page, R.id.iv_detail_follow);
         assertSent(sent("Member/sub"), "text:sub_unique_id", "10001");
+        // the follow's answer is handled: the page reloads, and the discover tab is to reload too
+        sent("HomePage/index");
 
         StringBuilder users = new StringBuilder();
         for (int i = 1; i <= 9; i++) {
