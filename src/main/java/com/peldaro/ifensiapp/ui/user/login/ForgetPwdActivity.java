@@ -72,14 +72,14 @@ public class ForgetPwdActivity extends IFBaseActivity {
                 showToast(R.string.fans_regiser_phone_error);
                 return;
             }
-            String password = etForgetPws.getText().toString();
+            String password = etForgetPws.getText().toString().trim();
             if (TextUtils.isEmpty(password)) {
                 showToast(R.string.fans_regiser_pwd_empty);
                 return;
             } else if (password.length() < 6) {
                 showToast(R.string.fans_regiser_pwd_length);
                 return;
-            } else if (!password.equals(etForgetPwsSure.getText().toString())) {
+            } else if (!password.equals(etForgetPwsSure.getText().toString().trim())) {
                 showToast(R.string.fans_regiser_pwd_diff);
                 return;
             }
@@ -103,18 +103,18 @@ public class ForgetPwdActivity extends IFBaseActivity {
                 showToast(R.string.fans_regiser_phone_error);
                 return;
             }
-            String password = etForgetPws.getText().toString();
+            String password = etForgetPws.getText().toString().trim();
             if (TextUtils.isEmpty(password)) {
                 showToast(R.string.fans_regiser_pwd_empty);
                 return;
             } else if (password.length() < 6) {
                 showToast(R.string.fans_regiser_pwd_length);
                 return;
-            } else if (!password.equals(etForgetPwsSure.getText().toString())) {
+            } else if (!password.equals(etForgetPwsSure.getText().toString().trim())) {
                 showToast(R.string.fans_regiser_pwd_diff);
                 return;
             }
-            if (time > 0 && time != 60) {
+            if (time > 0) {
                 return;
             }
             time = 60;
@@ -219,6 +219,7 @@ public class ForgetPwdActivity extends IFBaseActivity {
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseBody, throwable);
                 dismissLoadingDialog();
+                time = 0;
             }
         });
 
