@@ -261,6 +261,9 @@ public class LoginValiFragment extends IFBaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     task = new TimerTask() {
                         public void run() {
@@ -301,6 +304,14 @@ public class LoginValiFragment extends IFBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (task != null) {
+            task.cancel();
+        }
+        handler.removeMessages(1);
+        time = 0;
         releaseRes();
     }
 
