@@ -191,6 +191,10 @@ public class ModifyPhoneActivity extends IFBaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (timer != null) {
+                        break;
+                    }
+                    isCount = true;
                     timer = new Timer();
                     task = new TimerTask() {
                         public void run() {
