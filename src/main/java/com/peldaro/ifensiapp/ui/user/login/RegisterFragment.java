@@ -170,18 +170,16 @@ public class RegisterFragment extends IFBaseFragment {
                         return;
                     }
                 }
-                String passwd = edPasswd.getText().toString();
+                String passwd = edPasswd.getText().toString().trim();
                 if (TextUtils.isEmpty(passwd)) {
                     DialogUtil.getInstance().makeToast(context, R.string.fans_regiser_pwd_empty);
                     return;
                 }
-                // The length check runs on the untrimmed text, while register() sends the trimmed
-                // text.
                 if (passwd.length() < 6) {
                     DialogUtil.getInstance().makeToast(context, R.string.fans_regiser_pwd_length);
                     return;
                 }
-                String pwdSure = edSurepasswd.getText().toString();
+                String pwdSure = edSurepasswd.getText().toString().trim();
                 if (!passwd.equals(pwdSure)) {
                     DialogUtil.getInstance().makeToast(context, R.string.fans_regiser_pwd_diff);
                     return;
@@ -224,7 +222,7 @@ public class RegisterFragment extends IFBaseFragment {
                         return;
                     }
                 }
-                String passwdd = edPasswd.getText().toString();
+                String passwdd = edPasswd.getText().toString().trim();
                 if (TextUtils.isEmpty(passwdd)) {
                     DialogUtil.getInstance().makeToast(context, R.string.fans_regiser_pwd_empty);
                     return;
@@ -233,7 +231,7 @@ public class RegisterFragment extends IFBaseFragment {
                     DialogUtil.getInstance().makeToast(context, R.string.fans_regiser_pwd_length);
                     return;
                 }
-                String pwdSuress = edSurepasswd.getText().toString();
+                String pwdSuress = edSurepasswd.getText().toString().trim();
                 if (!passwdd.equals(pwdSuress)) {
                     DialogUtil.getInstance().makeToast(context, R.string.fans_regiser_pwd_diff);
                     return;
@@ -302,6 +300,9 @@ public class RegisterFragment extends IFBaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     task = new TimerTask() {
 
@@ -479,6 +480,9 @@ public class RegisterFragment extends IFBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
         // Runs after super.onDestroyView(), once the fragment has given up its view.
         releaseRes();
     }
