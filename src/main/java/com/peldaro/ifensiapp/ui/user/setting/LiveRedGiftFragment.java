@@ -81,6 +81,10 @@ public class LiveRedGiftFragment extends IFBaseFragment implements InitOnClickLi
      */
     @Override
     public void initView() {
+        // A fragment that the system restores comes back through the empty constructor.
+        if (mContext == null) {
+            mContext = context;
+        }
 
         tv_live_red_gift = (TextView) view.findViewById(R.id.tv_live_red_gift);
         iv_live_red_gift_cash = (ImageView) view.findViewById(R.id.iv_live_red_gift_cash);
@@ -172,6 +176,9 @@ public class LiveRedGiftFragment extends IFBaseFragment implements InitOnClickLi
             if (redGiftList.size() <= 0){
                 tv_no_red_gift.setVisibility(View.VISIBLE);
                 rv_live_red_gift.setVisibility(View.GONE);
+            } else {
+                tv_no_red_gift.setVisibility(View.GONE);
+                rv_live_red_gift.setVisibility(View.VISIBLE);
             }
         }
         mAdapter.resetData(redGiftList);
