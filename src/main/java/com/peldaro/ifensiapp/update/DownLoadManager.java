@@ -72,6 +72,7 @@ public class DownLoadManager {
 				Logger.e("下载失败,尝试重新下载");
 				// 移除下载失败的下载任务
 				downloadManager.remove(id);
+				unregisterCompleteReceiver();
 				if (downLoadResultListener != null) {
 					downLoadResultListener.onFailed(apkFilePath);
 				}
@@ -79,7 +80,7 @@ public class DownLoadManager {
 			case DownloadManager.STATUS_SUCCESSFUL:
 				Logger.d("下载成功!");
 				// 下载成功，取消注册，防止多余的广播，节省资源
-				context.unregisterReceiver(completeReceiver);
+				unregisterCompleteReceiver();
 				// 获取刚刚下载的apk的路径，然后进行后续处理
 				Logger.d("下载文件的路径 : " + apkFilePath);
 				// 下载成功进行MD5校验
@@ -107,6 +108,9 @@ public class DownLoadManager {
 				} catch (IOException e) {
 					e.printStackTrace();
 					Logger.e("获取下载apk的MD5值失败");
+					if (downLoadResultListener != null) {
+						downLoadResultListener.onFailed(apkFilePath);
+					}
 				}
 				break;
 
@@ -120,6 +124,8 @@ public class DownLoadManager {
 	private DownloadManager downloadManager;
 	// 下载更新广播监听
 	private CompleteReceiver completeReceiver;
+	// 广播监听是否已注册
+	private boolean receiverRegistered;
 	private DownloadManager.Request request;
 	// 下载更新的Url地址
 	private String url;
@@ -162,8 +168,10 @@ public class DownLoadManager {
 		this.notificationDescription = notificationDescription;
 
 		// 获取apk名称
+		int nameStart = downLoadUrl.lastIndexOf("/") + 1;
+		int nameEnd = downLoadUrl.lastIndexOf(".");
 		this.apkDownloadId = downLoadUrl.substring(
-				downLoadUrl.lastIndexOf("/") + 1, downLoadUrl.lastIndexOf("."));
+				nameStart, nameEnd >= nameStart ? nameEnd : downLoadUrl.length());
 		this.fileName = downLoadUrl.substring(downLoadUrl.lastIndexOf("/") + 1);
 		
 		downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -174,6 +182,7 @@ public class DownLoadManager {
 		context.registerReceiver(
 				completeReceiver,
 				new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		receiverRegistered = true;
 
 		// 获取文件路径
 		apkFilePath = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath())
@@ -221,6 +230,7 @@ public class DownLoadManager {
 								// 将downloadId的键值对删除掉,为及时添加数据作准备
 								removeSharedPreferenceByKey(context, apkDownloadId);
 							}
+							unregisterCompleteReceiver();
 							return;
 						}else if (downLoadResultListener != null) {
 							downLoadResultListener.onFailed(apkFilePath);
@@ -267,11 +277,24 @@ public class DownLoadManager {
 							MimeTypeMap.getFileExtensionFromUrl(url));
 
 			request.setMimeType(mimeString);
+			if (!receiverRegistered) {
+				context.registerReceiver(
+						completeReceiver,
+						new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+				receiverRegistered = true;
+			}
 			// 将下载请求放入队列，然后开始下载并获得当前的downloadId
 			long downlodaId = downloadManager.enqueue(request);
 			// 把获取到的downLoadId进行保存，以备使用
 			putLong(context, apkDownloadId, downlodaId);
 			Logger.d("开始下载...");
+	}
+
+	private void unregisterCompleteReceiver() {
+		if (receiverRegistered) {
+			context.unregisterReceiver(completeReceiver);
+			receiverRegistered = false;
+		}
 	}
 
 	/**
