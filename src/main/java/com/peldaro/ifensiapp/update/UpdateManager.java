@@ -58,6 +58,7 @@ public class UpdateManager {
 				UpdateModelResult modelResult = GsonUtils.jsonToBean(response, UpdateModelResult.class);
 				if (modelResult == null) {
 					Log.e("IF", "modelResult == null return");
+					checkListener.onFailure(err_type , null);
 					return;
 				}
 				final UpdateModel model = modelResult.data;
@@ -81,6 +82,7 @@ public class UpdateManager {
 					// 没有新的版本需要删除new的文件夹中的内容
 					Logger.d("newest version already!");
 					DownLoadManager.DeleteFile(new File(DownLoadManager.FILE_DIR));
+					checkListener.onSuccess(false ,is_update , des , app_url , android_md5);
 				}
 			}
 		});
