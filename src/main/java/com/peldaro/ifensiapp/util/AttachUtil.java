@@ -16,8 +16,8 @@ public class AttachUtil {
         }
 
         View firstView = absListView.getChildAt(0);
-        // A first visible child not clipped above the list's top edge counts as at the top.
-        if (firstView.getTop() >= 0) {
+        // The first item, visible and not clipped above the list's top edge, counts as at the top.
+        if (absListView.getFirstVisiblePosition() == 0 && firstView.getTop() >= 0) {
             return true;
         }
         return false;
