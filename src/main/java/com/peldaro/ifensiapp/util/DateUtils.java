@@ -77,7 +77,7 @@ public class DateUtils {
         if (isSameDay(time, day)) {
             return "明天 " + formatTimeToString(millis, "HH:mm");
         }
-        if (time.get(Calendar.YEAR) == day.get(Calendar.YEAR)) {
+        if (time.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) {
             return formatTimeToString(millis, "MM-dd HH:mm");
         }
         return formatTimeToString(millis, "yyyy-MM-dd HH:mm");
