@@ -120,9 +120,17 @@ public class GsonUtils {
         }.getType();
 
         Gson gson = new Gson();
-        ArrayList<JsonObject> jsonObjects = gson.fromJson(json, type);
+        ArrayList<JsonObject> jsonObjects = null;
+        try {
+            jsonObjects = gson.fromJson(json, type);
+        } catch (JsonSyntaxException e) {
+            e.printStackTrace();
+        }
 
         ArrayList<T> arrayList = new ArrayList<>();
+        if (jsonObjects == null) {
+            return arrayList;
+        }
 
         for (JsonObject jsonObject : jsonObjects) {
             arrayList.add(new Gson().fromJson(jsonObject, classT));
