@@ -8,6 +8,8 @@ import android.view.ViewParent;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.lang.ref.WeakReference;
+
 /**
  * 
  * 显示新功能引导界面
@@ -15,29 +17,30 @@ import android.widget.ImageView;
  */
 public class GuidManager {
 	/**
-	 * One shared instance. getInstance rebinds it to the given activity on every call, and the
-	 * page counters below are shared by all callers.
+	 * One shared instance. getInstance rebinds it to the given activity on every call, held
+	 * weakly. A guide on screen keeps its own activity and page counters.
 	 */
 	private static GuidManager mGuidManager=new GuidManager();
-	private Activity mActivity;
+	private WeakReference<Activity> mActivityRef;
 
 	private GuidManager() {
 	}
 	
 	public static GuidManager getInstance(Activity act){
-		mGuidManager.mActivity=act;
+		mGuidManager.mActivityRef=new WeakReference<Activity>(act);
 		return mGuidManager;
 	}
 	
 	public void setGuidImage(int viewId,String spKey,int ...imageIds){
 		Logger.i("setGuidImage");
+		Activity mActivity=mActivityRef==null?null:mActivityRef.get();
 		if(mActivity==null){
 			Logger.e("mActivity == null return");
 			return;
 		}
 		
 		// A missing key reads as true, so a guide shows until its key has been written false.
-		SharedPreferences preferences = getSp();
+		SharedPreferences preferences = getSp(mActivity);
 		boolean isguid=preferences.getBoolean(spKey, true);
 		if(!isguid){
 			Logger.i("已经显示过 return");
@@ -50,14 +53,14 @@ public class GuidManager {
 			if(count>0){
 				// Images are shown one at a time; each tap removes the current one and shows the
 				// next.
-				showGuid(viewId,spKey,imageIds);
+				showGuid(mActivity,viewId,spKey,imageIds);
 			}
 		}
 	}
 
 	private int count=0;
 	private int i=0;
-	private void showGuid(final int viewId,final String key,final int ...imageIds) {
+	private void showGuid(final Activity mActivity,final int viewId,final String key,final int ...imageIds) {
 			
 		View view = mActivity.findViewById(viewId);
 		ViewParent vp = view.getParent();
@@ -71,6 +74,8 @@ public class GuidManager {
 		}
 		
 		Integer imageId=imageIds[i++];
+		final int next=i;
+		final int left=count;
 		if(imageId==null){
 			Logger.e("imageId == null return ");
 			return;
@@ -86,12 +91,13 @@ public class GuidManager {
 			@Override
 			public void onClick(View v) {
 				frameLayout.removeView(guideImage);//移除
-				count--;
+				count=left-1;
+				i=next;
 				Logger.i("count = "+count);
 				// The key is written false only after the last image is tapped, so leaving midway
 				// shows the guide again next time.
 				if(count<=0){
-					SharedPreferences preferences = getSp();
+					SharedPreferences preferences = getSp(mActivity);
 					SharedPreferences.Editor editor = preferences.edit();
 					Logger.i("保存数据");
 					editor.putBoolean(key,false);
@@ -99,7 +105,7 @@ public class GuidManager {
 					count=0;
 				}else {
 					Logger.i("显示下一个");
-					showGuid(viewId,key,imageIds);
+					showGuid(mActivity,viewId,key,imageIds);
 				}
 			}
 		});
@@ -107,7 +113,7 @@ public class GuidManager {
 	}
 
 	
-	private SharedPreferences getSp(){
+	private SharedPreferences getSp(Activity mActivity){
 		SharedPreferences preferences = mActivity.getSharedPreferences("firstLogin", Context.MODE_PRIVATE);
 		return preferences;
 	}
