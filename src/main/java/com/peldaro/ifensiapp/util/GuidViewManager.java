@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import com.peldaro.fansheadlines.R;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 /**
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  */
 public class GuidViewManager {
 	private static GuidViewManager mGuidViewManager=new GuidViewManager();
-	private Activity mActivity;
+	private WeakReference<Activity> mActivityRef;
 	private FrameLayout.LayoutParams llparams;//引导图片的布局参数
 	private ArrayList<FrameLayout.LayoutParams> arrayListparams;//每张引导图片的布局参数
 	private int viewId;
@@ -31,7 +32,7 @@ public class GuidViewManager {
 	}
 	
 	public static GuidViewManager getInstance(Activity act){
-		mGuidViewManager.mActivity=act;
+		mGuidViewManager.mActivityRef=new WeakReference<Activity>(act);
 		return mGuidViewManager;
 	}
 	
@@ -51,6 +52,7 @@ public class GuidViewManager {
 	public void setImgParams(ArrayList<FrameLayout.LayoutParams> lParamses,int ...imageIds){
 		arrayListparams=lParamses;
 
+		Activity mActivity=getActivity();
 		if(mActivity==null){
 			Logger.e("mActivity == null return");
 			return;
@@ -82,6 +84,7 @@ public class GuidViewManager {
 
 	private void showGuid(final int viewId,final String key,final int ...imageIds) {
 
+		Activity mActivity=getActivity();
 		View view = mActivity.findViewById(viewId);
 		ViewParent vp = view.getParent();
 		if(vp==null){
@@ -162,7 +165,12 @@ public class GuidViewManager {
 	}
 
 	
+	private Activity getActivity(){
+		return mActivityRef==null?null:mActivityRef.get();
+	}
+
 	private SharedPreferences getSp(){
+		Activity mActivity=getActivity();
 		SharedPreferences preferences = mActivity.getSharedPreferences("firstLogin", Context.MODE_PRIVATE);
 		return preferences;
 	}
