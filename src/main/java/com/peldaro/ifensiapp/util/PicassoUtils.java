@@ -112,6 +112,11 @@ public class PicassoUtils {
 
                         float a = bigheight + 0f;
                         float b = bigwidth + 0f;
+                        if (bigwidth == 0 && drawable != null) {
+                            // Width 0 kept the image's aspect ratio, so take it from the loaded image.
+                            a = drawable.getIntrinsicHeight();
+                            b = drawable.getIntrinsicWidth();
+                        }
                         int height = (int) (a / b * widthS);
                         img.setLayoutParams(new RelativeLayout.LayoutParams(widthS, height));
                         img.setImageDrawable(drawable);
