@@ -83,6 +83,7 @@ public class PrintLog {
      * 删除
      */
     public void delLogFile() {
+        closeLogFile();
         if (logFile != null && logFile.exists()) {
             FileUtil.deleteFile(logFile);
         }
