@@ -21,7 +21,7 @@ public class TrafficUtils {
     public static String showNetSpeed(Activity activity) {
 
         // The first call measures against a baseline of 0 bytes, timed from when the class loaded.
-        long nowTotalRxBytes = getTotalTxBytes(activity);
+        long nowTotalRxBytes = getTotalRxBytes(activity);
         long nowTimeStamp = System.currentTimeMillis();
         long calculationTime = nowTimeStamp - lastTimeStamp;
         if (calculationTime == 0) {
@@ -36,10 +36,10 @@ public class TrafficUtils {
         return dataSizeFormat(speed);
     }
 
-    private static long getTotalTxBytes(Activity activity) {
+    private static long getTotalRxBytes(Activity activity) {
         // Returns 0 when the per-UID counter is unsupported. Otherwise it returns the device-wide
-        // transmitted byte total.
-        return TrafficStats.getUidTxBytes(activity.getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalTxBytes());
+        // received byte total.
+        return TrafficStats.getUidRxBytes(activity.getApplicationInfo().uid) == TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getTotalRxBytes());
     }
 
     private static String dataSizeFormat(long size) {
@@ -54,7 +54,7 @@ public class TrafficUtils {
             return formater.format(size >> 10) + "K/s";
         } else if (size < (1024 * 1024 * 1024)) {//小于1G,单位M
             return formater.format(size >> 20) + "M/s";
-        } else if (size < (1024 * 256)) {//单位G
+        } else if (size < (1024L * 1024 * 1024 * 1024)) {//单位G
             return formater.format(size >> 30) + "G/s";
         } else {
             return "0.0K/s";
