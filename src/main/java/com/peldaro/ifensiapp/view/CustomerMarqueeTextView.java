@@ -19,6 +19,7 @@ public class CustomerMarqueeTextView extends AppCompatTextView {
     private float y = 0;
     private float mTextWidth;
     private boolean mStopMarquee;
+    private boolean mTickPending, mEndPending, mPlayPending;// Messages pending at detach, reposted on attach
     private int rate = 1;//动画每次移动的距离（px）
     private long showTime = 10000L;// 默认只显示时间是10秒
 
@@ -46,16 +47,28 @@ public class CustomerMarqueeTextView extends AppCompatTextView {
     protected void onAttachedToWindow() {
         mStopMarquee = false;
         super.onAttachedToWindow();
+        if (mTickPending)
+            mHandler.sendEmptyMessageDelayed(0, mCoordinateX == 0 ? 3 * 1000 : 30);
+        if (mEndPending)
+            mHandler.sendEmptyMessageDelayed(1, showTime);
+        if (mPlayPending)
+            mHandler.sendEmptyMessage(2);
+        mTickPending = mEndPending = mPlayPending = false;
     }
 
     @Override
     protected void onDetachedFromWindow() {
         mStopMarquee = true;
-        // Only scroll ticks are removed. A pending end timer (1) or play request (2) still runs
-        // after detach.
+        // Pending scroll ticks (0), end timer (1) and play request (2) are removed and
+        // remembered, so they are posted again on attach.
+        mTickPending = mHandler.hasMessages(0);
+        mEndPending = mHandler.hasMessages(1);
+        mPlayPending = mHandler.hasMessages(2);
         if (mHandler.hasMessages(0)) {
             mHandler.removeMessages(0);
         }
+        mHandler.removeMessages(1);
+        mHandler.removeMessages(2);
         super.onDetachedFromWindow();
     }
 
@@ -93,8 +106,8 @@ public class CustomerMarqueeTextView extends AppCompatTextView {
                     } else {
                         mCoordinateX -= rate;
                         invalidate();
-                        // The stop flag breaks the tick chain. Re-attaching clears it but does not
-                        // post a new tick.
+                        // The stop flag breaks the tick chain. Re-attaching clears it and posts a
+                        // new tick if one was pending at detach.
                         if (!mStopMarquee) {
                             sendEmptyMessageDelayed(0, 30);
                         }
@@ -121,7 +134,7 @@ public class CustomerMarqueeTextView extends AppCompatTextView {
         // The baseline sits one text size below the top padding.
         y = getTextSize() + getPaddingTop();
 
-        mTextWidth = getPaint().measureText(mText);
+        mTextWidth = TextUtils.isEmpty(mText) ? 0 : getPaint().measureText(mText);
         // New text cancels any pending scroll tick or end timer from the previous text.
         if (mHandler.hasMessages(0)) {
             mHandler.removeMessages(0);
