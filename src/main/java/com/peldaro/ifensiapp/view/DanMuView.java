@@ -47,7 +47,7 @@ public class DanMuView extends RelativeLayout {
         this.context = context;
     }
 
-    public void addDanMu(List<JsonCommentList.FocusComment> commentDatas) {
+    public synchronized void addDanMu(List<JsonCommentList.FocusComment> commentDatas) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         DisplayImageOptions options = DisplayOptionsUtil.getHeadfaceOptions();
         for (int i = 0; i < commentDatas.size(); i++) {
@@ -61,7 +61,7 @@ public class DanMuView extends RelativeLayout {
         start();
     }
 
-    public void addDanMu(String content) {
+    public synchronized void addDanMu(String content) {
         View view = LayoutInflater.from(context).inflate(R.layout.layout_danmu, null);
         TextView tv = (TextView) view.findViewById(R.id.tv_content);
         ImageView iv = (ImageView) view.findViewById(R.id.iv_head);
@@ -77,26 +77,51 @@ public class DanMuView extends RelativeLayout {
     int index = 0;
 
     /** 每隔1.5秒发出一条弹幕 */
-    public void start() {
+    public synchronized void start() {
         // Only one posting thread runs at a time. A new one starts only after the previous ran out
         // of items, and it continues from the current index.
         if (mThread == null || !mThread.isAlive()) {
             mThread = new Thread() {
                 @Override
                 public void run() {
-                    while (index < view.size()) {
+                    int next;
+                    while ((next = nextIndex(this)) >= 0) {
                         Message msg = mHandler.obtainMessage();
-                        msg.obj = index;
+                        msg.obj = next;
                         mHandler.sendMessage(msg);
                         // Items are posted 1.5 s apart but each flies for 2.5 s, so up to two are
                         // on screen at once.
                         SystemClock.sleep(1500);
-                        index++;
                     }
                 }
             };
             mThread.start();
         }
+    }
+
+    private synchronized int nextIndex(Thread worker) {
+        if (mThread != worker) {
+            return -1;
+        }
+        if (index < view.size()) {
+            return index++;
+        }
+        mThread = null;
+        return -1;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        start();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        synchronized (this) {
+            mThread = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
