@@ -19,8 +19,9 @@ public class RecordView  extends LinearLayout implements View.OnClickListener {
         super(context);
         mContext = context;
         this.onClickRecordListener= onClickRecordListener;
-        LayoutInflater.from(context).inflate(R.layout.record_view, null);
+        LayoutInflater.from(context).inflate(R.layout.record_view, this);
         tv_record = (TextView)findViewById(R.id.tv_record);
+        tv_record.setOnClickListener(this);
     }
 
     @Override
