@@ -54,7 +54,7 @@ public class ComboAnimFrameLayout extends FrameLayout {
     }
 
     public ComboAnimFrameLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ComboAnimFrameLayout(Context context, AttributeSet attrs) {
