@@ -260,6 +260,8 @@ public class LiveAnimationLayout extends RelativeLayout {
                 // Entries only need to be non-empty. The queue length is the number of sweeps.
                 addLightAnim("" + i, gift_iv_light);
             }
+        } else {
+            mHandler.sendEmptyMessageDelayed(COMBOFINISH, 500);
         }
         return giftView;
     }
@@ -290,6 +292,8 @@ public class LiveAnimationLayout extends RelativeLayout {
             for (int i = 0; i < comboCount; i++) {
                 addLightAnim("" + i, aid_iv_light);
             }
+        } else {
+            mHandler.sendEmptyMessageDelayed(COMBOFINISH, 500);
         }
         return aidView;
     }
