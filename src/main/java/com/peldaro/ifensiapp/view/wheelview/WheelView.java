@@ -31,6 +31,7 @@ public class WheelView extends ScrollView {
     private WheelViewAdapter viewAdapter;
     private int currentItem;
     private boolean scrolling;
+    private Runnable pendingFinish;
     final List<OnWheelScrollListener> scrollingListeners = new ArrayList<>();
 
     private final DataSetObserver dataObserver = new DataSetObserver() {
@@ -137,6 +138,8 @@ public class WheelView extends ScrollView {
      */
     public void scroll(int itemsToScroll, int time) {
         removeCallbacks(settleCheck);
+        removeCallbacks(pendingFinish);
+        pendingFinish = null;
         scrolling = true;
         notifyScrollingStarted();
         currentItem = clampIndex(currentItem + itemsToScroll);
@@ -149,6 +152,7 @@ public class WheelView extends ScrollView {
         };
         if (time > 0) {
             smoothScrollTo(0, currentItem * itemHeight);
+            pendingFinish = finish;
             postDelayed(finish, time);
         } else {
             scrollTo(0, currentItem * itemHeight);
@@ -161,6 +165,8 @@ public class WheelView extends ScrollView {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 removeCallbacks(settleCheck);
+                removeCallbacks(pendingFinish);
+                pendingFinish = null;
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (!scrolling) {
