@@ -87,7 +87,7 @@ public final class MeetingSession {
                 if (isInConference() && status == Device.DeviceStatus.published) {
                     notifyConferenceStateChanged(RTCConferenceState.AUDIO_PUBLISH_SUCCESS, 0);
                 }
-            } else {
+            } else if (remoteAudioListener != null) {
                 if (isInConference() && status == Device.DeviceStatus.published) {
                     remoteAudioListener.onRemoteAudioPublished(audioId);
                 } else if (isInConference() && status == Device.DeviceStatus.ready) {
@@ -443,6 +443,7 @@ public final class MeetingSession {
         // already-cleared fields and videoFormat.
         stopLocalVideoPublish();
         stopLocalVideoCapture();
+        stopLocalAudioCapture();
 
         for (RTCVideoWindow window : videoWindows) {
             String videoId0 = window.getVideoRender().getVideoId();
@@ -460,11 +461,11 @@ public final class MeetingSession {
         }
 
         if (videoModule != null) {
-            videoModule.setListener(videoListener);
+            videoModule.setListener(null);
         }
 
         if (audioModule != null) {
-            audioModule.setListener(audioListener);
+            audioModule.setListener(null);
         }
 
         ConferenceManager.getInstance().setConferenceListener((ConferenceManager.ConferenceListener) null);
@@ -678,13 +679,13 @@ public final class MeetingSession {
     private int stopLocalAudioCapture() {
         Log.i(TAG, "stopLocalAudioCapture...");
 
-        audioPublishing = false;
-
-        // Closes the microphone only if the open result arrived. The flag is cleared either way.
-        if (microphoneOpened && audioModule != null) {
+        // Closes the microphone once its open request was accepted, even before the open result.
+        // The flags are cleared either way.
+        if ((microphoneOpened || audioPublishing) && audioModule != null) {
             audioModule.closeMicrophone();
         }
 
+        audioPublishing = false;
         microphoneOpened = false;
 
         Log.i(TAG, "stopLocalAudioCapture success !");
