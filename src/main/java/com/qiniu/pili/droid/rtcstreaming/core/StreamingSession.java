@@ -62,6 +62,7 @@ public final class StreamingSession implements RTCVideoWindow.MixOverlayListener
     private RTCMediaSubscribeCallback mediaSubscribeCallback;
     private MVideo.Camera localCamera;
     private FakeVideoCapturer fakeCapturer;
+    private final Object capturerLock = new Object();
     private boolean previewStarted = false;
     private boolean streamingStarted = false;
     private boolean mixDataStarted = false;
@@ -73,6 +74,7 @@ public final class StreamingSession implements RTCVideoWindow.MixOverlayListener
      */
     private volatile boolean mixDataEnabled = false;
     private boolean microphoneOpened = false;
+    private boolean microphoneRequested = false;
 
     private int frameCount = 0;
     private long lastFpsTime = 0;
@@ -546,6 +548,7 @@ public final class StreamingSession implements RTCVideoWindow.MixOverlayListener
             Log.e(TAG, "failed to open microphone: " + result);
             return result;
         }
+        microphoneRequested = true;
 
         Log.d(TAG, "startLocalAudioCapture success !");
         return result;
@@ -559,8 +562,10 @@ public final class StreamingSession implements RTCVideoWindow.MixOverlayListener
         // stop local video capture...
         if (localCamera != null && fakeCapturer != null) {
             videoModule.unpreviewLocalCamera(localCamera.getId());
-            FakeVideoCapturer.destoryCapturer(fakeCapturer);
-            fakeCapturer = null;
+            synchronized (capturerLock) {
+                FakeVideoCapturer.destoryCapturer(fakeCapturer);
+                fakeCapturer = null;
+            }
             localCamera = null;
         }
         // Reset so that the next NV21 input sets the room's mixer format again.
@@ -571,16 +576,17 @@ public final class StreamingSession implements RTCVideoWindow.MixOverlayListener
     }
 
     /**
-     * closeMicrophone is called only after a successful open result. The listener is removed in
-     * either case, so audio level and publish notifications stop as well.
+     * closeMicrophone is called once an open request was accepted, even before its result. The
+     * listener is removed in either case, so audio level and publish notifications stop as well.
      */
     private int stopLocalAudio() {
         if (audioModule == null) {
             return -1;
         }
-        if (microphoneOpened) {
+        if (microphoneOpened || microphoneRequested) {
             audioModule.closeMicrophone();
             microphoneOpened = false;
+            microphoneRequested = false;
         }
         audioModule.setListener(null);
         Log.d(TAG, "stopLocalAudioCapture success !");
@@ -647,6 +653,9 @@ public final class StreamingSession implements RTCVideoWindow.MixOverlayListener
 
         int code = startLocalAudio();
         if (code != 0) {
+            if (videoEnabled) {
+                stopLocalVideo();
+            }
             return code;
         }
 
@@ -954,7 +963,14 @@ public final class StreamingSession implements RTCVideoWindow.MixOverlayListener
             videoFormat = format;
         }
 
-        int result = fakeCapturer.inputCapturedFrame(tsInNanoseconds, width, height, data, interval, rotate, flipped, toFourccType(format));
+        int result;
+        synchronized (capturerLock) {
+            if (fakeCapturer == null) {
+                Log.e(TAG, "inputVideoFrame failed since fake video has been destroyed");
+                return false;
+            }
+            result = fakeCapturer.inputCapturedFrame(tsInNanoseconds, width, height, data, interval, rotate, flipped, toFourccType(format));
+        }
         if (result != 0) {
             Log.e(TAG, "inputCapturedVideoFrame failed, result: " + result);
             return false;
@@ -1247,7 +1263,9 @@ public final class StreamingSession implements RTCVideoWindow.MixOverlayListener
         if (room != null && statsEnabled) {
             HashMap<String, RTCStreamStats> HashMap = new HashMap<>();
 
-            HashMap.put(videoModule.getOwnerId(localCamera.getId()), new RTCStreamStats(room.getMediaStats(localCamera.getId())));  //for Local user
+            if (localCamera != null) {
+                HashMap.put(videoModule.getOwnerId(localCamera.getId()), new RTCStreamStats(room.getMediaStats(localCamera.getId())));  //for Local user
+            }
 
             for (RTCVideoWindow cameraHolder : remoteWindows) {
                 int viewId = cameraHolder.getGLSurfaceView().getId();
