@@ -162,6 +162,9 @@ public class ForgetFragment extends IFBaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     timer = new Timer();
                     task = new TimerTask() {
                         public void run() {
@@ -318,7 +321,7 @@ public class ForgetFragment extends IFBaseFragment {
 
                 // The passwords are checked before a code is sent, with the same rules as on
                 // confirm: not empty, at least 6 characters, and both fields equal.
-                String strPwd = edPasswd.getText().toString();
+                String strPwd = edPasswd.getText().toString().trim();
                 if (TextUtils.isEmpty(strPwd)) {
                     DialogUtil.getInstance().makeToast(context, R.string.fans_regiser_pwd_empty);
                     return;
@@ -328,7 +331,7 @@ public class ForgetFragment extends IFBaseFragment {
                     return;
                 }
 
-                String strSurePwd = edSurepasswd.getText().toString();
+                String strSurePwd = edSurepasswd.getText().toString().trim();
                 if (!strPwd.equals(strSurePwd)) {
                     DialogUtil.getInstance().makeToast(context, R.string.fans_regiser_pwd_diff);
                     return;
@@ -364,7 +367,7 @@ public class ForgetFragment extends IFBaseFragment {
                     }
                 }
 
-                String pwd = edPasswd.getText().toString();
+                String pwd = edPasswd.getText().toString().trim();
                 if (TextUtils.isEmpty(pwd)) {
                     DialogUtil.getInstance().makeToast(context, R.string.fans_regiser_pwd_empty);
                     return;
@@ -373,7 +376,7 @@ public class ForgetFragment extends IFBaseFragment {
                     DialogUtil.getInstance().makeToast(context, R.string.fans_regiser_pwd_length);
                     return;
                 }
-                String surePwd = edSurepasswd.getText().toString();
+                String surePwd = edSurepasswd.getText().toString().trim();
                 if (!pwd.equals(surePwd)) {
                     DialogUtil.getInstance().makeToast(context, R.string.fans_regiser_pwd_diff);
                     return;
@@ -394,6 +397,9 @@ public class ForgetFragment extends IFBaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
         // This runs after super. releaseRes skips the release when the fragment is no longer
         // attached to an activity.
         releaseRes();
