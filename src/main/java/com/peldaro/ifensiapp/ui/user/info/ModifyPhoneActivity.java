@@ -241,6 +241,9 @@ public class ModifyPhoneActivity extends IFBaseActivity
                     // The first tick comes one second after sending, then one per second. The
                     // TimerTask runs on the timer thread, so it only decrements and posts message
                     // 1, and the button is changed here on the main thread.
+                    if (timer != null) {
+                        break;
+                    }
                     timer = new Timer();
                     task = new TimerTask()
                     {
