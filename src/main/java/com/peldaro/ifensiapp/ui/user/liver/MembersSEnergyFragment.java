@@ -119,7 +119,7 @@ public class MembersSEnergyFragment extends IFBaseFragment {
             } else {
 
                 tv_hasdatas.setVisibility(View.GONE);
-                // The adapter is created only here, when the initial list has rows.
+                // The adapter is created here when the initial list has rows, otherwise in resetData.
                 eAdapter = new MemberSevenEAdapter(broaderEnergyDetailActivity, sevenListe, R.layout.item_seven_exp);
                 rcy_sexp.setAdapter(eAdapter);
             }

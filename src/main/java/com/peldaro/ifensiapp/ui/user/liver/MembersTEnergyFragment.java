@@ -121,7 +121,7 @@ public class MembersTEnergyFragment extends IFBaseFragment {
             } else {
 
                 tv_hasdatas.setVisibility(View.GONE);
-                // The adapter is created only here, when the initial list has rows.
+                // The adapter is created here when the initial list has rows, otherwise in resetData.
                 adapter2 = new MemberTotalEAdapter(broaderEnergyDetailActivity, totalList,  R.layout.item_seven_exp);
                 rcy_sexp.setAdapter(adapter2);
             }

@@ -116,7 +116,7 @@ public class MembersTExpFragment extends IFBaseFragment {
             } else {
 
                 tv_hasdatas.setVisibility(View.GONE);
-                // The adapter is created only here, when the initial list has rows.
+                // The adapter is created here when the initial list has rows, otherwise in resetData.
                 adapter = new MemberTotalAdapter(broaderExpDetailActivity, totalListe,  R.layout.item_seven_exp);
                 rcy_sexp.setAdapter(adapter);
             }
