@@ -154,7 +154,8 @@ public class WithdrawTest extends AppTest {
 
     /**
      * The income sums: the balance and the total to two decimals (rounded half up, blank as 0.00),
-     * the fee at the server's rate rounded up to the fen and the amount received after it.
+     * the fee at the server's rate rounded up to the fen and the amount received after it. Once the
+     * server has envelopes, the list shows on the next visit and after a rotation.
      */
     @Test
     public void theIncomeSums() {
@@ -169,5 +170,14 @@ public class WithdrawTest extends AppTest {
         assertTrue(Screen.texts(envelopes).containsAll(Arrays.asList("0.2 元", "33.13 元")));
         ((EditText) Screen.shown(envelopes, R.id.et_cash_num)).setText("1000");
         assertTrue(Screen.texts(envelopes).containsAll(Arrays.asList("6.0 元", "994.0 元")));
+
+        // Opened again once the server has envelopes: the list replaces the stored empty page.
+        AppDriver.finishAll();
+        AppDriver.server().clearOverrides();
+        openEnvelopes("星光饮品");
+        assertFalse(Screen.texts(envelopes).contains("还没有抢到红包哦"));
+        // Turning the phone rebuilds the screen; the envelopes come back through the empty constructor.
+        envelopes.recreate();
+        AppDriver.idle(100);
     }
 }

@@ -136,6 +136,16 @@ public class StartTest extends AppTest {
         assertEquals("http://app.example/apk/fans-6.1.0.apk", request.getUri().toString());
         assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "fans-6.1.0.apk").getPath(),
                 request.getDestination().getPath());
+
+        // An address whose last part has no dot is downloaded too.
+        AppDriver.finishAll();
+        AppDriver.server().override("AppInit/startLoad", "{\"result\":1,\"data\":{\"android_img\":\"\",\"waiting\":\"3\","
+                + "\"version\":\"6.1.0\",\"is_update\":\"1\",\"des\":\"新版本\",\"app_url\":\"http://app.example/apk/latest\"}}");
+        AppDriver.openApp();
+        AppDriver.waitUntil("the update dialog", 10000, () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.btn_hint_sure) != update);
+        AppDriver.click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_hint_sure));
+        assertEquals("http://app.example/apk/latest", shadowOf(downloads.getRequest(1)).getUri().toString());
     }
 
     /** Refusing a permission the launcher asks for closes the app without its main screen. */

@@ -164,6 +164,8 @@ public class AccountTest extends AppTest {
         assertRefused(login, form, R.id.btn_sendnum, R.string.fans_regiser_pwd_empty);
         type(form, R.id.ed_passwd, "abc12");
         assertRefused(login, form, R.id.btn_go, R.string.fans_regiser_pwd_length);
+        type(form, R.id.ed_passwd, "abc12 ");
+        assertRefused(login, form, R.id.btn_go, R.string.fans_regiser_pwd_length);
         type(form, R.id.ed_passwd, "abc123");
         type(form, R.id.et_surepasswd, "abc124");
         assertRefused(login, form, R.id.btn_sendnum, R.string.fans_regiser_pwd_diff);
