@@ -3,8 +3,6 @@ package com.peldaro.ifensiapp.api;
 import com.peldaro.ifensiapp.app.AppContext;
 import com.peldaro.ifensiapp.bean.UserInfo;
 import com.zhy.http.okhttp.OkHttpUtils;
-import com.zhy.http.okhttp.builder.GetBuilder;
-import com.zhy.http.okhttp.builder.PostFormBuilder;
 import com.zhy.http.okhttp.callback.BitmapCallback;
 import com.zhy.http.okhttp.callback.Callback;
 import com.zhy.http.okhttp.callback.FileCallBack;
@@ -91,9 +89,9 @@ public class OkHttp {
     }
 
     public void requestPostUploadFile(String url, Map params, String fileKey, String fileName, File file, ResponseCallBack callback) {
-        ((PostFormBuilder) OkHttpUtils.post()
+        OkHttpUtils.post()
                 .addFile(fileKey, fileName, file)
-                .url(url))
+                .url(url)
                 .params(params)
                 .addHeader("User-Agent", AppContext.getUserAgent())
                 .addHeader("X-TOKEN", UserInfo.getInstance().getToken())
@@ -102,8 +100,8 @@ public class OkHttp {
     }
 
     public void requestPostDownFile(String url, Map params, FileCallBack callback) {
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(url))
+        OkHttpUtils.post()
+                .url(url)
                 .params(params)
                 .addHeader("User-Agent", AppContext.getUserAgent())
                 .addHeader("X-TOKEN", UserInfo.getInstance().getToken())
@@ -112,8 +110,8 @@ public class OkHttp {
     }
 
     public void requestGetDownFile(String url, Map params, FileCallBack callback) {
-        ((GetBuilder) OkHttpUtils.get()
-                .url(url))
+        OkHttpUtils.get()
+                .url(url)
                 .params(params)
                 .addHeader("User-Agent", AppContext.getUserAgent())
                 .addHeader("X-TOKEN", UserInfo.getInstance().getToken())
@@ -135,8 +133,8 @@ public class OkHttp {
     }
 
     public void requestGetImage(String url, Map params,BitmapCallback callback){
-        ((GetBuilder) OkHttpUtils.get()
-                .url(url))
+        OkHttpUtils.get()
+                .url(url)
                 .params(params)
                 .addHeader("User-Agent", AppContext.getUserAgent())
                 .addHeader("X-TOKEN", UserInfo.getInstance().getToken())
@@ -145,8 +143,8 @@ public class OkHttp {
     }
 
     public void requestPostImage(String url, Map params,BitmapCallback callback){
-        ((PostFormBuilder) OkHttpUtils.post()
-                .url(url))
+        OkHttpUtils.post()
+                .url(url)
                 .params(params)
                 .addHeader("User-Agent", AppContext.getUserAgent())
                 .addHeader("X-TOKEN", UserInfo.getInstance().getToken())

@@ -187,7 +187,7 @@ public class NewsFragment extends IFBaseVFragment implements OnItemClickListener
 
     private int getVisitNum(boolean isNewDate) {
         int count;
-        String memberId = ((MainActivity) activity).mInfo.getId();
+        String memberId = activity.mInfo.getId();
         if (memberId.equals("0")) {
             memberId = ConstantValues.imei;
         }
@@ -202,7 +202,7 @@ public class NewsFragment extends IFBaseVFragment implements OnItemClickListener
     }
 
     private void putVisitNum() {
-        String memberId = ((MainActivity) activity).mInfo.getId();
+        String memberId = activity.mInfo.getId();
         if (memberId.equals("0")) {
             memberId = ConstantValues.imei;
         }
@@ -213,7 +213,7 @@ public class NewsFragment extends IFBaseVFragment implements OnItemClickListener
         int count = getVisitNum(isNewDate);
 
         RequestParams params = ApiClient.setSecDataToParams(isRefresh, newsList.size());
-        params.put("memberid", ((MainActivity) activity).mInfo.getId());
+        params.put("memberid", activity.mInfo.getId());
         params.put("first", isNewDate ? "1" : "0");
         params.put("visit_num", count);
         params.put("did", ConstantValues.imei);
@@ -241,7 +241,7 @@ public class NewsFragment extends IFBaseVFragment implements OnItemClickListener
         int count = getVisitNum(false);
 
         RequestParams params = ApiClient.setSecDataToParams(isRefresh, newsList.size());
-        params.put("memberid", ((MainActivity) activity).mInfo.getId());
+        params.put("memberid", activity.mInfo.getId());
         params.put("first", "0");
         params.put("visit_num", count);
         params.put("did", ConstantValues.imei);
@@ -266,7 +266,7 @@ public class NewsFragment extends IFBaseVFragment implements OnItemClickListener
     }
 
     private boolean isNewDate() {
-        String memberId = ((MainActivity) activity).mInfo.getId();
+        String memberId = activity.mInfo.getId();
         if (memberId.equals("0")) {
             memberId = ConstantValues.imei;
         }
@@ -292,7 +292,7 @@ public class NewsFragment extends IFBaseVFragment implements OnItemClickListener
     private void getNewsList() {
         listview.scrollToPosition(0);
         if (!isNewDate()) {
-            String memberId = ((MainActivity) activity).mInfo.getId();
+            String memberId = activity.mInfo.getId();
             if (memberId.equals("0")) {
                 memberId = ConstantValues.imei;
             }
@@ -441,7 +441,7 @@ public class NewsFragment extends IFBaseVFragment implements OnItemClickListener
         LinkedList<ItemNews> tempList = new LinkedList<>();
 
         long currentTime = System.currentTimeMillis();
-        String memberId = ((MainActivity) activity).mInfo.getId();
+        String memberId = activity.mInfo.getId();
         if (memberId.equals("0")) {
             memberId = ConstantValues.imei;
         }

@@ -159,7 +159,7 @@ public class RingFragment extends IFBaseVFragment implements View.OnClickListene
     @Override
     public void initView() {
         activity = (MainActivity) getActivity();
-        userInfo = ((MainActivity) activity).mInfo;
+        userInfo = activity.mInfo;
         iv_mall = (ImageView) view.findViewById(R.id.iv_mall_menu);
 
         initCard();
@@ -388,7 +388,7 @@ public class RingFragment extends IFBaseVFragment implements View.OnClickListene
             }
             // Stays true while logged out, so each card response reselects the default card. Once
             // logged in, the user's current selection is kept.
-            isFirst = !((MainActivity) activity).mInfo.isLogin();
+            isFirst = !activity.mInfo.isLogin();
         }
     }
 

@@ -119,7 +119,7 @@ public class BeautyBezierAnim {
             float timeLeft = 1.0f - t;
             PointF point = new PointF();//结果
 
-            PointF point0 = (PointF)startValue;//起点
+            PointF point0 = startValue;//起点
 
             PointF point1 = new PointF();
             // The two control points are rebuilt from the screen size on every frame.
@@ -128,7 +128,7 @@ public class BeautyBezierAnim {
             PointF point2 = new PointF();//拐点
             point2.set((float) (width*0.9),height/3);
 
-            PointF point3 = (PointF)endValue;//终点
+            PointF point3 = endValue;//终点
             //贝塞尔曲线的数学公式
             point.x = timeLeft * timeLeft * timeLeft * (point0.x)
                     + 3 * timeLeft * timeLeft * t * (point1.x)

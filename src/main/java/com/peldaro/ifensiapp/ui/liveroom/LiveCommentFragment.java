@@ -123,7 +123,7 @@ public class LiveCommentFragment extends IFBaseFragment{
         // activity is set in initView. Once it is set, the activity's account id replaces the id
         // read in getData.
         if (activity != null){
-            userId = ((LiveRoomActivity)activity).mInfo.getId();
+            userId = activity.mInfo.getId();
         }
     }
 

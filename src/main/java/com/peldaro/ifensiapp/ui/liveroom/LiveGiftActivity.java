@@ -290,7 +290,7 @@ public class LiveGiftActivity extends IFBaseActivity implements View.OnLongClick
 
     @Override
     public void initView() {
-        darkView = (View) findViewById(R.id.view);
+        darkView = findViewById(R.id.view);
         vpGift = (ViewPager) findViewById(R.id.vp_gift);
         llGift = (LinearLayout) findViewById(R.id.ll_gift);
         llDots = (LinearLayout) findViewById(R.id.ll_gift_dots);

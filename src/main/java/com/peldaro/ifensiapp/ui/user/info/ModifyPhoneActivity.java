@@ -325,7 +325,7 @@ public class ModifyPhoneActivity extends IFBaseActivity
 
         // The default 5 matches none of the three types, so an intent without "type" leaves
         // memberid null.
-        type = (int) getIntent().getIntExtra("type", 5);
+        type = getIntent().getIntExtra("type", 5);
 
         InfoResult infoRegister = GsonUtils.jsonToBean(response, InfoResult.class);
 

@@ -124,7 +124,7 @@ public class SelfSubcripBroaderFragment extends IFBaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (position >= 1) {
-                    BroaderInfo broader = (BroaderInfo) mAdapter.getItem(position - 1);
+                    BroaderInfo broader = mAdapter.getItem(position - 1);
                     if (!TextUtils.isEmpty(broader.memberid)) {
                         Intent intent = new Intent(context, BroaderInfoActivity.class);
                         intent.putExtra("memberid", broader.memberid);

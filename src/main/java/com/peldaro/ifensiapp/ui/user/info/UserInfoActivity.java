@@ -578,7 +578,7 @@ public class UserInfoActivity extends IFBaseActivity{
                             if(mResult.result == 1){
 
                                 // The new header URL is stored in mInfo as well as displayed.
-                                String url = ((InfoResult.InfoData)mResult.data).headface;
+                                String url = mResult.data.headface;
                                 mInfo.setImg(url);
                                 ImageLoader.getInstance().displayImage(url, mRivHeader, headfaceOptions);
 
