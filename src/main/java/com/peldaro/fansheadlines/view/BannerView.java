@@ -135,7 +135,7 @@ public class BannerView extends RelativeLayout {
 
         @Override
         public Object instantiateItem(ViewGroup view, final int position) {
-            LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             ImageView iv=new ImageView(context);
             iv.setOnClickListener(new OnClickListener() {
                 @Override

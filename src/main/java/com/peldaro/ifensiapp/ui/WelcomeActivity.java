@@ -270,7 +270,7 @@ public class WelcomeActivity extends IFBaseActivity {
         try {
             // Below API 23 the MAC comes from WifiManager. From API 23 on, the interfaces are
             // scanned instead.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 strMacAddr = wifiInfo.getMacAddress();

@@ -331,7 +331,7 @@ public class DownLoadManager {
 	 * @return 安装命令发出成功返回true,否则返回false
 	 */
 	public static boolean install(Context context, String filePath) {
-		context.getSharedPreferences("firstLogin",0).edit().clear().commit();
+		context.getSharedPreferences("firstLogin", Context.MODE_PRIVATE).edit().clear().commit();
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		File file = new File(filePath);
 		if (file.length() > 0 && file.exists() && file.isFile()) {

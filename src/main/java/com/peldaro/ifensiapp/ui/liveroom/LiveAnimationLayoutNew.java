@@ -210,7 +210,7 @@ public class LiveAnimationLayoutNew extends RelativeLayout {
         }
 
         addView(mView);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // A reused view was faded to 0 when its last gift ended, so it is brought back to full
             // alpha here.
             mView.animate().alpha(1.0f).setDuration(150).withLayer().start();
@@ -530,7 +530,7 @@ public class LiveAnimationLayoutNew extends RelativeLayout {
     private void show(View view) {
         // isShow stops repeated starts from running the show again; hide clears it.
         if (!isShow) {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.animate().alpha(1.0f).setDuration(0).withLayer().start();
             } else {
                 view.animate().alpha(1.0f).setDuration(0).start();

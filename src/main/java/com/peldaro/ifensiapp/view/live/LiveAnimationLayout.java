@@ -181,7 +181,7 @@ public class LiveAnimationLayout extends RelativeLayout {
         // fade, which must happen before it is added again, since a View can have only one parent.
         // The fade leaves alpha at 0, so the card is faded back in over 150 ms here.
         addView(mView);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mView.animate().alpha(1.0f).setDuration(150).withLayer().start();
 		} else {
 			mView.animate().alpha(1.0f).setDuration(150).start();
@@ -366,7 +366,7 @@ public class LiveAnimationLayout extends RelativeLayout {
         if (isShow) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(1.0f).setDuration(0).withLayer().start();
         } else {
             view.animate().alpha(1.0f).setDuration(0).start();

@@ -169,7 +169,7 @@ public class LiveLoadingView extends RelativeLayout {
      */
     public LiveLoadingView showView(int id) {
         View view = findViewById(id);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.animate().alpha(1.0f).setDuration(0).withLayer().start();
         } else {
             view.animate().alpha(1.0f).setDuration(0).start();
