@@ -5,7 +5,8 @@
  * for any host; a '*' in a file name matches any text), with the HTTP status from a <name>.status
  * file beside it when there is one. Images are served from the data folder too, or drawn as a plain
  * placeholder. Every request is logged (host, path, parameters, with the app's encrypted parameters
- * decoded) to target/stub-server.log and kept for the run to read. The chat sockets the data names
+ * decoded, and "(https)" with the TLS version for a request that came over HTTPS) to
+ * target/stub-server.log and kept for the run to read. The chat sockets the data names
  * ("ip"/"port") are served on their host's address by ChatServer.
  * The host names reach it through the JVM's hosts file (-Djdk.net.hosts.file, written here) and its
  * certificate, made by the build, through the JVM's trust store (pom.xml, stub.jvm.args); nothing goes
@@ -306,6 +307,9 @@ public final class StubServer {
             params.put("(body)", new String(bytes, StandardCharsets.UTF_8));
         }
         ParamDecoder.decode(home, params);
+        if (request.getHandshake() != null) {
+            params.put("(https)", request.getHandshake().tlsVersion().javaName());
+        }
         Call call = new Call(request.getMethod(), host, path, params);
         calls.add(call);
         log(call.toString());

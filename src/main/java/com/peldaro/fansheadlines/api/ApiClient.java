@@ -546,7 +546,7 @@ public class ApiClient {
 		params.put("password", password);
 		params.put("email", email);
 		params.put("_secdata", XXTEA.encrypt(((AppContext) context.getApplicationContext()).getSecDataValue()));
-		getClientInstance().post(context, "http://v2.api.newsfeed.example/index.php?m=member&c=api_2_4", params,
+		getClientInstance().post(context, "https://v2.api.newsfeed.example/index.php?m=member&c=api_2_4", params,
 				new BaseHttpResponseHandler(context) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String result) {
@@ -613,7 +613,7 @@ public class ApiClient {
 		params.put("id_code", id_code);
 		params.put("appid", ((AppContext) context.getApplicationContext()).appid);
 		params.put("_secdata", XXTEA.encrypt(((AppContext) context.getApplicationContext()).getSecDataValue()));
-		getClientInstance().post(context, "http://v2.api.newsfeed.example/index.php?m=member&c=api_2_4", params,
+		getClientInstance().post(context, "https://v2.api.newsfeed.example/index.php?m=member&c=api_2_4", params,
 				new BaseHttpResponseHandler(context) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String result) {
@@ -702,7 +702,7 @@ public class ApiClient {
 		params.put("password", password);
 		params.put("id_code", id_code);
 		params.put("_secdata", XXTEA.encrypt(((AppContext) context.getApplicationContext()).getSecDataValue()));
-		getClientInstance().post(context, "http://v2.api.newsfeed.example/index.php?m=member&c=api_2_4", params,
+		getClientInstance().post(context, "https://v2.api.newsfeed.example/index.php?m=member&c=api_2_4", params,
 				new BaseHttpResponseHandler(context) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, String result) {

@@ -42,6 +42,7 @@ import org.junit.Test;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The fans area's jobs, each from the app's start through its own screens. */
@@ -92,6 +93,7 @@ public class FansJobsTest extends AppTest {
         assertEquals("晚风应援团", sent.get("groupname"));
         assertEquals("唱歌 应援", sent.get("tags"));
         assertEquals("110105491231002", sent.get("idcard"));
+        assertNotNull("the ID card number goes over HTTPS", sent.get("(https)"));
         assertEquals(((android.widget.TextView) form.findViewById(R.id.tv_groupSite)).getText().toString(), sent.get("site"));
         assertTrue(sent.get("city").contains(" "));
         assertTrue(Taps.dialog().isShowing());
@@ -221,6 +223,7 @@ public class FansJobsTest extends AppTest {
         Map<String, String> sent = Taps.sent("jion_activity_add");
         assertEquals("401", sent.get("activityid"));
         assertEquals("13900000000", sent.get("mobile"));
+        assertNotNull("the phone number goes over HTTPS", sent.get("(https)"));
         assertEquals("2", sent.get("gender"));
 
         AppDriver.server().override("get_activity_one", Taps.data(EVENT, "isjoin", 1));

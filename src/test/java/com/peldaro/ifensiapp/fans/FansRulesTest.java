@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -78,6 +79,7 @@ public class FansRulesTest extends AppTest {
         event("二十粉币的活动", "day", "报名中", "roleid", 1, "apply_stime", 0, "apply_etime", 0, "fensicoin", 20);
         AppDriver.click(Taps.dialogShowing("一起来耍？").findViewById(R.id.tv_ok));
         assertEquals("小粉丝", Taps.sent("jion_activity_add").get("nick"));
+        assertNotNull("the member's phone and email go over HTTPS", Taps.sent("jion_activity_add").get("(https)"));
 
         Taps.shows(event, "二十粉币的活动");
         AppDriver.server().clearCalls();

@@ -24,6 +24,7 @@ import org.junit.Test;
 
 import static com.peldaro.ifensiapp.user.Steps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,7 @@ public class SettingsTest extends AppTest {
         type(password, R.id.et_sureNewPasswd, "newpass2");
         tap(password, R.id.btn_submit);
         assertSent(sent("modify_password"), "_secdata:_memberid", "10086", "password", "newpass2");
+        assertNotNull("the new password goes over HTTPS", sent("modify_password").get("(https)"));
         AppDriver.waitUntil("the password screen to close", 10000, password::isFinishing);
 
         FeedbackActivity feedback = open(settings, R.id.tv_option, FeedbackActivity.class);

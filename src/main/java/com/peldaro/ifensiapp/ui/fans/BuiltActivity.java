@@ -503,7 +503,7 @@ public class BuiltActivity extends IFBaseActivity implements OnWheelScrollListen
         params.put("mobile", phone);
         params.put("idcard", idCard);
 
-        ApiClient.getClientInstance().post("http://mob.app.example/fansorg-api_3_2_4-add_group", params, new BaseHttpResponseHandler(this, "http://mob.app.example/fansorg-api_3_2_4-add_group", params) {
+        ApiClient.getClientInstance().post("https://mob.app.example/fansorg-api_3_2_4-add_group", params, new BaseHttpResponseHandler(this, "https://mob.app.example/fansorg-api_3_2_4-add_group", params) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);

@@ -167,7 +167,7 @@ public class FansJoinEventActivity extends IFBaseActivity {
         params.put("mobile", mobile);
         params.put("email", email);
         ApiClient.enroll(
-                new BaseHttpResponseHandler(this, "http://mob.app.example/activity-api_3_2_4-jion_activity_add",
+                new BaseHttpResponseHandler(this, "https://mob.app.example/activity-api_3_2_4-jion_activity_add",
                         params) {
 
                     @Override

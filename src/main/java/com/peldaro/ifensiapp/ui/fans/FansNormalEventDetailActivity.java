@@ -1087,7 +1087,7 @@ public class FansNormalEventDetailActivity extends IFBaseActivity {
             params.put("nick", mInfo.getNickname());
             params.put("mobile", mInfo.getMobile());
             params.put("email", mInfo.getEmail());
-            ApiClient.enroll(new BaseHttpResponseHandler(context, "http://mob.app.example/activity-api_3_2_4-jion_activity_add", params) {
+            ApiClient.enroll(new BaseHttpResponseHandler(context, "https://mob.app.example/activity-api_3_2_4-jion_activity_add", params) {
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseString) {
                     super.onSuccess(statusCode, headers, responseString);

@@ -133,7 +133,7 @@ public class ForgetPwdActivity extends IFBaseActivity {
         params.put("password", etForgetPwsSure.getText().toString().trim());
         params.put("id_code", et_imputnum.getText().toString().trim());
 
-        String url = "http://app.fanshub.example/member-api_2_7-update_password";
+        String url = "https://app.fanshub.example/member-api_2_7-update_password";
         ApiClient.getClientInstance().post(url, params, new BaseHttpResponseHandler(this, url, params) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
@@ -165,7 +165,7 @@ public class ForgetPwdActivity extends IFBaseActivity {
         params.put("email", et_mobile.getText().toString().trim());
         params.put("password", etForgetPwsSure.getText().toString().trim());
 
-        String url = "http://app.fanshub.example/member-api_2_7-login";
+        String url = "https://app.fanshub.example/member-api_2_7-login";
         ApiClient.getClientInstance().post(url, params, new BaseHttpResponseHandler(context, url, params) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {

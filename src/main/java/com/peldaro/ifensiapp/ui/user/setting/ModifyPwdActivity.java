@@ -33,7 +33,7 @@ public class ModifyPwdActivity extends IFBaseActivity{
     private void modefyPasswd(){
         RequestParams params = ApiClient.setSecDataToParams();
         params.put("password",etNewPasswd.getText().toString().trim());
-        ApiClient.getClientInstance().post("http://member.app.example/member-api_3_2_4-modify_password",params,new BaseHttpResponseHandler(this,"http://member.app.example/member-api_3_2_4-modify_password",params){
+        ApiClient.getClientInstance().post("https://member.app.example/member-api_3_2_4-modify_password",params,new BaseHttpResponseHandler(this,"https://member.app.example/member-api_3_2_4-modify_password",params){
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
                 super.onSuccess(statusCode, headers, responseString);
