@@ -15,8 +15,8 @@ public class TaskQueue {
     private ArrayBlockingQueue<Runnable> queueList = new ArrayBlockingQueue<>(3);
 
     /**
-     * Single shared instance. All tasks go through this one queue, and its monitor guards addTask
-     * and getTask.
+     * Single shared instance. All tasks go through this one queue, and its monitor guards getTask
+     * and addTask's wake-up.
      */
     private TaskQueue() {
     }
@@ -35,18 +35,18 @@ public class TaskQueue {
      * @param runnable Runnable
      */
     public void addTask(Runnable runnable) {
-        // Locks the same instance monitor that getTask uses. put blocks while three tasks are
-        // already queued, and the lock is held during that wait. If the thread is interrupted, the
-        // task is dropped.
-        synchronized (downloadTaskMananger) {
-            try {
-                // 将runnable对象放进队列，队列已满时等待
-                queueList.put(runnable);
+        // put blocks while three tasks are already queued; it waits outside the monitor that
+        // getTask uses, so a worker can still take a task and make room. If the thread is
+        // interrupted, the task is dropped.
+        try {
+            // 将runnable对象放进队列，队列已满时等待
+            queueList.put(runnable);
+            synchronized (downloadTaskMananger) {
                 // 唤醒一个等待中的线程，告诉它可以拿任务了
                 downloadTaskMananger.notify();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
             }
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
     }
 

@@ -20,9 +20,8 @@ public class ThreadFacory implements Runnable {
         while (!stop) {
             Runnable task;
             try {
-                // Polls the blocking queue itself, not getTask(): addTask holds the TaskQueue
-                // monitor while waiting for room, so taking under that monitor could deadlock.
-                // The timeout lets a stop be seen.
+                // Polls the blocking queue itself, not getTask(), which returns at once when it
+                // is empty: the timeout waits for a task and lets a stop be seen.
                 task = queue.getQueue().poll(500, TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
                 return;
