@@ -154,7 +154,7 @@ final class ChatServer {
         return "{\"type\":\"19\",\"time\":\"" + System.currentTimeMillis() / 1000 + "\"}";
     }
 
-    /** The fields of a line: plain JSON, or a form text (key=value&...) encrypted with the app's key. */
+    /** The fields of a line: plain JSON, or a form text (key=value&..., URL-encoded values) encrypted with the app's key. */
     private static Map<String, String> parse(String line) {
         Map<String, String> fields = new LinkedHashMap<>();
         try {
@@ -168,7 +168,7 @@ final class ChatServer {
                 for (String pair : ParamDecoder.xxteaDecrypt(line, ParamDecoder.appKey()).split("&")) {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
-                        fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+                        fields.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                     }
                 }
             }

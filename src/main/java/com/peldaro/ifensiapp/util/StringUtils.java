@@ -44,7 +44,7 @@ public class StringUtils {
         return url + (url.indexOf('?') >= 0 ? "&" : "?") + query;
     }
 
-    private static String encode(String value) {
+    public static String encode(String value) {
         try {
             return URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {

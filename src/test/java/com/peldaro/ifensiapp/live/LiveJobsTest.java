@@ -81,20 +81,20 @@ public class LiveJobsTest extends AppTest {
         assertEquals("301", room.getIntent().getStringExtra("liveid"));
     }
 
-    /** Chat in the room: the history, the user's comment over the socket, another viewer's comment handed on. */
+    /** Chat in the room: the history, the user's comment over the socket (its & and = stay in it), another viewer's comment handed on. */
     @Test
     public void watchARoomAndChat() throws Exception {
         LiveRoomActivity room = room();
         AppDriver.waitUntil("the chat history", 10000, () -> shows(room, "晚上好！来啦"));
         EditText comment = (EditText) room.findViewById(R.id.et_comment);
-        comment.setText("加油加油");
+        comment.setText("加油&再加油=1");
         comment.onEditorAction(EditorInfo.IME_ACTION_SEND);
         AppDriver.waitUntil("the comment at the server", 10000, () -> AppDriver.server().lastCall(CHAT + "2") != null);
         Map<String, String> sent = AppDriver.server().lastCall(CHAT + "2").params;
-        assertEquals("加油加油", sent.get("comment"));
+        assertEquals("加油&再加油=1", sent.get("comment"));
         assertEquals("1001", sent.get("room_id"));
         assertEquals("小粉丝", sent.get("nick"));
-        AppDriver.waitUntil("the comment in the chat", 5000, () -> shows(room, "加油加油"));
+        AppDriver.waitUntil("the comment in the chat", 5000, () -> shows(room, "加油&再加油=1"));
         try (Socket viewer = new Socket("chat.live.example", 2346)) {
             OutputStream out = viewer.getOutputStream();
             out.write((XXTEA.encrypt("type=1&room_id=1001") + "\r\n" + XXTEA.encrypt(
@@ -102,7 +102,7 @@ public class LiveJobsTest extends AppTest {
             AppDriver.waitUntil("the other viewer's comment", 10000, () -> shows(room, "主播唱得真好") && shows(room, "路过的风"));
         }
         // the server hands the user's own comment back too: the room shows it once
-        assertEquals(1, Collections.frequency(AppDriver.texts(room.getWindow().getDecorView()), "加油加油"));
+        assertEquals(1, Collections.frequency(AppDriver.texts(room.getWindow().getDecorView()), "加油&再加油=1"));
 
         // 订阅: the icon subscribes the user to the room's broadcaster
         AppDriver.click(room.findViewById(R.id.iv_subcript));

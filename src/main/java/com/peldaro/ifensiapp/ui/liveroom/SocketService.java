@@ -13,6 +13,7 @@ import com.peldaro.ifensiapp.bean.UserInfo;
 import com.peldaro.ifensiapp.common.ConstantValues;
 import com.peldaro.ifensiapp.event.IFEvent;
 import com.peldaro.ifensiapp.util.Logger;
+import com.peldaro.ifensiapp.util.StringUtils;
 import com.peldaro.ifensiapp.util.XXTEA;
 
 import java.io.InputStream;
@@ -196,9 +197,9 @@ public class SocketService extends Service{
     }
 
     public boolean sendLiveComment(String roomId, String message) {
-        // Values are appended as given, with no URL encoding.
+        // The comment is URL-encoded, so an '&' or '=' in it stays part of the comment.
         String messageString = "room_id=" + roomId
-                + "&comment=" + message
+                + "&comment=" + StringUtils.encode(message)
                 + "&type=2" + "&nick=" + mInfo.getNickname()
                 + "&memberid=" + mInfo.getId()
                 + "&_appversion=" + ConstantValues.appversion;
@@ -211,7 +212,7 @@ public class SocketService extends Service{
     public boolean sendBroaderComment(String roomId, String message,
                                       String headface, String isvip) {
         String messageString = "room_id=" + roomId
-                + "&comment=" + message
+                + "&comment=" + StringUtils.encode(message)
                 + "&type=2" + "&nick=" + mInfo.getNickname()
                 + "&memberid=" + mInfo.getId()
                 + "&_appversion=" +ConstantValues.appversion

@@ -13,6 +13,7 @@ import com.peldaro.ifensiapp.bean.UserInfo;
 import com.peldaro.ifensiapp.common.ConstantValues;
 import com.peldaro.ifensiapp.event.IFEvent;
 import com.peldaro.ifensiapp.util.Logger;
+import com.peldaro.ifensiapp.util.StringUtils;
 import com.peldaro.ifensiapp.util.XXTEA;
 
 import java.io.InputStreamReader;
@@ -217,14 +218,14 @@ public class SocketService extends Service {
 	}
 
 	/**
-	 * Builds a query-string body with the values appended as given, e.g.
-	 * room_id=12&comment=hi&relative_time=30&type=2&nick=…
+	 * Builds a query-string body, e.g. room_id=12&comment=hi&relative_time=30&type=2&nick=…; the
+	 * comment is URL-encoded, so an '&' or '=' in it stays part of the comment.
 	 */
 	public void sendLiveComment(String liveId, String content, long relative_time) {
 		Logger.i("sendLiveComment  liveId = " + liveId + " , content = " + content +" , relative_time = " + relative_time);
 		StringBuilder msg = new StringBuilder();
 		msg.append("room_id=").append(liveId);
-		msg.append("&comment=").append(content);
+		msg.append("&comment=").append(StringUtils.encode(content));
 		msg.append("&relative_time=").append(relative_time);
 		msg.append("&type=2");
 		msg.append("&nick=").append(mInfo.getNickname());
