@@ -3,6 +3,7 @@ package com.peldaro.ifensiapp.live;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -43,6 +44,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -203,10 +205,15 @@ public class LiveJobsTest extends AppTest {
                 .contains("抢榜成功，您现在已经是第4名了"));
     }
 
-    /** The room's red envelope: its sponsor and amount, grabbed. */
+    /** The room's red envelope, asked for again two minutes after a queue without one: its sponsor and amount, grabbed. */
     @Test
     public void grabARedEnvelope() {
+        AppDriver.server().override("hongbao/getqueue", "{\"err\":1}");
         LiveRoomActivity room = room();
+        AppDriver.waitUntil("the empty queue", 10000, () -> AppDriver.server().lastCall("hongbao/getqueue") != null);
+        AppDriver.idle(300);
+        AppDriver.server().clearOverrides();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         AppDriver.waitUntil("the red envelope", 10000, () -> room.findViewById(R.id.rl_hb).isShown());
         AppDriver.click(room.findViewById(R.id.rl_hb));
         HbActivity envelope = AppDriver.waitForActivity(room, HbActivity.class, 10000);

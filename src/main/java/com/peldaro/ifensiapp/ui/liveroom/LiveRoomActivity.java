@@ -1207,9 +1207,6 @@ public class LiveRoomActivity extends IfBaseSocketActivity implements IOnClickOk
 					public void onSuccess(int statusCode, Header[] headers, String responseString) {
 						super.onSuccess(statusCode, headers, responseString);
 						isHbRequestFail = false;
-						// Cancels the fallback retry that hbRunnable queued before this reply
-						// arrived, so that only one red-envelope poll is ever pending.
-						removeCallBack(hbRunnable);
 						TBaseBean<JsonHb> resultHb = GsonUtils.jsonToBean(responseString,
 								new TypeToken<TBaseBean<JsonHb>>() {
 								});
@@ -1243,9 +1240,12 @@ public class LiveRoomActivity extends IfBaseSocketActivity implements IOnClickOk
 														redEnvelopeAnim.executeParticle();
 												}
 											});
+									// Cancels the fallback retry that hbRunnable queued before
+									// this reply arrived, so that only one red-envelope poll is
+									// ever pending; a reply without an envelope keeps it.
+									removeCallBack(hbRunnable);
 									// hb_next_time is in seconds, so 90 becomes 90000 ms. A
-									// negative value schedules nothing. The fallback retry was
-									// already removed above, so polling then stops.
+									// negative value schedules nothing, so polling then stops.
 									long delaymills = jsonHb.getHb_next_time() * 1000L;
 									if (delaymills >= 0 && mHandler != null)
 										mHandler.postDelayed(hbRunnable, delaymills);
@@ -1762,8 +1762,8 @@ public class LiveRoomActivity extends IfBaseSocketActivity implements IOnClickOk
 			isHbRequestFail = true;
 			getLiveHb();
 			// The reply to getLiveHb arrives later through its callback, so the flag set just
-			// above is still true here. A two-minute retry is therefore always queued. A
-			// successful reply removes that retry and schedules the next poll from hb_next_time
+			// above is still true here. A two-minute retry is therefore always queued. A reply
+			// with an envelope removes that retry and schedules the next poll from hb_next_time
 			// instead.
 			if (isHbRequestFail && mHandler != null)
 				mHandler.postDelayed(hbRunnable, INTEVAL_HB);
