@@ -1,6 +1,7 @@
 package com.peldaro.ifensiapp.ui;
 
 import android.annotation.SuppressLint;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -61,9 +62,13 @@ public class RecommendLiveFragment extends IFBaseFragment {
     private DisplayImageOptions options= DisplayOptionsUtil.getHeadfaceOptions();
 
     private int position;
-    @SuppressLint("ValidFragment")
+    public RecommendLiveFragment() {
+    }
+
     private RecommendLiveFragment(int position) {
-        this.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     public static RecommendLiveFragment newIntance(int i){
@@ -102,6 +107,7 @@ public class RecommendLiveFragment extends IFBaseFragment {
         lvEmpty.setLayoutManager(layoutManager_empty);
         lvEmpty.addItemDecoration(new SpaceItemDecoration(spacingInPixels));
         llEmpty = (LinearLayout)view.findViewById(R.id.ll_empty);
+        position = getArguments().getInt("position");
         if (position<2) {
             llEmpty.setVisibility(View.GONE);
         } else {

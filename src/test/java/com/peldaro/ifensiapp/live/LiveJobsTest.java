@@ -70,6 +70,9 @@ public class LiveJobsTest extends AppTest {
         LiveRoomActivity room = AppDriver.waitForActivity(main, LiveRoomActivity.class, 5000);
         AppDriver.waitUntil("the room's data", 10000, () -> shows(room, "小鹿音乐台") && shows(room, "周末音乐分享会"));
         assertEquals("1001", room.getIntent().getStringExtra("liveid"));
+        // Turning the phone rebuilds the main screen with the live tab's pages.
+        main.recreate();
+        AppDriver.idle(100);
     }
 
     /** The home screen's live list (its second page) opens the live room too. */

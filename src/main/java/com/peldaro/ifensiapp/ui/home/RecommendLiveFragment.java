@@ -2,6 +2,7 @@ package com.peldaro.ifensiapp.ui.home;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -37,13 +38,18 @@ import org.apache.http.Header;
  */
 @SuppressLint("ValidFragment")
 public class RecommendLiveFragment extends IFBaseFragment {
+    /** The system re-creates a restored fragment through this constructor. */
+    public RecommendLiveFragment() {
+    }
+
     /**
      * Private so that instances come only from newIntance, which stores the tab position used by
-     * initView.
+     * initView in the arguments, where it outlives a re-creation.
      */
-    @SuppressLint("ValidFragment")
     private RecommendLiveFragment(int position) {
-        this.position = position;
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
     }
 
     public static RecommendLiveFragment newIntance(int position) {
@@ -101,6 +107,7 @@ public class RecommendLiveFragment extends IFBaseFragment {
         lvEmpty.addItemDecoration(new SpaceItemDecoration(spacingInPixels, 1));
 
         llEmpty = (LinearLayout) view.findViewById(R.id.ll_empty);
+        position = getArguments().getInt("position");
         // Positions 0 and 1 start with the empty block hidden; position 2 and above show it until
         // addData decides otherwise.
         if (position < 2) {
