@@ -8,6 +8,7 @@ import com.peldaro.ifensiapp.adapter.RVHolder;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 
 import com.google.gson.JsonParser;
 import com.peldaro.fansheadlines.R;
@@ -24,6 +25,7 @@ import com.peldaro.ifensiapp.ui.liveroom.LivePurchaseActivity;
 import com.peldaro.ifensiapp.ui.liveroom.LiveRoomActivity;
 import com.peldaro.ifensiapp.ui.liveroom.PhoneLiveShootActivity;
 import com.peldaro.ifensiapp.ui.liveroom.PhoneLiveWatchActivity;
+import com.peldaro.ifensiapp.ui.liveroom.RankHintConfirmActivity;
 import com.peldaro.ifensiapp.ui.liveroom.SocketService;
 import com.peldaro.ifensiapp.util.GsonUtils;
 
@@ -49,6 +51,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +177,22 @@ public class LiveRulesTest extends AppTest {
         } finally {
             EventBus.getDefault().unregister(events);
         }
+    }
+
+    /** A rank grab's answer that comes after the user closed the confirm screen shows no popup on it. */
+    @Test
+    public void aRankAnswerAfterTheScreenClosedShowsNothing() {
+        AppDriver.server();
+        AppDriver.logIn();
+        Application app = RuntimeEnvironment.getApplication();
+        RankHintConfirmActivity hint = AppDriver.launch(RankHintConfirmActivity.class,
+                new Intent(app, RankHintConfirmActivity.class).putExtra("type", 1).putExtra("need", 1L).putExtra("liveid", "1001"));
+        PopupWindow before = shadowOf(app).getLatestPopupWindow();
+        hint.findViewById(R.id.btn_rank_confirm).performClick();
+        AppDriver.finish(hint);
+        AppDriver.waitUntil("the grab at the server", 10000, () -> AppDriver.server().lastCall("coin-api_3_2_4-coin_info") != null);
+        AppDriver.idle(500);
+        assertSame(before, shadowOf(app).getLatestPopupWindow());
     }
 
     /** The socket service hands on each JSON object the server sends, whether they come one a line or packed together. */

@@ -218,7 +218,8 @@ public class RankHintConfirmActivity extends IFBaseActivity {
 
 
                     // This activity is passed as the click listener, so the popup's btn_confirm is
-                    // handled by onClick above.
+                    // handled by onClick above. A screen that is gone shows none.
+                    if (isDestroyed()) return;
                     popupWindow = new DialogRankResult(RankHintConfirmActivity.this, RankHintConfirmActivity.this, title, content, bg, 0xB0000000, 0xFFFFFFFF, mResources.getColor(R.color.gray_bg), mResources.getColor(R.color.text_black), R.drawable.ic_live_close);
 
                     //弹出窗口
