@@ -80,10 +80,10 @@ public class StarNewsActivity extends IFBaseActivity implements IOnClickOkListen
                     ShareUtil.getInstance().showShare(
                             this,
                             "",
-                            "2131034164-" + starName + "-"
+                            getString(R.string.app_name) + "-" + starName + "-"
                                     + "星闻集",
                             shareurl,
-                            "2131034164-" + starName + "-"
+                            getString(R.string.app_name) + "-" + starName + "-"
                                     + "星闻集" + shareurl,
                             shareurl, imgUrl, this);
                 }
@@ -204,6 +204,7 @@ public class StarNewsActivity extends IFBaseActivity implements IOnClickOkListen
                                     }
                                 }
                             } else {
+                                if (!isRefresh) start -= 15;
                                 showToast(R.string.error_data);
                             }
                         }
@@ -213,6 +214,7 @@ public class StarNewsActivity extends IFBaseActivity implements IOnClickOkListen
                     public void onFailure(int statusCode, Header[] headers,
                                           String responseBody, Throwable error) {
                         super.onFailure(statusCode, headers, responseBody, error);
+                        if (!isRefresh) start -= 15;
                         listview.onRefreshComplete();
                     }
                 });

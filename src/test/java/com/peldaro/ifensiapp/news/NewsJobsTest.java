@@ -35,7 +35,10 @@ import com.tencent.liteav.demo.play.SuperPlayerView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -213,6 +216,9 @@ public class NewsJobsTest extends AppTest {
         StarNewsActivity star = AppDriver.waitForActivity(tap(article, waitForText(article, "王小雨")), StarNewsActivity.class, 10000);
         View pictureArticle = waitForText(star, "红毯造型合集");
         assertEquals("401", AppDriver.server().lastCall("focus-api_3_2_4-starsarticle").params.get("starid"));
+        AppDriver.click(star.findViewById(R.id.iv_menu));
+        List<ShadowLog.LogItem> shares = ShadowLog.getLogsForTag("OnekeyShare");
+        assertEquals("sharing is not available in this build; not shared: 粉丝头条-林一-星闻集", shares.get(shares.size() - 1).msg);
         ImgActivity pictures = AppDriver.waitForActivity(tap(star, pictureArticle), ImgActivity.class, 10000);
         waitForText(pictures, "第1套造型");
         ViewPager pages = (ViewPager) pictures.findViewById(R.id.viewPager);

@@ -73,7 +73,7 @@ public class StarNewsActivity extends IFBaseActivity implements IOnClickOkListen
 				if (!TextUtils.isEmpty(starName)) {
 					String shareurl = ConstantValues.SHARE_PREFIX + "starshare_" + starid + ".html";
 					ShareUtil.getInstance().showShare(this, "",
-							"2131099714-" + starName + "-星闻集", "2131099714-" + starName + "-星闻集", shareurl, imgUrl, this,"");
+							getString(R.string.app_name) + "-" + starName + "-星闻集", getString(R.string.app_name) + "-" + starName + "-星闻集", shareurl, imgUrl, this,"");
 				}
 			default:
 				break;
