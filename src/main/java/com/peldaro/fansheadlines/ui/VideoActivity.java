@@ -73,7 +73,7 @@ public class VideoActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_video:
-                PlayUtils.playVideo(this, mAppContext.leTvUserKey, mAppContext.leTvUserUnique,"fd4ac3f5d0", title, null, true, 0, "", "");
+                PlayUtils.playVideo(this, mAppContext.leTvUserKey, mAppContext.leTvUserUnique, jsonVideo.data.videodata.letv_video_unique, title, null, true, 0, "", "");
                 break;
             case R.id.iv_back:
                 finish();
