@@ -109,6 +109,7 @@ public class UserBillActivity extends IFBaseActivity {
         }
         String recordsUrl = UrlClass.newInstance().getRecords();
         Map<String, String> params = ApiClient.getNewParamsMap();
+        params.put("page", String.valueOf(page));
         params = ApiClient.getRsaEncryption(params);
         OkHttp.getInstance().requestPost(recordsUrl, params, new ResponseCallBack(this, recordsUrl, params) {
             @Override
