@@ -44,9 +44,10 @@ public class StarListAdapter extends IFBaseAdapter<List<JsonNewsCommon.Stars>> {
 		mParams.width = width;
 		holder.setLayoutParams(R.id.rl_1, mParams).setLayoutParams(R.id.rl_2,
 				mParams);
-		// Each row is a pair: index 0 fills the left cell and index 1 the right. A list shorter
-		// than two throws.
-		JsonNewsCommon.Stars stars = t.get(0), starss = t.get(1);
+		// Each row is a pair: index 0 fills the left cell and index 1 the right. A row of one star
+		// hides the right cell.
+		JsonNewsCommon.Stars stars = t.get(0), starss = t.get(t.size() - 1);
+		holder.getView(R.id.rl_2).setVisibility(t.size() > 1 ? View.VISIBLE : View.INVISIBLE);
 		holder.setText(R.id.tv_1_no, "第" + stars.no + "名")
 				.setText(R.id.tv_2_no, "第" + starss.no + "名")
 				.setText(R.id.tv_1_name, stars.cname)

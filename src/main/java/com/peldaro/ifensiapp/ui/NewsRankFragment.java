@@ -168,15 +168,16 @@ public class NewsRankFragment extends IFBaseFragment {
 
     private List<List<Stars>> regroupItem(List<Stars> list) {
         List<List<Stars>> lists = new ArrayList<>();
-        int listCount= list.size()/2;
+        // An odd last star gets a row of its own.
+        int listCount= (list.size() + 1)/2;
         for (int i = 0; i<listCount; i++) {
             List<Stars> _list = new ArrayList<>();
             _list.add(list.get(0));
-            _list.add(list.get(1));
+            if (list.size() > 1) _list.add(list.get(1));
             lists.add(_list);
 
             list.remove(0);
-            list.remove(0);
+            if (!list.isEmpty()) list.remove(0);
         }
 
         return lists;
@@ -187,14 +188,10 @@ public class NewsRankFragment extends IFBaseFragment {
         if (mRequestResult != null && mRequestResult.result == 1) {
             if (isRefresh) {
                 List<Stars> list = initHeadView(mRequestResult.data);
-                if (list.size() % 2 == 0) {
-                    lists.clear();
-                    lists.addAll(regroupItem(list));
-                }
+                lists.clear();
+                lists.addAll(regroupItem(list));
             } else {
-                if (mRequestResult.data.size() % 2 == 0) {
-                    lists.addAll(regroupItem(mRequestResult.data));
-                }
+                lists.addAll(regroupItem(mRequestResult.data));
             }
             adapter.notifyDataSetChanged();
             if (startid + 15 >= Integer.parseInt(mRequestResult.total)) {
