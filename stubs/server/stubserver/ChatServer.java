@@ -165,12 +165,7 @@ final class ChatServer {
                     fields.put(entry.getKey(), String.valueOf(entry.getValue()));
                 }
             } else {
-                for (String pair : ParamDecoder.xxteaDecrypt(line, ParamDecoder.appKey()).split("&")) {
-                    int eq = pair.indexOf('=');
-                    if (eq > 0) {
-                        fields.put(pair.substring(0, eq), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-                    }
-                }
+                StubServer.parseForm(ParamDecoder.xxteaDecrypt(line, ParamDecoder.appKey()), fields);
             }
         } catch (Exception e) {
             fields.put("error", e + ": " + line);

@@ -384,7 +384,7 @@ public final class StubServer {
                 .setHeader("Content-Type", "application/json; charset=utf-8").setBody(body);
     }
 
-    private static void parseForm(String form, Map<String, String> params) {
+    static void parseForm(String form, Map<String, String> params) {
         if (form == null || form.isEmpty()) {
             return;
         }
