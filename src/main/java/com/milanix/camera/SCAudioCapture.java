@@ -99,11 +99,15 @@ public class SCAudioCapture {
     }
 
     /**
-     * Call only after start; recordThread is null before it. The join returns once the current
-     * read finishes and the loop sees recording cleared.
+     * Returns at once when no capture runs: the shoot screen stops on pause and again on destroy,
+     * and may stop before any start. The join returns once the current read finishes and the loop
+     * sees recording cleared.
      */
     public void stop() {
         recording = false;
+        if (recordThread == null) {
+            return;
+        }
         try {
             // make sure it stop, otherwise fail to release it.
             recordThread.join();
@@ -112,6 +116,14 @@ public class SCAudioCapture {
             Log.w(LOG_TAG, "AAC capture stop exception: "+e.toString());
         }
  
+    }
+
+    /**
+     * Frees the recorder and its microphone once the capture is stopped for good; start can't be
+     * called after it.
+     */
+    public void release() {
+        recorder.release();
     }
 
 }

@@ -57,6 +57,13 @@ public class SCSurfaceView extends SurfaceView implements SurfaceHolder.Callback
         audioCapture.stop();
     }
 
+    /*
+     * 释放音频录制，在最后一次 stopEncode 之后、视图不再使用时调用
+     */
+    public void release() {
+        audioCapture.release();
+    }
+
     public SCVideoCapture getVideo() {
         return videoCapture;
     }

@@ -3,6 +3,7 @@ package com.peldaro.ifensiapp.live;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -247,6 +248,8 @@ public class LiveJobsTest extends AppTest {
         Map<String, String> sent = awaitCall("live-anchor_3_2_4-live_end");
         assertEquals("1002", sent.get("liveid"));
         assertEquals("rtmp://push.live.example/live/sk1002", sent.get("suikanaddress"));
+        AppDriver.finish(shoot);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, LiveRulesTest.microphone(shoot).getState());
     }
 
     /** From the user's own channel: book a camera-box live with a cover, a name, a time and a box. */

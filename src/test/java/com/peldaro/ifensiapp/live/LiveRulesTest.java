@@ -3,6 +3,7 @@ package com.peldaro.ifensiapp.live;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.support.v4.view.ViewPager;
 import com.peldaro.ifensiapp.adapter.RVHolder;
 import android.view.KeyEvent;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -221,6 +223,24 @@ public class LiveRulesTest extends AppTest {
         }
         assertEquals(Arrays.asList("{\"type\":\"2\",\"room_id\":\"1001\"}", "{\"type\":\"19\",\"time\":\"5\"}",
                 "{\"type\":\"9\",\"memberid\":\"7\"}"), events.seen);
+    }
+
+    /** A phone live without its push address says so; leaving the screen then stops the capture it never started and frees the microphone. */
+    @Test
+    public void aPhoneLiveWithoutPushDataClosesAndFreesTheMicrophone() throws Exception {
+        AppDriver.logIn();
+        JsonLiveBean live = live("3", "1", "10086");
+        live.suikamaddress = "";
+        PhoneLiveShootActivity shoot = AppDriver.launch(PhoneLiveShootActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PhoneLiveShootActivity.class).putExtra("data", live));
+        assertEquals("直播数据异常，请退出重试！", ShadowToast.getTextOfLatestToast());
+        AppDriver.finish(shoot);
+        assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone(shoot).getState());
+    }
+
+    static AudioRecord microphone(PhoneLiveShootActivity shoot) {
+        Object capture = ReflectionHelpers.getField(ReflectionHelpers.getField(shoot, "mSCSurfaceView"), "audioCapture");
+        return ReflectionHelpers.getField(capture, "recorder");
     }
 
     // ---- screens opened as the live room opens them, with the server stand-in's data

@@ -563,12 +563,13 @@ public class PhoneLiveShootActivity extends IfBaseSocketActivity implements Medi
 
     @Override
     protected void onDestroy() {
-        // After the base teardown this stops the stream, clears the app-wide gift list and then
-        // releases views.
+        // After the base teardown this stops the stream, frees the microphone, clears the
+        // app-wide gift list and then releases views.
         super.onDestroy();
         if (beautyBezierAnim != null)
             beautyBezierAnim.release();
         stopLiveShow();
+        mSCSurfaceView.release();
         AppContext.getInstance().gifts.clear();
 
         releaseBackground(rl_title);
