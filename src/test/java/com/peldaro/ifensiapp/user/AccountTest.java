@@ -116,6 +116,15 @@ public class AccountTest extends AppTest {
         answerCaptcha();
         assertSent(sent("Ucenter/sendSmsVcode"), "text:phone", "13800000000");
         type(login, R.id.et_imputnum, "8642");
+        // a refusal shows the server's message, an unreadable answer the server error; neither logs in
+        AppDriver.server().override("Ucenter/fogetPass", "{\"result\":0,\"msg\":\"验证码错误\"}");
+        tap(login, R.id.btn_sure);
+        AppDriver.waitUntil("the refusal", 10000, () -> "验证码错误".equals(toast()));
+        AppDriver.server().override("Ucenter/fogetPass", "<html>");
+        tap(login, R.id.btn_sure);
+        AppDriver.waitUntil("the unreadable answer", 10000, () -> login.getString(R.string.fans_server_error).equals(toast()));
+        assertNull(AppDriver.server().lastCall("Ucenter/login"));
+        AppDriver.server().clearOverrides();
         tap(login, R.id.btn_sure);
         assertSent(sent("Ucenter/fogetPass"), "text:phone", "13800000000", "text:password", "newpass1", "text:vcode", "8642");
         assertSent(sent("Ucenter/login"), "text:username", "13800000000", "text:password", "newpass1");

@@ -143,12 +143,16 @@ public class ForgetFragment extends IFBaseFragment {
             @Override
             public void onSuccess(int code, String content, int isNeedRequest) {
                 // The loading dialog is dismissed on both outcomes. Only a parsed bean reporting
-                // success goes on to login; anything else, including content that does not parse,
-                // ends here with no message.
+                // success goes on to login; a refusal shows the server's message, and content that
+                // does not parse (or a refusal without one) the server error.
                 ForgetFragment.this.dismissLoadingDialog();
                 BaseBean bean = GsonUtils.jsonToBean(content, BaseBean.class);
                 if (null != bean && bean.isSuccess()) {
                     ForgetFragment.this.handler.sendEmptyMessage(2);
+                } else if (null != bean && !TextUtils.isEmpty(bean.msg)) {
+                    DialogUtil.getInstance().makeToast(context, bean.msg);
+                } else {
+                    DialogUtil.getInstance().makeToast(context, R.string.fans_server_error);
                 }
             }
         });
